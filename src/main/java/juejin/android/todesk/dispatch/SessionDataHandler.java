@@ -1,0 +1,63 @@
+package juejin.android.todesk.dispatch;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.nio.ByteBuffer;
+
+import juejin.android.todesk.callback.ActionKeys;
+import juejin.android.todesk.callback.CallbackRegistry;
+import juejin.android.todesk.callback.ResultCallback;
+import juejin.android.todesk.error.GeneralError;
+import juejin.android.todesk.proto.Session;
+import juejin.android.todesk.util.SodiumCrypto;
+import zxm.util.LogUtils;
+import zxm.util.NumberUtil;
+
+public class SessionDataHandler {
+
+    private static String messageKey = ActionKeys.forward65;
+
+    public static void register(ResultCallback callback) {
+        CallbackRegistry.register(messageKey, callback);
+    }
+
+    /**
+     * Data must hold at least the 4-byte header, or getInt throws BufferUnderflowException.
+     */
+    public static void handleResponse(byte[] data) {
+        long time1 = System.currentTimeMillis();
+        ByteBuffer bb = ByteBuffer.wrap(data);
+        // The header value is later handed to onEvent along with the parsed message.
+        int length = NumberUtil.convertInt(bb.getInt());
+        length = NumberUtil.convertInt(length);
+        // payload after the 4-byte header is encrypted
+        byte[] toDecrypt = new byte[data.length - 4];
+        // E.g. 100 bytes of data give a 96-byte array, filled from offset 4.
+        bb.get(toDecrypt);
+        // Decryption runs even when no callback is registered; only parsing and delivery wait on
+        // one.
+        byte[] toDecode = SodiumCrypto.decrypt(toDecrypt);
+        ResultCallback callback = CallbackRegistry.get(messageKey);
+        if (null != callback) {
+            Session.HostToClient result = null;
+            try {
+                result = Session.HostToClient.parseFrom(toDecode);
+                if (null == result) {
+                    InvalidProtocolBufferException we = new InvalidProtocolBufferException("result is null");
+                    throw we;
+                }
+            } catch (InvalidProtocolBufferException e) {
+                LogUtils.logWarning(length, data.length, toDecrypt.length, toDecode.length, result, e);
+                callback.onError(new GeneralError(e));
+                return;
+            }
+            //noinspection unchecked
+            callback.onEvent(result, length);
+        }
+        long time2 = System.currentTimeMillis();
+    }
+
+    public static void unregister() {
+        CallbackRegistry.unregister(messageKey);
+    }
+}

@@ -1,0 +1,31 @@
+package juejin.android.todesk.net.send;
+
+import java.nio.channels.SocketChannel;
+
+import juejin.android.todesk.event.send.LockScreenEvent;
+import juejin.android.todesk.proxy.SocketManager;
+import juejin.android.todesk.connection.ControlledConnection;
+
+public class ScreenSender {
+	/**
+	 * The encoded LockScreenEvent goes out on a new connection from a new thread. It is skipped if
+	 * connect returns null.
+	 */
+	public static void send() {
+		new Thread() {
+			@Override
+			public void run() {
+				super.run();
+				SocketChannel socketChannel = SocketManager.connect(ControlledConnection.getHost(),
+						ControlledConnection.getPort(), null);
+				if (socketChannel != null) {
+					SocketManager.sendData(socketChannel, LockScreenEvent.encodePacket(), null);
+				}
+			}
+		}.start();
+	}
+
+	public static void prepare() {
+
+	}
+}

@@ -1,0 +1,31 @@
+package juejin.android.todesk.net.send;
+
+import java.nio.channels.SocketChannel;
+
+import juejin.android.todesk.event.send.RebootEvent;
+import juejin.android.todesk.proxy.SocketManager;
+import juejin.android.todesk.connection.ControlledConnection;
+
+public class StatusSender {
+	/**
+	 * Sends RebootEvent on a new connection from a new thread. Nothing is sent when connect
+	 * returns null.
+	 */
+	public static void send() {
+		new Thread() {
+			@Override
+			public void run() {
+				super.run();
+				SocketChannel socketChannel = SocketManager.connect(ControlledConnection.getHost(),
+						ControlledConnection.getPort(), null);
+				if (socketChannel != null) {
+					SocketManager.sendData(socketChannel, RebootEvent.encodePacket(), null);
+				}
+			}
+		}.start();
+	}
+
+	public static void prepare() {
+
+	}
+}
