@@ -24,25 +24,25 @@ public class AddDeviceActivity_ViewBinding implements Unbinder {
 
 		// Each field is looked up by the same id as its @BindView annotation. The quoted name
 		// identifies the field.
-		target.icBack = Utils.a(source, R.id.ic_back, "field 'icBack'", ImageView.class);
-		target.confirm = Utils.a(source, R.id.confirm, "field 'confirm'", TextView.class);
-		target.blockTitlebar = Utils.a(source, R.id.block_titlebar, "field 'blockTitlebar'", ConstraintLayout.class);
-		target.icHead = Utils.a(source, R.id.ic_head, "field 'icHead'", ImageView.class);
-		target.titleId = Utils.a(source, R.id.title_id, "field 'titleId'", TextView.class);
-		target.id = Utils.a(source, R.id.id, "field 'id'", EditText.class);
-		target.blockId = Utils.a(source, R.id.block_id, "field 'blockId'", ConstraintLayout.class);
-		target.titlePassword = Utils.a(source, R.id.title_password, "field 'titlePassword'", TextView.class);
-		target.password = Utils.a(source, R.id.password, "field 'password'", EditText.class);
-		target.blockPassword = Utils.a(source, R.id.block_password, "field 'blockPassword'", ConstraintLayout.class);
-		target.blockAccount = Utils.a(source, R.id.block_account, "field 'blockAccount'", ConstraintLayout.class);
-		target.titleGrouping = Utils.a(source, R.id.title_grouping, "field 'titleGrouping'", TextView.class);
-		target.group = Utils.a(source, R.id.group, "field 'group'", EditText.class);
-		target.blockGroup = Utils.a(source, R.id.block_group, "field 'blockGroup'", ConstraintLayout.class);
-		target.titleRemark = Utils.a(source, R.id.title_remark, "field 'titleRemark'", TextView.class);
-		target.remark = Utils.a(source, R.id.remark, "field 'remark'", EditText.class);
-		target.blockRemark = Utils.a(source, R.id.block_remark, "field 'blockRemark'", ConstraintLayout.class);
-		target.blockOther = Utils.a(source, R.id.block_other, "field 'blockOther'", ConstraintLayout.class);
-		target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
+		target.icBack = Utils.findRequiredViewAsType(source, R.id.ic_back, "field 'icBack'", ImageView.class);
+		target.confirm = Utils.findRequiredViewAsType(source, R.id.confirm, "field 'confirm'", TextView.class);
+		target.blockTitlebar = Utils.findRequiredViewAsType(source, R.id.block_titlebar, "field 'blockTitlebar'", ConstraintLayout.class);
+		target.icHead = Utils.findRequiredViewAsType(source, R.id.ic_head, "field 'icHead'", ImageView.class);
+		target.titleId = Utils.findRequiredViewAsType(source, R.id.title_id, "field 'titleId'", TextView.class);
+		target.id = Utils.findRequiredViewAsType(source, R.id.id, "field 'id'", EditText.class);
+		target.blockId = Utils.findRequiredViewAsType(source, R.id.block_id, "field 'blockId'", ConstraintLayout.class);
+		target.titlePassword = Utils.findRequiredViewAsType(source, R.id.title_password, "field 'titlePassword'", TextView.class);
+		target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", EditText.class);
+		target.blockPassword = Utils.findRequiredViewAsType(source, R.id.block_password, "field 'blockPassword'", ConstraintLayout.class);
+		target.blockAccount = Utils.findRequiredViewAsType(source, R.id.block_account, "field 'blockAccount'", ConstraintLayout.class);
+		target.titleGrouping = Utils.findRequiredViewAsType(source, R.id.title_grouping, "field 'titleGrouping'", TextView.class);
+		target.group = Utils.findRequiredViewAsType(source, R.id.group, "field 'group'", EditText.class);
+		target.blockGroup = Utils.findRequiredViewAsType(source, R.id.block_group, "field 'blockGroup'", ConstraintLayout.class);
+		target.titleRemark = Utils.findRequiredViewAsType(source, R.id.title_remark, "field 'titleRemark'", TextView.class);
+		target.remark = Utils.findRequiredViewAsType(source, R.id.remark, "field 'remark'", EditText.class);
+		target.blockRemark = Utils.findRequiredViewAsType(source, R.id.block_remark, "field 'blockRemark'", ConstraintLayout.class);
+		target.blockOther = Utils.findRequiredViewAsType(source, R.id.block_other, "field 'blockOther'", ConstraintLayout.class);
+		target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import juejin.android.todesk.util.LoadingDialogFactory;
+import zxm.util.DialogUtils;
 
 import zxm.util.ActivityUtils;
 import zxm.util.ScreenUtils;
@@ -47,7 +47,7 @@ public class BaseActivity extends zxm.activity.BaseActivity {
     protected void showProgressDialog(int messageResId) {
         // Dismisses the earlier dialog first so it is not left open when a new one replaces it.
         dismissProgressDialog();
-        loadingDialog = LoadingDialogFactory.create(this, messageResId);
+        loadingDialog = DialogUtils.createLoadingDialog(this, null, getString(messageResId));
         loadingDialog.show();
     }
 

@@ -20,15 +20,15 @@ public class ContactUsActivity_ViewBinding implements Unbinder {
 	public ContactUsActivity_ViewBinding(ContactUsActivity target, View source) {
 		this.target = target;
 
-		target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-		target.blockTitlebar = Utils.a(source, R.id.block_titlebar, "field 'blockTitlebar'", ConstraintLayout.class);
-		target.officialWechat = Utils.a(source, R.id.official_wechat, "field 'officialWechat'", TextView.class);
-		target.officialWeibo = Utils.a(source, R.id.official_weibo, "field 'officialWeibo'", TextView.class);
-		target.officialPhone = Utils.a(source, R.id.officialPhone, "field 'officialPhone'", TextView.class);
-		target.advise = Utils.a(source, R.id.advise, "field 'advise'", TextView.class);
-		target.officialWebsite = Utils.a(source, R.id.official_website, "field 'officialWebsite'", TextView.class);
-		target.userTalk = Utils.a(source, R.id.user_talk, "field 'userTalk'", TextView.class);
-		target.version = Utils.a(source, R.id.version, "field 'version'", TextView.class);
+		target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+		target.blockTitlebar = Utils.findRequiredViewAsType(source, R.id.block_titlebar, "field 'blockTitlebar'", ConstraintLayout.class);
+		target.officialWechat = Utils.findRequiredViewAsType(source, R.id.official_wechat, "field 'officialWechat'", TextView.class);
+		target.officialWeibo = Utils.findRequiredViewAsType(source, R.id.official_weibo, "field 'officialWeibo'", TextView.class);
+		target.officialPhone = Utils.findRequiredViewAsType(source, R.id.officialPhone, "field 'officialPhone'", TextView.class);
+		target.advise = Utils.findRequiredViewAsType(source, R.id.advise, "field 'advise'", TextView.class);
+		target.officialWebsite = Utils.findRequiredViewAsType(source, R.id.official_website, "field 'officialWebsite'", TextView.class);
+		target.userTalk = Utils.findRequiredViewAsType(source, R.id.user_talk, "field 'userTalk'", TextView.class);
+		target.version = Utils.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
 	}
 
 	@Override

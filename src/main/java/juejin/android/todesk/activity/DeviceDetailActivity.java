@@ -22,23 +22,23 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import juejin.android.todesk.R;
-import juejin.android.todesk.config.Config;
-import juejin.android.todesk.model.Device;
-import juejin.android.todesk.model.Group;
-import juejin.android.todesk.model.request.ConnectRequest;
-import juejin.android.todesk.net.api.ConnectApi;
-import juejin.android.todesk.net.callback.RequestListener;
-import juejin.android.todesk.net.error.RequestError;
-import juejin.android.todesk.net.session.ConnectInfo;
+import juejin.android.todesk.config.AppConstants;
+import juejin.android.todesk.model2.ControlledDeviceBean;
+import juejin.android.todesk.model2.DeviceGroup;
+import juejin.android.todesk.model.request.ConnectMessage;
+import juejin.android.todesk.dispatch.ConnectSender;
+import juejin.android.todesk.callback.ResultCallback;
+import juejin.android.todesk.error.ErrorInfo;
+import juejin.android.todesk.connection.ControlledConnection;
 import juejin.android.todesk.proto.Center;
-import juejin.android.todesk.util.DeviceStore;
-import juejin.android.todesk.util.IdFormatter;
+import juejin.android.todesk.util.DeviceDatabase;
+import juejin.android.todesk.util.DeviceIdUtils;
 import juejin.android.todesk.util.Navigator;
 
-import zxm.util.DialogUtil;
-import zxm.util.KeyboardUtil;
-import zxm.util.LogUtil;
-import zxm.util.ToastUtil;
+import zxm.util.DialogUtils;
+import zxm.util.KeyboardUtils;
+import zxm.util.LogUtils;
+import zxm.util.ToastUtils;
 
 /**
  * Detail screen for one stored device, chosen by the "DeviceId" intent extra. It reloads itself
@@ -134,7 +134,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
     private Dialog connectDialog;
     private String deviceId;
-    private Device device;
+    private ControlledDeviceBean device;
     /**
      * Reacts only to broadcasts about this screen's device, or about the group the loaded device
      * belongs to now. Other ids are ignored.
@@ -143,12 +143,12 @@ public class DeviceDetailActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(Config.deviceInfoChangedAction)) {
+            if (action.equals(AppConstants.deviceInfoChangedAction)) {
                 String deviceId = intent.getStringExtra("DeviceId");
                 // deviceId is checked first, so a missing extra never matches a broadcast.
                 if (DeviceDetailActivity.this.deviceId != null && DeviceDetailActivity.this.deviceId.equals(deviceId))
                     loadDevice();
-            } else if (action.equals(Config.groupInfoChangedAction)) {
+            } else if (action.equals(AppConstants.groupInfoChangedAction)) {
                 String groupId = intent.getStringExtra("GroupId");
                 // The match uses the group of the device as last loaded, so a device that has
                 // moved groups follows its new group.
@@ -170,8 +170,8 @@ public class DeviceDetailActivity extends BaseActivity {
         loadDevice();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Config.deviceInfoChangedAction);
-        filter.addAction(Config.groupInfoChangedAction);
+        filter.addAction(AppConstants.deviceInfoChangedAction);
+        filter.addAction(AppConstants.groupInfoChangedAction);
         // The receiver is registered even when loadDevice has already called finish.
         registerReceiver(receiver, filter);
     }
@@ -180,22 +180,22 @@ public class DeviceDetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // unregisterReceiver throws if the receiver is not registered. The exception is swallowed
-        // so teardown still reaches ConnectApi.unregister.
+        // so teardown still reaches ConnectSender.unregister.
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {
         }
-        ConnectApi.unregister();
+        ConnectSender.unregister();
     }
 
     /**
-     * A device missing from DeviceStore closes the screen with a toast instead of rendering its
+     * A device missing from DeviceDatabase closes the screen with a toast instead of rendering its
      * fields.
      */
     private void loadDevice() {
-        device = DeviceStore.getDevice(deviceId);
+        device = DeviceDatabase.getDevice(deviceId);
         if (device == null) {
-            ToastUtil.show(R.string.device_not_exist);
+            ToastUtils.showShort(R.string.device_not_exist);
             finish();
             return;
         }
@@ -206,7 +206,7 @@ public class DeviceDetailActivity extends BaseActivity {
         this.title.setText(R.string.device_detail);
         // Online state is compared as the string "1". Any other value, including null, shows the
         // offline look.
-        if ("1".equals(device.getOnlineState())) {
+        if ("1".equals(device.getIsOnline())) {
             icHead.setImageResource(R.drawable.ic_head_online);
             icOnlineStatus.setImageResource(R.drawable.ic_cb7);
             icOnlineDesc.setText(R.string.ready);
@@ -223,15 +223,15 @@ public class DeviceDetailActivity extends BaseActivity {
         }
 
         // Actions on this screen use device.getId(), not the formatted text shown here.
-        this.id.setText(IdFormatter.format(device.getId()));
+        this.id.setText(DeviceIdUtils.formatDeviceId(device.getId()));
         this.password.setText(device.getPassword());
         String goupId = device.getGroupId();
         // The group field's tag carries the group id and its text the name. With no group id, both
         // are left unchanged.
         if (!TextUtils.isEmpty(goupId)) {
-            Group group = DeviceStore.getGroup(goupId);
-            this.group.setText(group.getName());
-            this.group.setTag(group.getId());
+            DeviceGroup group = DeviceDatabase.getGroup(goupId);
+            this.group.setText(group.getGroupName());
+            this.group.setTag(group.getGroupId());
         }
         this.remark.setText(device.getRemark());
 
@@ -243,7 +243,7 @@ public class DeviceDetailActivity extends BaseActivity {
     }
 
     public void onClick_edit(View view) {
-        Navigator.toEditDevice(device.getId());
+        Navigator.openEditDevice(device.getId());
     }
 
     /**
@@ -259,15 +259,15 @@ public class DeviceDetailActivity extends BaseActivity {
     }
 
     public void onClick_blockShutdown(View view) {
-        ToastUtil.show(R.string.not_open);
+        ToastUtils.showShort(R.string.not_open);
     }
 
     public void onClick_blockReboot(View view) {
-        ToastUtil.show(R.string.not_open);
+        ToastUtils.showShort(R.string.not_open);
     }
 
     public void onClick_blockLockDesktop(View view) {
-        ToastUtil.show(R.string.not_open);
+        ToastUtils.showShort(R.string.not_open);
     }
 
     /**
@@ -276,7 +276,7 @@ public class DeviceDetailActivity extends BaseActivity {
      */
     private void showConnectDialog() {
         if (connectDialog == null) {
-            connectDialog = DialogUtil.create(this, R.layout.block_connect, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+            connectDialog = DialogUtils.createDialog(this, R.layout.block_connect, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
             connectDialog.getWindow().setGravity(Gravity.BOTTOM);
             connectDialog.getWindow().setWindowAnimations(R.style.WindowAnimBottomToTop);
 
@@ -294,7 +294,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     connectDialog.dismiss();
-                    ToastUtil.show(R.string.cancel_connect);
+                    ToastUtils.showShort(R.string.cancel_connect);
                 }
             });
 
@@ -305,7 +305,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     // An empty entry keeps the dialog open with a prompt. Only a non-empty
                     // password dismisses it and connects.
                     if (TextUtils.isEmpty(password))
-                        ToastUtil.show(R.string.req_connect_password);
+                        ToastUtils.showShort(R.string.req_connect_password);
                     else {
                         connectDialog.dismiss();
                         connect(device.getId(), password);
@@ -314,19 +314,19 @@ public class DeviceDetailActivity extends BaseActivity {
             });
         }
 
-        KeyboardUtil.show(this, (EditText) connectDialog.findViewById(R.id.password));
+        KeyboardUtils.showKeyboard(this, (EditText) connectDialog.findViewById(R.id.password));
         connectDialog.show();
     }
 
     /**
-     * Id and password go into ConnectInfo before sending, since ConnectRequest is built with no
+     * Id and password go into ControlledConnection before sending, since ConnectMessage is built with no
      * arguments.
      */
     private void connect(final String id, final String password) {
-        ConnectInfo.setDeviceId(id);
-        ConnectInfo.setPassword(password);
+        ControlledConnection.setRemoteId(id);
+        ControlledConnection.setConnectionId(password);
 
-        ConnectApi.send(new ConnectRequest(), new RequestListener() {
+        ConnectSender.send(new ConnectMessage(), new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 // Results other than ConnectResult or ResultMsg are ignored.
@@ -334,20 +334,20 @@ public class DeviceDetailActivity extends BaseActivity {
                     Center.ConnectResult connectResult = (Center.ConnectResult) result;
                     // Server and port are stored before the remote screen opens with the returned
                     // certificate.
-                    ConnectInfo.setServer(connectResult.getServer());
-                    ConnectInfo.setPort(connectResult.getPort());
-                    Navigator.toRemote(connectResult.getCer(), id);
+                    ControlledConnection.setHost(connectResult.getServer());
+                    ControlledConnection.setPort(connectResult.getPort());
+                    Navigator.openRemote(connectResult.getCer(), id);
                     // After a successful connect, the device is saved with the id and the password
                     // that was used.
-                    DeviceStore.saveDevice(Device.create(id, password));
+                    DeviceDatabase.saveDevice(ControlledDeviceBean.fromCredentials(id, password));
 
                 } else if (result instanceof Center.ResultMsg)
-                    ToastUtil.show(((Center.ResultMsg) result).getMsg());
+                    ToastUtils.showShort(((Center.ResultMsg) result).getMsg());
             }
 
             @Override
-            public void onError(RequestError error) {
-                LogUtil.log(error);
+            public void onError(ErrorInfo error) {
+                LogUtils.logWarning(error);
                 // The error is logged, then passed to showError with connect_fail as the
                 // accompanying text.
                 showError(error, getString(R.string.connect_fail));

@@ -17,25 +17,25 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import juejin.android.todesk.R;
-import juejin.android.todesk.model.Device;
-import juejin.android.todesk.model.Group;
-import juejin.android.todesk.model.request.DeleteMachineRequest;
-import juejin.android.todesk.model.request.EditMachineRequest;
-import juejin.android.todesk.net.api.DeleteMachineApi;
-import juejin.android.todesk.net.api.EditMachineApi;
-import juejin.android.todesk.net.callback.RequestListener;
-import juejin.android.todesk.net.error.RequestError;
+import juejin.android.todesk.model2.ControlledDeviceBean;
+import juejin.android.todesk.model2.DeviceGroup;
+import juejin.android.todesk.model.request.DelMachineMessage;
+import juejin.android.todesk.model.request.EditMachineMessage;
+import juejin.android.todesk.dispatch.DelMachineSender;
+import juejin.android.todesk.dispatch.MachineEditHandler;
+import juejin.android.todesk.callback.ResultCallback;
+import juejin.android.todesk.error.ErrorInfo;
 import juejin.android.todesk.proto.Center;
-import juejin.android.todesk.util.DeviceStore;
-import juejin.android.todesk.util.IdFormatter;
+import juejin.android.todesk.util.DeviceDatabase;
+import juejin.android.todesk.util.DeviceIdUtils;
 import juejin.android.todesk.util.Navigator;
 
-import zxm.util.DialogUtil;
-import zxm.util.ToastUtil;
+import zxm.util.DialogUtils;
+import zxm.util.ToastUtils;
 
 /**
  * Edit screen for one stored device. It submits id, password, group and remark through
- * EditMachineApi and can delete the device through DeleteMachineApi.
+ * MachineEditHandler and can delete the device through DelMachineSender.
  */
 public class EditDeviceActivity extends BaseActivity {
     @BindView(R.id.ic_back)
@@ -95,7 +95,7 @@ public class EditDeviceActivity extends BaseActivity {
     @BindView(R.id.title)
     TextView title;
     private String deviceId;
-    private Device device;
+    private ControlledDeviceBean device;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class EditDeviceActivity extends BaseActivity {
         ButterKnife.bind(this);
         deviceId = getIntent().getStringExtra("DeviceId");
         // device is read once here, and populateForm dereferences it directly.
-        device = DeviceStore.getDevice(deviceId);
+        device = DeviceDatabase.getDevice(deviceId);
         populateForm();
     }
 
@@ -129,7 +129,7 @@ public class EditDeviceActivity extends BaseActivity {
                 // submitted.
                 String raw = s.toString().replaceAll(" ", "");
                 id.setTag(raw);
-                String formattedString = IdFormatter.format(raw);
+                String formattedString = DeviceIdUtils.formatDeviceId(raw);
                 id.setText(formattedString);
                 // The cursor goes to the end, since the reformatted text can differ in length from
                 // what was typed.
@@ -145,9 +145,9 @@ public class EditDeviceActivity extends BaseActivity {
         this.password.setText(device.getPassword());
         String goupId = device.getGroupId();
         if (!TextUtils.isEmpty(goupId)) {
-            Group group = DeviceStore.getGroup(goupId);
-            this.group.setText(group.getName());
-            this.group.setTag(group.getId());
+            DeviceGroup group = DeviceDatabase.getGroup(goupId);
+            this.group.setText(group.getGroupName());
+            this.group.setTag(group.getGroupId());
         }
         this.remark.setText(device.getRemark());
     }
@@ -157,24 +157,24 @@ public class EditDeviceActivity extends BaseActivity {
         // is rejected.
         String id = this.id.getTag().toString();
         if (TextUtils.isEmpty(id) || id.length() < 9) {
-            ToastUtil.show(R.string.req_correct_id);
+            ToastUtils.showShort(R.string.req_correct_id);
             return;
         }
 
         String pwd = this.password.getText().toString();
         if (TextUtils.isEmpty(pwd))
-            DeviceStore.saveDevice(Device.create(id, "__ClearPassword__"));
+            DeviceDatabase.saveDevice(ControlledDeviceBean.fromCredentials(id, "__ClearPassword__"));
 
         // A group must be chosen. A null or empty tag stops the submit with req_group.
         Object groupTag = group.getTag();
         if (groupTag == null) {
-            ToastUtil.show(R.string.req_group);
+            ToastUtils.showShort(R.string.req_group);
             return;
         }
 
         String groupId = groupTag.toString();
         if (TextUtils.isEmpty(groupId)) {
-            ToastUtil.show(R.string.req_group);
+            ToastUtils.showShort(R.string.req_group);
             return;
         }
 
@@ -184,20 +184,20 @@ public class EditDeviceActivity extends BaseActivity {
         // an EditMachine result.
         showProgressDialog(R.string.submiting);
         // The last request argument is always an empty string.
-        EditMachineApi.send(new EditMachineRequest(id, pwd, remark, groupId, ""), new RequestListener() {
+        MachineEditHandler.sendMachineEdit(new EditMachineMessage(id, pwd, remark, groupId, ""), new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 dismissProgressDialog();
                 if (result instanceof Center.EditMachine) {
                     Center.EditMachine editMachine = (Center.EditMachine) result;
-                    ToastUtil.show(R.string.submit_success);
+                    ToastUtils.showShort(R.string.submit_success);
                     finish();
                 } else if (result instanceof Center.ResultMsg)
-                    ToastUtil.show(((Center.ResultMsg) result).getMsg());
+                    ToastUtils.showShort(((Center.ResultMsg) result).getMsg());
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onError(ErrorInfo error) {
                 dismissProgressDialog();
                 showError(error, getString(R.string.submit_fail));
             }
@@ -212,28 +212,28 @@ public class EditDeviceActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Both request APIs this screen can send are unregistered when it closes.
-        EditMachineApi.unregister();
-        DeleteMachineApi.unregister();
+        MachineEditHandler.unregister();
+        DelMachineSender.unregister();
     }
 
     public void onClick_group(View view) {
-        Navigator.toSelectGroup(this);
+        Navigator.openMoveGroup(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 30000 with RESULT_OK is handled. The chosen Group arrives as the
+        // Only request code 30000 with RESULT_OK is handled. The chosen DeviceGroup arrives as the
         // serializable "Result" extra, and its id goes into the tag.
         if (requestCode == 30000 && resultCode == Activity.RESULT_OK) {
-            Group group = (Group) data.getSerializableExtra("Result");
-            this.group.setText(group.getName());
-            this.group.setTag(group.getId());
+            DeviceGroup group = (DeviceGroup) data.getSerializableExtra("Result");
+            this.group.setText(group.getGroupName());
+            this.group.setTag(group.getGroupId());
         }
     }
 
     public void onClick_deleteDevice(View view) {
-        DialogUtil.confirm(this, getString(R.string.is_delete_device), R.string.confirm, new View.OnClickListener() {
+        DialogUtils.createConfirmDialog(this, getString(R.string.is_delete_device), R.string.confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteDevice();
@@ -246,20 +246,20 @@ public class EditDeviceActivity extends BaseActivity {
      */
     private void deleteDevice() {
         showProgressDialog(R.string.deleting);
-        DeleteMachineApi.send(new DeleteMachineRequest(deviceId), new RequestListener() {
+        DelMachineSender.send(new DelMachineMessage(deviceId), new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 dismissProgressDialog();
                 if (result instanceof Center.DelMachine) {
                     Center.DelMachine delMachine = (Center.DelMachine) result;
-                    ToastUtil.show(R.string.delete_success);
+                    ToastUtils.showShort(R.string.delete_success);
                     finish();
                 } else if (result instanceof Center.ResultMsg)
-                    ToastUtil.show(((Center.ResultMsg) result).getMsg());
+                    ToastUtils.showShort(((Center.ResultMsg) result).getMsg());
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onError(ErrorInfo error) {
                 dismissProgressDialog();
                 showError(error, getString(R.string.delete_fail));
             }

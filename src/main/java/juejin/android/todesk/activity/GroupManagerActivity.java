@@ -153,7 +153,7 @@ public class GroupManagerActivity extends BaseActivity {
         showProgressDialog(R.string.deleting);
         // The group id must be a decimal integer string, e.g. "12" becomes 12. Anything else makes
         // Integer.parseInt throw NumberFormatException.
-        DelGroupSender.removeGroup(new DelGroupMessage(Integer.parseInt(deviceGroup.getGroupId())), new ResultCallback() {
+        DelGroupSender.send(new DelGroupMessage(Integer.parseInt(deviceGroup.getGroupId())), new ResultCallback() {
             @Override
             public void onResult(Object response) {
                 dismissProgressDialog();
@@ -213,7 +213,7 @@ public class GroupManagerActivity extends BaseActivity {
 
     private void editGroup(String id, String newName) {
         showProgressDialog(R.string.submiting);
-        GroupEditHandler.publishGroup(new EditGroupMessage(Integer.parseInt(id), newName), new ResultCallback() {
+        GroupEditHandler.sendGroupEdit(new EditGroupMessage(Integer.parseInt(id), newName), new ResultCallback() {
             @Override
             public void onResult(Object response) {
                 dismissProgressDialog();
@@ -268,7 +268,7 @@ public class GroupManagerActivity extends BaseActivity {
 
     private void createGroup(String groupNameString) {
         showProgressDialog(R.string.submiting);
-        AddGroupSender.saveGroup(new AddGroupMessage(groupNameString), new ResultCallback() {
+        AddGroupSender.send(new AddGroupMessage(groupNameString), new ResultCallback() {
             @Override
             public void onResult(Object response) {
                 dismissProgressDialog();

@@ -28,7 +28,7 @@ import juejin.android.todesk.util.DeviceDatabase;
 import juejin.android.todesk.util.Navigator;
 
 import zxm.app.PickerApplication;
-import zxm.util.ValidateUtils;
+import zxm.util.RegexUtils;
 import zxm.util.ToastUtils;
 
 /**
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
     private void setupViews() {
         // A saved account without "@" opens the screen in phone mode. An empty account, or one
         // containing "@", opens it in mailbox mode.
-        if (!TextUtils.isEmpty(AccountPrefs.getAccount()) && !AccountPrefs.getAccount().contains("@"))
+        if (!TextUtils.isEmpty(AccountPrefs.getPhone()) && !AccountPrefs.getPhone().contains("@"))
         {
             loginType.setChecked(true);
             title.setText(R.string.phone_login);
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
         // refreshLoginType sets the title again, so whatever title it picks is what the user
         // finally sees.
         refreshLoginType();
-        phone.setText(AccountPrefs.getAccount());
+        phone.setText(AccountPrefs.getPhone());
         password.setText(AccountPrefs.getPassword());
         login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,13 +111,13 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The forget-password screen receives the current mode: true means phone.
-                Navigator.toForgetPassword(loginType.isChecked());
+                Navigator.openForgetPassword(loginType.isChecked());
             }
         });
         toRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.toRegister();
+                Navigator.openToRegister();
             }
         });
         loginType.setOnClickListener(new View.OnClickListener()
@@ -142,13 +142,13 @@ public class LoginActivity extends BaseActivity {
         String acount = phone.getText().toString();
         if (loginType.isChecked())
         {
-            if (!ValidateUtils.isPhone(acount)) {
+            if (!RegexUtils.isPhone(acount)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }
         }else
         {
-            if (!ValidateUtils.isEmail(acount)) {
+            if (!RegexUtils.isEmail(acount)) {
                 ToastUtils.showShort(R.string.req_correct_email);
                 return;
             }
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
         }
         // Account and password are saved before the request is sent, so they remain stored even if
         // the login then fails.
-        AccountPrefs.setAccount(acount);
+        AccountPrefs.setPhone(acount);
         AccountPrefs.setPassword(password);
         showProgressDialog(R.string.logining);
         UserLoginHandler.sendUserLogin(new UserLoginMessage(), new ResultCallback() {
@@ -176,9 +176,9 @@ public class LoginActivity extends BaseActivity {
                 if (obj instanceof Center.UserLoginResult) {
                     Center.UserLoginResult res = (Center.UserLoginResult) obj;
                     AccountPrefs.setNickname(res.getNickname());
-                    AccountPrefs.setEndDate(res.getEnddata());
-                    AccountPrefs.setRegDate(res.getRegdata());
-                    AccountPrefs.saveUserInfo();
+                    AccountPrefs.setExpire(res.getEnddata());
+                    AccountPrefs.setRegisterDate(res.getRegdata());
+                    AccountPrefs.initClientId();
                     DeviceDatabase.saveMachines(res.getMachinesList());
                     DeviceDatabase.saveGroups(res.getGroupsList());
                     ToastUtils.showShort(R.string.login_success);

@@ -19,7 +19,7 @@ import juejin.android.todesk.fragment.ConnectFragment
 import juejin.android.todesk.fragment.DeviceListFragment
 import juejin.android.todesk.fragment.LoginFragment
 import juejin.android.todesk.fragment.MyFragment
-import juejin.android.todesk.net.callback.ResultCallback
+import juejin.android.todesk.callback.ResultCallback
 import juejin.android.todesk.dispatch.CenterBreakSender
 import juejin.android.todesk.error.ErrorInfo
 import juejin.android.todesk.service.BreakService
@@ -36,13 +36,13 @@ class MainActivity : BaseActivity() {
     private lateinit var mBreakService: BreakService
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-            mBreakService = (binder as BreakService.MyBinder).service
+            mBreakService = (binder as BreakService.BreakBinder).getService()
             val breakListener: BreakService.BreakListener = object : BreakService.BreakListener {
                 override fun onBreak() {
                     // Whatever thread the service calls onBreak from, the report is sent from the
                     // main thread.
                     runOnUiThread {
-                        CenterBreakSender.sendBreakResult(object : ResultCallback() {
+                        CenterBreakSender.send(object : ResultCallback() {
                             override fun onStart() {}
                             override fun onError(errorInfo: ErrorInfo) {}
                             override fun onResult(respResult: Any) {}
@@ -59,7 +59,7 @@ class MainActivity : BaseActivity() {
     private val actionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Act only while active. Otherwise leave the swap for onStart.
-            if (AppConstants.authorityChanged == intent.action && isActive) {
+            if (AppConstants.userLoginStatusAction == intent.action && isActive) {
                 switchSecondFragment()
             }
         }
@@ -72,7 +72,7 @@ class MainActivity : BaseActivity() {
         initFragments()
         bindBreakService()
         val filter = IntentFilter()
-        filter.addAction(AppConstants.authorityChanged)
+        filter.addAction(AppConstants.userLoginStatusAction)
         registerReceiver(actionReceiver, filter)
     }
 
@@ -109,7 +109,7 @@ class MainActivity : BaseActivity() {
      * repeated broadcasts or calls are harmless.
      */
     fun switchSecondFragment() {
-        if (AccountPrefs.isLoggedIn) {
+        if (AccountPrefs.isLoggedIn()) {
             if (secondFragment is LoginFragment) {
                 val fragment = DeviceListFragment()
                 xFragmentPager.replaceFragment(secondFragment, fragment)
@@ -131,7 +131,7 @@ class MainActivity : BaseActivity() {
      */
     private fun initFragments() {
         this.connectFragment = ConnectFragment()
-        this.secondFragment = if (AccountPrefs.isLoggedIn) {
+        this.secondFragment = if (AccountPrefs.isLoggedIn()) {
             DeviceListFragment()
         } else {
             LoginFragment()

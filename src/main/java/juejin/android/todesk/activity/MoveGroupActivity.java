@@ -118,7 +118,7 @@ public class MoveGroupActivity extends BaseActivity {
                 ImageView imageView = (ImageView) holder.findView(R.id.ic_check);
                 // With nothing selected yet, the first group is preselected
                 if (selectedGroup == null) {
-                    if (holder.getItemPosition() == 0) {
+                    if (holder.getDataPosition() == 0) {
                         imageView.setImageResource(R.drawable.ic_cb6_checked);
                         selectedGroup = item;
                     }

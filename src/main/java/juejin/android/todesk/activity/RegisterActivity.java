@@ -31,7 +31,7 @@ import juejin.android.todesk.config.AccountPrefs;
 import juejin.android.todesk.proto.Center;
 import juejin.android.todesk.util.Navigator;
 
-import zxm.util.ValidateUtils;
+import zxm.util.RegexUtils;
 import zxm.util.ToastUtils;
 
 /**
@@ -51,9 +51,9 @@ public class RegisterActivity extends BaseActivity {
     TextView getPhoneCode;
     @BindView(R.id.password)
     EditText password;
-    @BindView(R.id.phoneCode)
+    @BindView(R.id.phone_code)
     EditText phoneCode;
-    @BindView(R.id.passwordAgain)
+    @BindView(R.id.password_again)
     EditText passwordAgain;
     @BindView(R.id.register)
     Button register;
@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Navigator.toUserProtocol();
+                Navigator.openProtocol();
             }
         }, begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_076bff)), begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -125,12 +125,12 @@ public class RegisterActivity extends BaseActivity {
     public void onClick_getPhoneCode(View v) {
         String phoneNum = phone.getText().toString();
         if (phoneRegister) {
-            if (!ValidateUtils.isPhone(phoneNum)) {
+            if (!RegexUtils.isPhone(phoneNum)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }
         } else {
-            if (!ValidateUtils.isEmail(phoneNum)) {
+            if (!RegexUtils.isEmail(phoneNum)) {
                 ToastUtils.showShort(R.string.req_correct_email);
                 return;
             }
@@ -188,12 +188,12 @@ public class RegisterActivity extends BaseActivity {
     public void onClick_register(View v) {
         final String phoneNum = phone.getText().toString();
         if (phoneRegister) {
-            if (!ValidateUtils.isPhone(phoneNum)) {
+            if (!RegexUtils.isPhone(phoneNum)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }
         } else {
-            if (!ValidateUtils.isEmail(phoneNum)) {
+            if (!RegexUtils.isEmail(phoneNum)) {
                 ToastUtils.showShort(R.string.req_correct_email);
                 return;
             }
@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity {
                     // Any other code keeps the form as entered.
                     if (res.getCode() == 0) {
                         AccountPrefs.setNickname(nick);
-                        AccountPrefs.setAccount(phoneNum);
+                        AccountPrefs.setPhone(phoneNum);
                         AccountPrefs.setPassword(password);
                         ToastUtils.showShort(R.string.register_success);
                         finish();

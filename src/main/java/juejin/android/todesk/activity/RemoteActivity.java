@@ -84,10 +84,10 @@ import juejin.android.todesk.dispatch.ForwardFdHandler;
 import juejin.android.todesk.dispatch.SessionDataHandler;
 import juejin.android.todesk.dispatch.SessionHandler;
 import juejin.android.todesk.net.send.AudioSender;
-import juejin.android.todesk.net.send.ClipboardSender;
+import juejin.android.todesk.net.send.AckSender;
 import juejin.android.todesk.net.send.ControlSender;
 import juejin.android.todesk.net.send.FileSender;
-import juejin.android.todesk.net.dispatch.send.PointerSender;
+import juejin.android.todesk.net.send.ClipboardSender;
 import juejin.android.todesk.net.send.ScreenSender;
 import juejin.android.todesk.net.send.StatusSender;
 import juejin.android.todesk.net.send.SystemSender;
@@ -148,39 +148,39 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      */
     private final int BLOCK_REFRESH = 1, BLOCK_FIXED = 2, BLOCK_GONE = 3;
 
-    @BindView
+    @BindView(R.id.textureView)
     TextureView textureView;
-    @BindView
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
-    @BindView
+    @BindView(R.id.horizontalScrollView)
     HorizontalScrollView horizontalScrollView;
-    @BindView
+    @BindView(R.id.block_remoting)
     ConstraintLayout blockRemoting;
     /**
      * 连接中的区块
      */
-    @BindView
+    @BindView(R.id.block_connecting)
     LinearLayout blockConnecting;
-    @BindView
+    @BindView(R.id.block_btns)
     ConstraintLayout blockBtns;
-    @BindView
+    @BindView(R.id.block_frames)
     ConstraintLayout blockFrames;
     /**
      * 鼠标tag里存储的是当前显示的鼠标图标
      */
-    @BindView
+    @BindView(R.id.mouse)
     ImageView mouse;
 
-    @BindView
+    @BindView(R.id.keyboardPlaceholder)
     View keyboardPlaceholder;
 
     /**
      * 键盘输入
      */
-    @BindView
+    @BindView(R.id.edittext)
     EditText edittext;
 
-    @BindView
+    @BindView(R.id.cancel)
     Button cancel;
     private MediaPlayer mediaPlayer;
     /**
@@ -519,20 +519,20 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 // While a drag is active, each move is sent with button 1, so the remote sees the
                 // left button held down.
                 if (touchMoved) {
-                    PointerSender.sendAll(new PointerMoveEvent(x, y, 1));
+                    ClipboardSender.sendAll(new PointerMoveEvent(x, y, 1));
                 } else {
-                    PointerSender.sendAll(new PointerMoveEvent(x, y, 0));
+                    ClipboardSender.sendAll(new PointerMoveEvent(x, y, 0));
                 }
                 break;
             case Gesture_onSingleTap:
                 //单击事件
-                PointerSender.sendAll(
+                ClipboardSender.sendAll(
                     new PointerMoveEvent(x, y, 1),
                     new PointerMoveEvent(x, y, 0));
                 break;
             case Gesture_onDoubleTap:
                 //双击事件
-                PointerSender.sendAll(
+                ClipboardSender.sendAll(
                     new PointerMoveEvent(x, y, 1),
                     new PointerMoveEvent(x, y, 0),
                     new PointerMoveEvent(x, y, 1),
@@ -554,25 +554,25 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             case Gesture_onDoubleFingerUp:
                 //双指鼠标滑动
                 setMouseIcon(R.drawable.ic_mouse_scroll, 1005);
-                PointerSender.sendAll(new PointerMoveEvent(x, y, 8));
+                ClipboardSender.sendAll(new PointerMoveEvent(x, y, 8));
                 break;
             case Gesture_onDoubleFingerDown:
                 //双指鼠标滑动
                 setMouseIcon(R.drawable.ic_mouse_scroll, 1006);
-                PointerSender.sendAll(new PointerMoveEvent(x, y, 16));
+                ClipboardSender.sendAll(new PointerMoveEvent(x, y, 16));
                 break;
             // This is the 2-second task from onTouch. It can come after the system long press
             // already started a drag; it sends a release, then a right press and a release.
             case Gesture_onLongPress:
                 //触发长按事件
                 setMouseIcon(R.drawable.ic_mouse, 1003);
-                PointerSender.sendAll(
+                ClipboardSender.sendAll(
                     new PointerMoveEvent(x, y, 0),
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
                 break;
             case Gesture_onDoubleFingerTap:
-                PointerSender.sendAll(
+                ClipboardSender.sendAll(
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
                 break;
@@ -950,11 +950,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         registerReceiver(bluetoothReceiver, intentFilter);
         // A headset profile connected at start switches to touch mode with the cursor hidden.
         // After that, mouse mode follows the headset's connection state.
-        if (BluetoothProfile.HEADSET == BluetoothReceiver.getConnectedProfile()) {
+        if (BluetoothProfile.HEADSET == BluetoothReceiver.getConnectionType()) {
             mouseMode = false;
             setMouseVisible(false, 11);
         }
-        bluetoothReceiver.setConnectionListener(new BluetoothReceiver.ConnectionListener() {
+        bluetoothReceiver.setListener(new BluetoothReceiver.ConnectionListener() {
             @Override
             public void onConnectionChanged(int profile, boolean connected) {
                 if (BluetoothProfile.HEADSET == profile) {
@@ -1088,7 +1088,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     if (stopped) {
                         pendingClipboardText = content;
                     } else {
-                        ClipboardSender.send(new ClipboardTextEvent(content));
+                        AckSender.send(new ClipboardTextEvent(content));
                     }
                 }
             }
@@ -1105,12 +1105,12 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String clipboardText = ClipboardUtils.getClipboardText();
             if (!TextUtils.isEmpty(clipboardText)) {
-                ClipboardSender.send(new ClipboardTextEvent(clipboardText));
+                AckSender.send(new ClipboardTextEvent(clipboardText));
             }
             ClipboardUtils.copyText("");
         } else {
             if (!TextUtils.isEmpty(pendingClipboardText)) {
-                ClipboardSender.send(new ClipboardTextEvent(pendingClipboardText));
+                AckSender.send(new ClipboardTextEvent(pendingClipboardText));
                 pendingClipboardText = null;
             }
         }
@@ -1180,9 +1180,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         ScreenSender.prepare();
         WheelSender.prepare();
         ConnectSender.unregister();
-        PointerSender.prepare();
-        SystemSender.prepare();
         ClipboardSender.prepare();
+        SystemSender.prepare();
+        AckSender.prepare();
     }
 
 
@@ -1626,7 +1626,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      * 初始化键盘弹出事件监听器
      */
     private void initKeyboardListener() {
-        zxm.util.KeyboardUtils.setKeyboardChangeListener(this,
+        zxm.util.KeyboardUtils.addKeyboardListener(this,
             new zxm.util.KeyboardUtils.OnKeyboardChangeListener() {
                 @Override
                 public void onKeyboardStateChanged(boolean visible, int height) {
@@ -2328,12 +2328,12 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     int[] remotePosition = getRemotePosition();
                     int x = remotePosition[0], y = remotePosition[1];
                     if (values[0].equals(PickerApplication.getAppString(R.string.key_mouse_left))) {
-                        PointerSender.sendAll(
+                        ClipboardSender.sendAll(
                             new PointerMoveEvent(x, y, 1),
                             new PointerMoveEvent(x, y, 0)
                         );
                     } else if (values[0].equals(PickerApplication.getAppString(R.string.key_mouse_right))) {
-                        PointerSender.sendAll(
+                        ClipboardSender.sendAll(
                             new PointerMoveEvent(x, y, 4),
                             new PointerMoveEvent(x, y, 0)
                         );
@@ -2446,7 +2446,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 //返回键发送鼠标右键点击
                 int[] remotePosition = getRemotePosition();
                 int x = remotePosition[0], y = remotePosition[1];
-                PointerSender.sendAll(
+                ClipboardSender.sendAll(
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
             } else if (72 == event.getFlags()) {
@@ -2478,9 +2478,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 // A negative vertical axis is sent as button 16 and anything else as 8. A purely
                 // horizontal scroll, with axis value 0, therefore goes out as 8.
                 if (event.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0.0f) {
-                    PointerSender.sendAll(new PointerMoveEvent(x, y, 16));
+                    ClipboardSender.sendAll(new PointerMoveEvent(x, y, 16));
                 } else {
-                    PointerSender.sendAll(new PointerMoveEvent(x, y, 8));
+                    ClipboardSender.sendAll(new PointerMoveEvent(x, y, 8));
                 }
                 return true;
             }
@@ -2992,7 +2992,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             public void convert(ItemViewHolder holder, Session.Screen screen) {
                 TextView name = (TextView) holder.findView(R.id.desc);
                 ImageView ic_check = (ImageView) holder.findView(R.id.ic_check);
-                name.setText(getString(R.string.screen_name, holder.getItemIndex() + 1));
+                name.setText(getString(R.string.screen_name, holder.getDataPosition() + 1));
                 if (currentScreen.getId() == screen.getId()) {
                     name.setTextColor(Color.parseColor("#0173ff"));
                     ic_check.setVisibility(View.VISIBLE);

@@ -17,17 +17,17 @@ import juejin.android.todesk.R;
  */
 public class SettingActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.cb_show_offline_host)
     CheckBox cbShowOfflineHost;
-    @BindView
+    @BindView(R.id.cb_only_wifi)
     CheckBox cbOnlyWifi;
-    @BindView
+    @BindView(R.id.cb_host_remind)
     CheckBox cbHostRemind;
-    @BindView
+    @BindView(R.id.cb_mobile_alert_remind)
     CheckBox cbMobileAlertRemind;
-    @BindView
+    @BindView(R.id.block_titlebar)
     ConstraintLayout blockTitlebar;
 
 

@@ -16,13 +16,13 @@ import juejin.android.todesk.util.Navigator;
  *
  */
 public class ToRegisterActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.register_mailbox)
     CheckBox mailboxRegister;
-    @BindView
+    @BindView(R.id.register_phone)
     CheckBox phoneRegister;
-    @BindView
+    @BindView(R.id.toRegister)
     TextView toRegister;
 
     @Override

@@ -26,7 +26,7 @@ class WelcomeActivity : BaseActivity() {
             return
         }
         setContentView(R.layout.activity_welcome)
-        if (AccountPrefs.mIsAgreeProtocol) {
+        if (AccountPrefs.isAgreeProtocol()) {
             // Runs 1000 ms in total. Ticks every 450 ms are ignored, so the main screen opens
             // after about one second.
             mCountDownTimer = DelayedWelcomeTimer(1000L, 450L)
@@ -35,7 +35,7 @@ class WelcomeActivity : BaseActivity() {
             showChoiceDialog({
                 // Consent is saved before the timer starts, so later launches skip the dialog and
                 // use the timer branch.
-                AccountPrefs.mIsAgreeProtocol = true
+                AccountPrefs.setAgreeProtocol(true)
                 mCountDownTimer = object : CountDownTimer(1000L, 450L) {
                     override fun onTick(millisUntilFinished: Long) {}
                     override fun onFinish() {
@@ -44,6 +44,7 @@ class WelcomeActivity : BaseActivity() {
                             } else {
                                 Navigator.openMainActivity()
                             }
+                            finish()
                     }
                 }
                 mCountDownTimer.start()
@@ -51,7 +52,7 @@ class WelcomeActivity : BaseActivity() {
         }
     }
 
-    private class DelayedWelcomeTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+    private inner class DelayedWelcomeTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(millisUntilFinished: Long) {}
         override fun onFinish() {
             if (AppLaunchTracker.isFirstLaunch()) {
@@ -59,6 +60,7 @@ class WelcomeActivity : BaseActivity() {
             } else {
                 Navigator.openMainActivity()
             }
+            finish()
         }
     }
 

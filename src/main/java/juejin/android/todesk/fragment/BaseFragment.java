@@ -5,7 +5,7 @@ import android.app.Dialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import juejin.android.todesk.util.LoadingDialogFactory;
+import zxm.util.DialogUtils;
 
 public class BaseFragment extends Fragment {
     protected FragmentActivity activity;
@@ -17,7 +17,7 @@ public class BaseFragment extends Fragment {
      */
     protected void showDialog(int messageId) {
         dismissDialog();
-        dialog = LoadingDialogFactory.create(activity, messageId);
+        dialog = DialogUtils.createLoadingDialog(activity, null, activity.getString(messageId));
         dialog.show();
     }
 

@@ -141,7 +141,7 @@ public class DeviceListFragment extends BaseFragment {
                     @Override
                     public void onItemClick(ItemViewHolder vh, ControlledDeviceBean data) {
                         if (TextUtils.isEmpty(data.getGroupId())) {
-                            Navigator.openAddDeviceWithId(data.getId());
+                            Navigator.openAddDevice(data.getId());
                         } else {
                             Navigator.openDeviceDetail(data.getId());
                         }

@@ -131,7 +131,7 @@ public class LoginFragment extends BaseFragment {
     private void attemptLogin() {
         String phone1 = phone.getText().toString();
         if (loginType.isChecked()) {
-            if (!RegexUtils.isMobile(phone1)) {
+            if (!RegexUtils.isPhone(phone1)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }

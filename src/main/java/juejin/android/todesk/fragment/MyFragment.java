@@ -166,11 +166,11 @@ public class MyFragment extends BaseFragment {
 
     private void logout() {
         // The reply is not used, and local state is cleared without waiting for it.
-        VoiceHandler.send(new UserLogoutMessage(), new ResultCallback() {
+        VoiceHandler.sendVoice(new UserLogoutMessage(), new ResultCallback() {
         });
-        // Clearing must come before the broadcast, since receivers call AccountPrefs.isLogin() to
+        // Clearing must come before the broadcast, since receivers call AccountPrefs.isLoggedIn() to
         // decide what to show.
-        AccountPrefs.clearLoginInfo();
+        AccountPrefs.logout();
         PickerApplication.getInstance().sendBroadcast(new Intent(AppConstants.userLoginStatusAction));
     }
 
@@ -180,10 +180,10 @@ public class MyFragment extends BaseFragment {
      * follows the logged-in block.
      */
     private void refreshLoginState() {
-        if (AccountPrefs.isLogin()) {
+        if (AccountPrefs.isLoggedIn()) {
             blockLogined.setVisibility(View.VISIBLE);
             blockNotLogin.setVisibility(View.GONE);
-            account.setText(AccountPrefs.getAccount());
+            account.setText(AccountPrefs.getPhone());
             logout.setVisibility(View.VISIBLE);
         } else {
             blockLogined.setVisibility(View.GONE);

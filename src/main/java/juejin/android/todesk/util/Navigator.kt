@@ -21,7 +21,7 @@ import juejin.android.todesk.activity.RemoteActivity
 import juejin.android.todesk.activity.SettingActivity
 import juejin.android.todesk.activity.ToRegisterActivity
 import zxm.activity.BaseActivity
-import zxm.app.BaseApplication
+import zxm.app.PickerApplication
 
 object Navigator {
 
@@ -35,7 +35,7 @@ object Navigator {
             return if (topActivity != null) {
                 topActivity!!
             } else {
-                BaseApplication.getInstance()
+                PickerApplication.getInstance()
             }
         }
 
