@@ -12,7 +12,7 @@ public class ActionKeys {
      * key is first used.
      */
     private final static String actionPrefix = AppLaunchTracker.appInfo
-            .getPackagePrefix();
+            .getPackageName();
 
     public final static String   phoneCodeResult = actionPrefix + ".PhoneCodeResult";
     public final static String   loginResult = actionPrefix + ".LoginResult";

@@ -1,10 +1,10 @@
 package juejin.android.todesk.config;
 
-import e.c.f;
-import e.c.k;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 public interface VersionService {
-    @f(a = "https://update.example/androidversion.txt")
-    @k(a = "Connection:close")
-    b.a.c_2<String> checkVersion();
+    @GET("androidversion.txt")
+    @Headers("Connection:close")
+    io.reactivex.Flowable<String> checkVersion();
 }

@@ -13,7 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import juejin.android.todesk.R;
-import juejin.android.todesk.activity.BaseActivity;
+import zxm.activity.BaseActivity;
 import juejin.android.todesk.config.AccountPrefs;
 import juejin.android.todesk.config.AppConstants;
 import juejin.android.todesk.model.request.LoginMessage;
@@ -42,14 +42,14 @@ public class ConnectionManager {
     private static int connectState; // 0 -> idle, 1 -> disconnected or failed, 2 -> connecting, 3 -> connected
 
     /**
-     * Sets the fixed server address, ensures a client id and starts listening for connectivity
+     * Sets the server address (todesk.center.host/port), ensures a client id and starts listening for connectivity
      * changes. It does not call reconnect() itself; the network receiver and onDisconnected do
      * that.
      */
     public static void connect() {
-        host = "auth.remote.example";
-        port = 443;
-        // This gives "auth.remote.example:443", which isSameAddress compares against.
+        host = System.getProperty("todesk.center.host", "auth.remote.example");
+        port = Integer.parseInt(System.getProperty("todesk.center.port", "443"));
+        // By default this gives "auth.remote.example:443", which isSameAddress compares against.
         address = host + ":" + port;
 
         AccountPrefs.initClientId();

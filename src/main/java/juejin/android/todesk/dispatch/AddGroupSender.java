@@ -39,7 +39,7 @@ public class AddGroupSender {
                 SocketChannel channel = SocketManager.connect(host, port, callback);
                 // If no channel is returned, nothing is sent and the callback stays registered.
                 if (channel != null) {
-                    byte[] bytes = AddGroupMessage.encode(message);
+                    java.nio.ByteBuffer bytes = AddGroupMessage.encode(message);
                     SocketManager.sendData(channel, bytes, callback);
                 }
             }

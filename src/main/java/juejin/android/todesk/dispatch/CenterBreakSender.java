@@ -27,7 +27,7 @@ public class CenterBreakSender {
 
                 SocketChannel channel = SocketManager.connect(host, port, callback);
                 if (channel != null) {
-                    byte[] bytes = ClientBreakMessage.encode(new ClientBreakMessage());
+                    java.nio.ByteBuffer bytes = ClientBreakMessage.encode(new ClientBreakMessage());
                     SocketManager.sendData(channel, bytes, callback);
                 }
 

@@ -36,7 +36,7 @@ public class ConnectSender {
                 SocketChannel channel = SocketManager.connect(host, port, callback);
                 // If no channel is returned, nothing is sent and the callback stays registered.
                 if (channel != null) {
-                    byte[] bytes = ConnectMessage.encode(message);
+                    java.nio.ByteBuffer bytes = ConnectMessage.encode(message);
                     SocketManager.sendData(channel, bytes, callback);
                 }
             }

@@ -32,7 +32,7 @@ public class ControlHandler {
                 int port = ConnectionManager.getPort();
                 SocketChannel socketChannel = SocketManager.connect(host, port, callback);
                 if (socketChannel != null) {
-                    byte[] toSend = PhoneCodeMessage.encode(phoneCode);
+                    java.nio.ByteBuffer toSend = PhoneCodeMessage.encode(phoneCode);
                     SocketManager.sendData(socketChannel, toSend, callback);
                 }
             }

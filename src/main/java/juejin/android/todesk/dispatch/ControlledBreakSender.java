@@ -35,7 +35,7 @@ public class ControlledBreakSender {
 
                 SocketChannel channel = SocketManager.connect(host, port, callback);
                 if (channel != null) {
-                    byte[] bytes = ForwardBreakMessage.encode(new ForwardBreakMessage());
+                    java.nio.ByteBuffer bytes = ForwardBreakMessage.encode(new ForwardBreakMessage());
                     SocketManager.sendData(channel, bytes, callback);
                 }
             }

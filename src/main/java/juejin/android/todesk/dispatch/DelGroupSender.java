@@ -38,7 +38,7 @@ public class DelGroupSender {
                 SocketChannel channel = SocketManager.connect(host, port, callback);
                 // If no channel is returned, nothing is sent and the callback stays registered.
                 if (channel != null) {
-                    byte[] bytes = DelGroupMessage.encode(message);
+                    java.nio.ByteBuffer bytes = DelGroupMessage.encode(message);
                     SocketManager.sendData(channel, bytes, callback);
                 }
             }

@@ -38,7 +38,7 @@ public class DelMachineSender {
                 SocketChannel channel = SocketManager.connect(host, port, callback);
                 // If no channel is returned, nothing is sent and the callback stays registered.
                 if (channel != null) {
-                    byte[] bytes = DelMachineMessage.encode(message);
+                    java.nio.ByteBuffer bytes = DelMachineMessage.encode(message);
                     SocketManager.sendData(channel, bytes, callback);
                 }
             }

@@ -31,7 +31,7 @@ public class DesktopHandler {
                 int port = ConnectionManager.getPort();
                 SocketChannel socketChannel = SocketManager.connect(host, port, callback);
                 if (socketChannel != null) {
-                    byte[] toSend = UserRegMessage.encode(userRegMessage);
+                    java.nio.ByteBuffer toSend = UserRegMessage.encode(userRegMessage);
                     SocketManager.sendData(socketChannel, toSend, callback);
                 }
             }

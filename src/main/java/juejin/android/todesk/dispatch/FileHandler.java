@@ -32,7 +32,7 @@ public class FileHandler {
                 SocketChannel socketChannel = SocketManager.connect(host, port, callback);
                 // If connect returns null, the message is never encoded or sent.
                 if (socketChannel != null) {
-                    byte[] toSend = ChangePassMessage.encode(changePass);
+                    java.nio.ByteBuffer toSend = ChangePassMessage.encode(changePass);
                     SocketManager.sendData(socketChannel, toSend, callback);
                 }
             }

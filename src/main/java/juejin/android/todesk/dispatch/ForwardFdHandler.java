@@ -34,7 +34,7 @@ public class ForwardFdHandler {
                 SocketChannel socketChannel = SocketManager.connect(ControlledConnection.getHost(), ControlledConnection.getPort(), callback);
                 // A null channel means nothing is encoded or sent.
                 if (socketChannel != null) {
-                    byte[] toSend = ForwardMessage.encode(forwardFd);
+                    java.nio.ByteBuffer toSend = ForwardMessage.encode(forwardFd);
                     SocketManager.sendData(socketChannel, toSend, callback);
                 }
             }

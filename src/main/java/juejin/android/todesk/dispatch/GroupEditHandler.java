@@ -38,7 +38,7 @@ public class GroupEditHandler {
                 int port = ConnectionManager.getPort();
                 SocketChannel socketChannel = SocketManager.connect(host, port, callback);
                 if (socketChannel != null) {
-                    byte[] toSend = EditGroupMessage.encode(editGroup);
+                    java.nio.ByteBuffer toSend = EditGroupMessage.encode(editGroup);
                     SocketManager.sendData(socketChannel, toSend, callback);
                 }
             }

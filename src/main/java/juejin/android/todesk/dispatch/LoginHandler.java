@@ -37,7 +37,7 @@ public class LoginHandler {
                 int port = ConnectionManager.getPort();
                 SocketChannel socketChannel = SocketManager.connect(host, port, callback);
                 if (socketChannel != null) {
-                    byte[] toSend = LoginMessage.encode(loginMessage);
+                    java.nio.ByteBuffer toSend = LoginMessage.encode(loginMessage);
                     SocketManager.sendData(socketChannel, toSend, callback);
                 }
             }

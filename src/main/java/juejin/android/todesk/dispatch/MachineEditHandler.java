@@ -37,7 +37,7 @@ public class MachineEditHandler {
                 int port = ConnectionManager.getPort();
                 SocketChannel socketChannel = SocketManager.connect(host, port, callback);
                 if (socketChannel != null) {
-                    byte[] toSend = EditMachineMessage.encode(editMachine);
+                    java.nio.ByteBuffer toSend = EditMachineMessage.encode(editMachine);
                     SocketManager.sendData(socketChannel, toSend, callback);
                 }
             }

@@ -36,7 +36,7 @@ public class SessionHandler {
 
                 SocketChannel socketChannel = SocketManager.connect(ControlledConnection.getHost(), ControlledConnection.getPort(), callback);
                 if (socketChannel != null) {
-                    byte[] toSend = AuthRequestMessage.encode(authRequest);
+                    ByteBuffer toSend = AuthRequestMessage.encode(authRequest);
                     SocketManager.sendData(socketChannel, toSend, callback);
                 }
             }

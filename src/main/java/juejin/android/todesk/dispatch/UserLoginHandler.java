@@ -35,7 +35,7 @@ public class UserLoginHandler {
                 int port = ConnectionManager.getPort();
                 SocketChannel socketChannel = SocketManager.connect(host, port, callback);
                 if (socketChannel != null) {
-                    byte[] toSend = UserLoginMessage.encode(loginMessage);
+                    java.nio.ByteBuffer toSend = UserLoginMessage.encode(loginMessage);
                     SocketManager.sendData(socketChannel, toSend, callback);
                 }
             }

@@ -31,7 +31,7 @@ public class VoiceHandler {
                 int port = ConnectionManager.getPort();
                 SocketChannel socketChannel = SocketManager.connect(host, port, callback);
                 if (socketChannel != null) {
-                    byte[] toSend = UserLogoutMessage.encode(userLogout);
+                    java.nio.ByteBuffer toSend = UserLogoutMessage.encode(userLogout);
                     SocketManager.sendData(socketChannel, toSend, callback);
                 }
             }

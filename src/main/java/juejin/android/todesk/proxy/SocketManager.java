@@ -130,13 +130,20 @@ public class SocketManager implements Runnable {
         try {
             long start = System.currentTimeMillis();
             ((Buffer) readBuffer).clear();
-            int len = channel.read(readBuffer);
+            int len;
+            try {
+                len = channel.read(readBuffer);
+            } catch (IOException e) {
+                // A read that fails (e.g. connection reset) is a disconnect too.
+                LogUtils.logException(e);
+                len = -1;
+            }
 
             if (loggingEnabled) {
                 LogUtils.logDebug(String.format("本次读取到%d字节：", len));
             }
 
-            // A read of 0 bytes, or -1 at end of stream, closes the channel as a disconnect.
+            // A read of 0 bytes, -1 at end of stream or a failed read closes the channel as a disconnect.
             if (len > 0) {
                 parsePackets(remoteAddress, channel, cache, len);
             } else {
@@ -495,6 +502,10 @@ public class SocketManager implements Runnable {
             }
         } catch (IOException e) {
             LogUtils.logWarning(socketChannel, listener, e);
+            // A failed connect closes the channel: drop it so the next connect opens a new one.
+            if (!socketChannel.isOpen()) {
+                channels.values().remove(socketChannel);
+            }
             if (listener != null) {
                 listener.onError(new GeneralError(e));
             }

@@ -23,7 +23,7 @@ public class SodiumCrypto {
     byte[] nsec = new byte[0];
     // 全零 nonce
     byte[] npub = new byte[24];
-    org.libsodium.jni.a_2.a(cipher, len, plain, plain.length, new byte[0], 0, nsec, npub, serverTxKey);
+    org.libsodium.jni.Sodium.crypto_aead_xchacha20poly1305_ietf_encrypt(cipher, len, plain, plain.length, new byte[0], 0, nsec, npub, serverTxKey);
     // 输出格式：密钥 + 密文
     byte[] bytes = new byte[KEY.length + cipher.length];
     ByteBuffer wrap = ByteBuffer.wrap(bytes);
@@ -44,7 +44,7 @@ public class SodiumCrypto {
     byte[] nsec = new byte[0];
     byte[] npub = new byte[24];
     byte[] serverTxKey = SessionKeyDeriver.deriveSessionKey(keyBytes);
-    org.libsodium.jni.a_2.a(opened, oplen, nsec, cipher, cipher.length, new byte[0], 0, npub, serverTxKey);
+    org.libsodium.jni.Sodium.crypto_aead_xchacha20poly1305_ietf_decrypt(opened, oplen, nsec, cipher, cipher.length, new byte[0], 0, npub, serverTxKey);
     return opened;
   }
 }

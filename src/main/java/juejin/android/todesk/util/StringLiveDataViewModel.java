@@ -1,30 +1,30 @@
 package juejin.android.todesk.util;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class StringLiveDataViewModel extends u {
-    public static p<String> fetchString() {
-        final p<String> liveData = new p<>();
-        UpdateClient.getApi().requestString().a(1L).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a()).a(new org.a.b_2<String>() {
+public class StringLiveDataViewModel extends ViewModel {
+    public static MutableLiveData<String> fetchString() {
+        final MutableLiveData<String> liveData = new MutableLiveData<>();
+        UpdateClient.getApi().checkVersion().retry(1L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new org.reactivestreams.Subscriber<String>() {
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable t) {
-                liveData.a(t.getMessage());
+            public void onError(Throwable t) {
+                liveData.postValue(t.getMessage());
             }
 
             @Override
-            public void a(org.a.c_2 s) {
-                s.a(Long.MAX_VALUE);
+            public void onSubscribe(org.reactivestreams.Subscription s) {
+                s.request(Long.MAX_VALUE);
             }
 
             @Override
-            public void b(String s) {
-                liveData.a(s);
+            public void onNext(String s) {
+                liveData.postValue(s);
             }
         });
         return liveData;

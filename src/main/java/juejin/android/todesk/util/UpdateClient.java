@@ -11,7 +11,7 @@ public class UpdateClient {
      * The constructor writes the static field, and getApi relies on that side effect.
      */
     public UpdateClient() {
-        api = HttpUtils.createRetrofit("http://update.app.example/").create(VersionService.class);
+        api = HttpUtils.createRetrofit(System.getProperty("todesk.update.url", "http://update.app.example/")).create(VersionService.class);
     }
 
     public static VersionService getApi() {
