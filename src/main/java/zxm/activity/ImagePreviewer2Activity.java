@@ -39,7 +39,7 @@ public class ImagePreviewer2Activity extends BaseActivity{
         ActivityUtils.setTransparentStatus(this);
 
         setContentView(R.layout.activity_image_previewer2);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initialIndex = getIntent().getIntExtra("initial_show_index", 0);
         checkedImages = (ArrayList<String>) getIntent().getSerializableExtra("image_checked_list");
@@ -117,7 +117,7 @@ public class ImagePreviewer2Activity extends BaseActivity{
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View)object);
             }
 
@@ -142,7 +142,7 @@ public class ImagePreviewer2Activity extends BaseActivity{
         });
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

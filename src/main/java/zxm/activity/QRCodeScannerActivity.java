@@ -47,11 +47,11 @@ public class QRCodeScannerActivity extends BaseActivity implements QRCodeView.De
         // The tag holds the flashlight state and must start as "close" in the layout; a null tag
         // would throw here.
         if (v.getTag().equals("close")) {
-            scanner.i();
+            scanner.openFlashlight();
             ((ImageView) v).setImageResource(R.drawable.ic_flashlight_open);
             v.setTag("open");
         } else {
-            scanner.j();
+            scanner.closeFlashlight();
             ((ImageView) v).setImageResource(R.drawable.ic_flashlight);
             v.setTag("close");
         }
@@ -111,7 +111,7 @@ public class QRCodeScannerActivity extends BaseActivity implements QRCodeView.De
 
 
     @Override
-    public void j_() {
+    public void onScanQRCodeOpenCameraError() {
         ToastUtils.showShort(R.string.report_open_camera_error);
     }
 
@@ -124,22 +124,22 @@ public class QRCodeScannerActivity extends BaseActivity implements QRCodeView.De
     private void startScanning() {
         // If requestPermissions returns false, nothing starts here; a later grant arrives with
         // code 10001 and calls this again.
-        if (!PermissionUtils.requestPermissions(this, 10001, PermissionUtils.extraPermissions))
+        if (!PermissionUtils.requestPermissions(this, 10001, PermissionUtils.cameraPermissions))
             return;
-        scanner.d();
-        scanner.b();
-        scanner.f();
+        scanner.startCamera();
+        scanner.showScanRect();
+        scanner.startSpot();
     }
 
     @Override
     public void onStop() {
-        scanner.e();
+        scanner.stopCamera();
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        scanner.k();
+        scanner.onDestroy();
         super.onDestroy();
     }
 }

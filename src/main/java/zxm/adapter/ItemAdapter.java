@@ -181,13 +181,13 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder
             final GridLayoutManager gridManager = ((GridLayoutManager) mManager);
             final GridLayoutManager.SpanSizeLookup originalSpanSizeLookup = gridManager.getSpanSizeLookup();
             // Wraps the existing lookup. Data rows keep their original span size, while header,
-            // footer and empty view take the value of gridManager.b().
+            // footer and empty view take the value of gridManager.getSpanCount().
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
                     if (type == TYPE_HEADER || type == TYPE_FOOTER || type == TYPE_EMPTY) {
-                        return gridManager.b();
+                        return gridManager.getSpanCount();
                     }
                     return originalSpanSizeLookup.getSpanSize(position);
                 }

@@ -6,13 +6,13 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.memory.leak.LeakWatcher;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.squareup.leakcanary.LeakCanary;
 
 import zxm.util.AppLaunchTracker;
 import zxm.util.ProcessUtils;
@@ -40,10 +40,10 @@ public class PickerApplication extends Application {
     }
 
     private boolean isAnalyzerProcess() {
-        if (LeakWatcher.isInAnalyzerProcess(this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return true;
         }
-        LeakWatcher.install(this);
+        LeakCanary.install(this);
         return false;
     }
 
@@ -51,14 +51,14 @@ public class PickerApplication extends Application {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-                layout.b(android.R.color.transparent, android.R.color.white);
-                return new com.scwang.smartrefresh.layout.d.b_2(context);
+                layout.setPrimaryColorsId(android.R.color.transparent, android.R.color.white);
+                return new com.scwang.smartrefresh.layout.header.ClassicsHeader(context);
             }
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                return new com.scwang.smartrefresh.layout.c.b_2(context).a(20.0F);
+                return new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context).setDrawableSize(20.0F);
             }
         });
     }

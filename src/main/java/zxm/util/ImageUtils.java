@@ -34,7 +34,6 @@ public class ImageUtils {
         int requestCode = 10000;
         boolean granted = PermissionUtils.requestPermissions(context, requestCode, PermissionUtils.albumPermissions);
         // -1 means a permission prompt was just shown and the caller must retry after the grant.
-        // With albumPermissions empty, no prompt is raised.
         if (!granted)
             return -1;
 

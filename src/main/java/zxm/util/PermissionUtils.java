@@ -29,10 +29,10 @@ public class PermissionUtils {
 
     };
     public static String[] albumPermissions = new String[]{
-
+            Manifest.permission.READ_EXTERNAL_STORAGE,
     };
     public static String[] cameraPermissions = new String[]{
-
+            Manifest.permission.CAMERA,
     };
 
 
