@@ -10,7 +10,7 @@ res=() pkgs="com.common.library:com.core.app:com.app.main"
 unpack() { # $1 = aar, $2 = where its classes go
   local d=$t/aar/$(basename "$1" .aar)
   [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$1" -d "$d"; }
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$2"; done
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2"; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
