@@ -64,6 +64,7 @@ final class CenterServer {
     private int nextGroupId = 1;
     volatile Center.LoginResult lastLogin;
     volatile int logins;
+    volatile int breaks;
 
     void serve(StandInServers.Link link) throws IOException {
         links.add(link);
@@ -213,6 +214,9 @@ final class CenterServer {
                 return result(link, 23, 0, "密码修改成功", account);
             }
             default: // 15 ClientBreak: a heartbeat needs no answer
+                if (link.cmd == 15) {
+                    breaks++;
+                }
                 return account;
         }
     }

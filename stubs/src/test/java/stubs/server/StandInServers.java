@@ -165,6 +165,11 @@ public final class StandInServers {
         return center.logins;
     }
 
+    /** How many ClientBreak heartbeats the center has received. */
+    public static int breaks() {
+        return center.breaks;
+    }
+
     /** Closes the center's links to every client, as a dropped network would. */
     public static void dropCenterLinks() {
         center.dropLinks();

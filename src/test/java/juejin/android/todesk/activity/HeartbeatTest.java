@@ -1,0 +1,73 @@
+package juejin.android.todesk.activity;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import juejin.android.todesk.connection.ConnectionManager;
+import juejin.android.todesk.service.BreakService;
+import stubs.server.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * MainActivity starts and binds BreakService; ClientBreak reaches the center about every 11 s.
+ * BreakService is instrumented so that its clock is Robolectric's, which the test moves on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "juejin.android.todesk.service")
+public class HeartbeatTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServers.start();
+    }
+
+    @Test
+    public void mainScreenSendsClientBreakEveryElevenSeconds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(ConnectionManager::isConnected);
+        // The system's part: the bound service's binder, and running the started service.
+        ServiceController<BreakService> service = Robolectric.buildService(BreakService.class).create();
+        ComponentName name = new ComponentName(app, BreakService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(null));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(name, started.getComponent());
+        int before = StandInServers.breaks();
+        service.withIntent(started).startCommand(0, 1);
+
+        waitFor(() -> StandInServers.breaks() == before + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, StandInServers.breaks());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> StandInServers.breaks() == before + 2);
+        service.get().setBreakListener(null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
