@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import stubs.server.StandInServers;
@@ -42,7 +46,11 @@ public class AppStart {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        StandInServers.start();
+        try {
+            StandInServers.start();
+        } catch (BindException e) {
+            System.out.println("The stand-in servers already run on this machine: using them.");
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
@@ -50,9 +58,11 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("Application: " + app.getClass().getName() + ", launcher: " + launcher.getName());
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        View screen = windows.get(0);
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // Windows bottom to top: the activity's (base application type) under its dialogs.
+        List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        windows.sort(Comparator.comparingInt(w -> ((WindowManager.LayoutParams) w.getLayoutParams()).type));
+        DisplayMetrics display = app.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View window : windows) {
             System.out.println("-- window " + window.getClass().getSimpleName());

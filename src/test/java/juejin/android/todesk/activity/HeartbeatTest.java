@@ -52,14 +52,23 @@ public class HeartbeatTest {
         int before = StandInServers.breaks();
         service.withIntent(started).startCommand(0, 1);
 
-        waitFor(() -> StandInServers.breaks() == before + 1);
+        // The first beat comes within 11 s of the service's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        waitFor(() -> StandInServers.breaks() > before);
+        int beats = settledBreaks();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(beats, settledBreaks());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> StandInServers.breaks() == beats + 1);
+        service.get().setBreakListener(null);
+    }
+
+    /** The service looks at its clock once a second (real time): what it sends by then has come. */
+    private static int settledBreaks() throws InterruptedException {
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 1, StandInServers.breaks());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> StandInServers.breaks() == before + 2);
-        service.get().setBreakListener(null);
+        Thread.sleep(500);
+        return StandInServers.breaks();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

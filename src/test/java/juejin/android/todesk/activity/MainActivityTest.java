@@ -1,0 +1,115 @@
+package juejin.android.todesk.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import juejin.android.todesk.R;
+import juejin.android.todesk.connection.ConnectionManager;
+import juejin.android.todesk.fragment.ConnectFragment;
+import juejin.android.todesk.fragment.DeviceListFragment;
+import juejin.android.todesk.fragment.LoginFragment;
+import juejin.android.todesk.fragment.MyFragment;
+import juejin.android.todesk.service.BreakService;
+import stubs.server.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: three tabs, the second follows the login state, back asks before leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServers.start();
+    }
+
+    @Before
+    public void bindBreakService() {
+        // The system's part of bindService: MainActivity gets the service's binder.
+        Application app = RuntimeEnvironment.getApplication();
+        BreakService service = Robolectric.buildService(BreakService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BreakService.class), service.onBind(null));
+    }
+
+    @Test
+    public void secondTabFollowsLoginAndLogout() throws Exception {
+        StandInServers.addAccount("13900000002", "secret2", "小李");
+        waitFor(ConnectionManager::isConnected);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RadioGroup tabs = main.findViewById(R.id.radiogroup);
+        assertEquals(3, tabs.getChildCount());
+        assertTrue(shown(main) instanceof ConnectFragment);
+
+        tabs.getChildAt(1).performClick();
+        View login = showsAfterIdle(main, LoginFragment.class).getView();
+        login.findViewById(R.id.login_type).performClick(); // phone, not mailbox
+        ((EditText) login.findViewById(R.id.phone)).setText("13900000002");
+        ((EditText) login.findViewById(R.id.password)).setText("secret2");
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> shown(main) instanceof DeviceListFragment);
+
+        tabs.getChildAt(2).performClick();
+        showsAfterIdle(main, MyFragment.class).getView().findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        tabs.getChildAt(1).performClick();
+        showsAfterIdle(main, LoginFragment.class);
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.negative_btn).performClick();
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    private static Fragment shown(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) return fragment;
+        }
+        return null;
+    }
+
+    private static Fragment showsAfterIdle(MainActivity main, Class<? extends Fragment> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = shown(main);
+        assertTrue(String.valueOf(fragment), type.isInstance(fragment));
+        return fragment;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
