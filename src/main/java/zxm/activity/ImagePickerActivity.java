@@ -285,6 +285,7 @@ public class ImagePickerActivity extends BaseActivity{
 
         recyclerView.setAdapter(imageAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(ImagePickerActivity.this, 4));
+        updateSelectionUi();
     }
 
     private void loadImages(){

@@ -96,8 +96,10 @@ public class ImageUtils {
      * @throws FileNotFoundException
      */
     private static Uri insertImageToMediaStore(Activity context, File imageFile) throws FileNotFoundException {
-        // Returns null while a storage permission prompt (request code 10010) is pending.
-        boolean grantedStorage = PermissionUtils.requestPermissions(context, 10010, PermissionUtils.storagePermissions);
+        // Returns null while a storage permission prompt (request code 10010) is pending. From API
+        // 29 on, adding to the media store needs no storage permission.
+        boolean grantedStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                || PermissionUtils.requestPermissions(context, 10010, PermissionUtils.storagePermissions);
         if (!grantedStorage)
             return null;
 

@@ -3,6 +3,7 @@ package zxm.util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -29,7 +30,8 @@ public class PermissionUtils {
 
     };
     public static String[] albumPermissions = new String[]{
-            Manifest.permission.READ_EXTERNAL_STORAGE,
+            // From API 33 on, images are read under READ_MEDIA_IMAGES.
+            Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE,
     };
     public static String[] cameraPermissions = new String[]{
             Manifest.permission.CAMERA,

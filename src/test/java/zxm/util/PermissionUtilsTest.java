@@ -43,7 +43,7 @@ public class PermissionUtilsTest {
         assertFalse(PermissionUtils.requestPermissions(activity, 10000, PermissionUtils.albumPermissions));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(10000, request.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, request.requestedPermissions);
         assertTrue(PermissionUtils.requestPermissions(activity, 10001, PermissionUtils.cameraPermissions));
     }
 

@@ -19,6 +19,7 @@ import zxm.util.DialogUtils;
 import zxm.util.ImageUtils;
 import zxm.util.LinkUtils;
 import zxm.util.LogUtils;
+import zxm.util.PermissionUtils;
 import zxm.util.PhoneUtils;
 import zxm.util.ToastUtils;
 
@@ -94,6 +95,14 @@ public class ContactUsActivity extends BaseActivity {
 		} catch (Exception e) {
 			LogUtils.logException(e);
 		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// 10010 is the storage prompt ImageUtils raised: once granted, the save goes on.
+		if (requestCode == 10010 && PermissionUtils.isGranted(this, R.string.sdcard, grantResults))
+			saveQrCode();
 	}
 
 	public void onClick_officialWeibo(View view) {

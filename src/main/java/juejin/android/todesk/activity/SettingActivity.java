@@ -2,6 +2,7 @@ package juejin.android.todesk.activity;
 
 import android.os.Bundle;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -10,6 +11,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import juejin.android.todesk.R;
+
+import zxm.util.SharedPrefsUtils;
 
 /**
  * 设置中心界面
@@ -43,5 +46,22 @@ public class SettingActivity extends BaseActivity {
 
     private void initViews() {
         title.setText(R.string.basic_setting);
+        bindOption(cbShowOfflineHost, "isShowOfflineHost", true);
+        bindOption(cbOnlyWifi, "isOnlyWifi", false);
+        bindOption(cbHostRemind, "isHostRemind", false);
+        bindOption(cbMobileAlertRemind, "isMobileAlertRemind", false);
+    }
+
+    /**
+     * 读取选项的存储值，每次改动都写回"settingPref"
+     */
+    private void bindOption(CheckBox checkBox, final String key, boolean defValue) {
+        checkBox.setChecked(SharedPrefsUtils.getBoolean(this, "settingPref", key, defValue));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SharedPrefsUtils.putBoolean(SettingActivity.this, "settingPref", key, isChecked);
+            }
+        });
     }
 }

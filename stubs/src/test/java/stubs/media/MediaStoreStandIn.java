@@ -1,0 +1,71 @@
+// Stands in for the device's media store provider (MediaStore.Images on external storage), which
+// Robolectric does not have: the images are rows of an SQLite table queried like the real provider.
+package stubs.media;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+import org.robolectric.Robolectric;
+
+public class MediaStoreStandIn extends ContentProvider {
+    private SQLiteDatabase db;
+
+    /** Registers the media store under its authority and returns it. */
+    public static MediaStoreStandIn install() {
+        return Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY).get();
+    }
+
+    /** Adds an image file the way the media scanner would; returns its content Uri. */
+    public Uri addImage(File file, String mimeType) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.SIZE, file.length());
+        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, file.lastModified() / 1000);
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values));
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("create table images (_id integer primary key, _data text, _size integer, mime_type text, date_modified integer)");
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // A Uri ending in an id names one image.
+        if (uri.getPathSegments().size() > 3) {
+            selection = "_id = ?";
+            selectionArgs = new String[]{uri.getLastPathSegment()};
+        }
+        return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException();
+    }
+}
