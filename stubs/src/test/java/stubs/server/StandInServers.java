@@ -181,9 +181,7 @@ public final class StandInServers {
     }
 
     public static void main(String[] args) throws Exception {
-        if (args.length > 0) {
-            setUpdateVersion(args[0]);
-        }
+        setUpdateVersion(System.getProperty("stubs.update.version", updateVersion));
         start();
         addHost("123456789", "123456", true);
         System.out.println("[stand-in] center " + HOST + ":" + centerPort() + ", relay " + HOST + ":" + relayPort()
