@@ -13,7 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import juejin.android.todesk.R;
-import zxm.activity.BaseActivity;
+import juejin.android.todesk.activity.BaseActivity;
 import juejin.android.todesk.config.AccountPrefs;
 import juejin.android.todesk.config.AppConstants;
 import juejin.android.todesk.model.request.LoginMessage;
