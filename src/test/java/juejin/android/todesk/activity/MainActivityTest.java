@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,16 +23,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 import juejin.android.todesk.R;
+import juejin.android.todesk.config.AccountPrefs;
 import juejin.android.todesk.connection.ConnectionManager;
 import juejin.android.todesk.fragment.ConnectFragment;
 import juejin.android.todesk.fragment.DeviceListFragment;
 import juejin.android.todesk.fragment.LoginFragment;
 import juejin.android.todesk.fragment.MyFragment;
 import juejin.android.todesk.service.BreakService;
+import juejin.android.todesk.util.DeviceDatabase;
 import stubs.server.StandInServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +59,7 @@ public class MainActivityTest {
     @Test
     public void secondTabFollowsLoginAndLogout() throws Exception {
         StandInServers.addAccount("13900000002", "secret2", "小李");
+        StandInServers.addMachine("13900000002", "200000002", "pw2", "家里", StandInServers.addGroup("13900000002", "家"));
         waitFor(ConnectionManager::isConnected);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup tabs = main.findViewById(R.id.radiogroup);
@@ -69,11 +74,19 @@ public class MainActivityTest {
         login.findViewById(R.id.login).performClick();
         waitFor(() -> shown(main) instanceof DeviceListFragment);
 
+        assertEquals("家里", DeviceDatabase.getDevice("200000002").getRemark());
+
         tabs.getChildAt(2).performClick();
-        showsAfterIdle(main, MyFragment.class).getView().findViewById(R.id.logout).performClick();
+        View my = showsAfterIdle(main, MyFragment.class).getView();
+        assertEquals("13900000002", ((TextView) my.findViewById(R.id.account)).getText().toString());
+        my.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         tabs.getChildAt(1).performClick();
         showsAfterIdle(main, LoginFragment.class);
+        assertEquals(View.VISIBLE, my.findViewById(R.id.block_notLogin).getVisibility());
+        assertEquals("13900000002", AccountPrefs.getPhone());
+        assertEquals("secret2", AccountPrefs.getPassword());
+        assertNull(DeviceDatabase.getDevice("200000002"));
     }
 
     @Test
