@@ -60,7 +60,7 @@ public final class StandInServers {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (OWNER.equals(t.getName())) {
                 t.interrupt();
-                t.join(5000);
+                t.join();
             }
         }
         InetAddress local = InetAddress.getByName(HOST);
