@@ -60,7 +60,7 @@ public final class StandInServers {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (OWNER.equals(t.getName())) {
                 t.interrupt();
-                t.join(5000);
+                t.join();
             }
         }
         InetAddress local = InetAddress.getByName(HOST);
@@ -186,9 +186,7 @@ public final class StandInServers {
     }
 
     public static void main(String[] args) throws Exception {
-        if (args.length > 0) {
-            setUpdateVersion(args[0]);
-        }
+        setUpdateVersion(System.getProperty("stubs.update.version", updateVersion));
         start();
         addHost("123456789", "123456", true);
         System.out.println("[stand-in] center " + HOST + ":" + centerPort() + ", relay " + HOST + ":" + relayPort()
