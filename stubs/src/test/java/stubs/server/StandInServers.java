@@ -175,6 +175,15 @@ public final class StandInServers {
         center.dropLinks();
     }
 
+    /** Closes the relay's links to every client, as a remote computer going away would. */
+    public static void dropRelayLinks() {
+        for (Closeable c : open) {
+            if (c instanceof Link && ((Link) c).socket.getLocalPort() == relayPort()) {
+                ((Link) c).close();
+            }
+        }
+    }
+
     /** Everything the remote computer has received, decoded, oldest first. */
     public static List<Session.ClientToHost> received() {
         return relay.received();

@@ -1407,11 +1407,12 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                         // which other code divides by, never become 0 from here.
                         if (screenRect != null &&
                             screenRect.getWidth() != 0 &&
-                            screenRect.getHeight() != 0) {
+                            screenRect.getHeight() != 0 &&
+                            (screenRect.getWidth() != screenWidth || screenRect.getHeight() != screenHeight)) {
                             screenWidth = screenRect.getWidth();
                             screenHeight = screenRect.getHeight();
-                            // This runs for every in-order packet that carries a size. When zoom
-                            // is already 1.0, it re-applies the full-screen layout each time.
+                            // This runs only when the remote size changes (the first frame, another
+                            // screen), so the user's zoom and cursor stay between frames.
                             resetZoom(false);
                         }
                         Session.ScreenList screenListEvent = hostToClient.getScreenListEvent();
@@ -1755,7 +1756,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             }
         });
         head3KeyboardPopup.setFocusable(false);
-        head3KeyboardPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, keyboardPosition);
+        head3KeyboardPopup.showAtLocation(blockRemoting, Gravity.BOTTOM, 0, keyboardPosition);
         // The placeholder reserves the bar height plus the keyboard height plus 1 dp, so the view
         // area shrinks to the space left above.
         setKeyboardHeight(head3KeyboardPopup.getHeight() + keyboardPosition + ScreenUtils.dpToPx(RemoteActivity.this, 1.0f));
@@ -2084,7 +2085,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         addCustomizeKeyboardPopup.setFocusable(false);
         addCustomizeKeyboardPopup.setClippingEnabled(false);
         addCustomizeKeyboardPopup.setAnimationStyle(R.style.WindowAnimBottomToTop);
-        addCustomizeKeyboardPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        addCustomizeKeyboardPopup.showAtLocation(blockRemoting, Gravity.BOTTOM, 0, 0);
     }
 
     private void showKeyboard(int state, String tag) {
@@ -2266,7 +2267,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         keyboardPopup.setFocusable(false);
         keyboardPopup.setClippingEnabled(false);
         keyboardPopup.setAnimationStyle(R.style.WindowAnimBottomToTop);
-        keyboardPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        keyboardPopup.showAtLocation(blockRemoting, Gravity.BOTTOM, 0, 0);
     }
 
     private void showCustomizeKeyboard(int state) {
@@ -2349,7 +2350,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         customizeKeyboardPopup.setFocusable(false);
         customizeKeyboardPopup.setClippingEnabled(false);
         customizeKeyboardPopup.setAnimationStyle(R.style.WindowAnimBottomToTop);
-        customizeKeyboardPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        customizeKeyboardPopup.showAtLocation(blockRemoting, Gravity.BOTTOM, 0, 0);
         setKeyboardHeight(customizeKeyboardPopup.getHeight() + ScreenUtils.dpToPx(RemoteActivity.this, 1.0f));
     }
 
@@ -2419,7 +2420,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         shortcutKeyboardPopup.setFocusable(false);
         shortcutKeyboardPopup.setClippingEnabled(false);
         shortcutKeyboardPopup.setAnimationStyle(R.style.WindowAnimBottomToTop);
-        shortcutKeyboardPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        shortcutKeyboardPopup.showAtLocation(blockRemoting, Gravity.BOTTOM, 0, 0);
         setKeyboardHeight(shortcutKeyboardPopup.getHeight() + ScreenUtils.dpToPx(RemoteActivity.this, 1.0f));
     }
 
@@ -2836,7 +2837,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         mainButtonsPopup.setFocusable(false);
         mainButtonsPopup.setClippingEnabled(false);
-        mainButtonsPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        mainButtonsPopup.showAtLocation(blockRemoting, Gravity.BOTTOM, 0, 0);
     }
 
     private void showMessageDialog(final String message, int resId, final View.OnClickListener listener) {
@@ -2908,7 +2909,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         mainButtonsPopup = DialogUtils.createPopupWindow(this, contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         mainButtonsPopup.setFocusable(false);
         mainButtonsPopup.setClippingEnabled(false);
-        mainButtonsPopup.showAtLocation(contentView, Gravity.RIGHT, 0, 0);
+        mainButtonsPopup.showAtLocation(blockRemoting, Gravity.RIGHT, 0, 0);
     }
 
     private void showGestureGuide(int state) {

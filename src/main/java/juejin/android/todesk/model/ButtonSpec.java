@@ -15,7 +15,7 @@ public class ButtonSpec {
     /**
      * Holds resource ids, not text or drawables; listener is stored without any null check.
      */
-    public ButtonSpec(int labelRes, int iconRes, View.OnClickListener listener) {
+    public ButtonSpec(int iconRes, int labelRes, View.OnClickListener listener) {
         this.labelRes = labelRes;
         this.iconRes = iconRes;
         this.listener = listener;

@@ -39,8 +39,8 @@ public class AudioPlayer {
      * 初始化加载
      */
     public boolean init() {
-        // configure must run before init. The decoder takes sampleRate and channelCount when
-        // created here, and the thread started next writes to audioTrack at once.
+        // The decoder takes sampleRate and channelCount when created here; the thread started
+        // next waits for frames and for the audioTrack that configure makes.
         decoder = new OpusUtils();
         decoderHandle = decoder.createDecoder(sampleRate, channelCount);
         startPlaybackThread();
@@ -162,8 +162,12 @@ public class AudioPlayer {
     /**
      * 播放
      */
-    private void playNextFrame() {
+    private void playNextFrame() throws InterruptedException {
         short[] frame = exchangeFrame(false, null);
+        if (frame == null || audioTrack == null) {
+            Thread.sleep(10);
+            return;
+        }
         audioTrack.play();
         audioTrack.write(frame, 0, 1920);
     }

@@ -1,33 +1,70 @@
 package juejin.android.todesk.util
 
+import io.github.jaredmdobson.concentus.OpusApplication
+import io.github.jaredmdobson.concentus.OpusDecoder
+import io.github.jaredmdobson.concentus.OpusEncoder
+import io.github.jaredmdobson.concentus.OpusException
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+
 class OpusUtils {
 
     companion object {
 
         /**
-         * Runs once when the class is first loaded, before any external function is called.
+         * The codec instances (Concentus, a pure-Java Opus) that the handles stand for, with
+         * their channel counts.
          */
-        init {
-            System.loadLibrary("opusJni")
-        }
+        private val codecs = ConcurrentHashMap<Long, Pair<Any, Int>>()
+        private val nextHandle = AtomicLong(1)
     }
 
     /**
-     * Returns a native handle for encode. Release it with destroyEncoder once it is no longer
+     * Returns a handle for encode. Release it with destroyEncoder once it is no longer
      * used.
      */
-    external fun createEncoder(sampleRate: Int, channelCount: Int, application: Int): Long
+    fun createEncoder(sampleRate: Int, channelCount: Int, application: Int): Long {
+        // libopus' OPUS_APPLICATION_VOIP, _AUDIO and _RESTRICTED_LOWDELAY are 2048, 2049, 2051
+        val mode = when (application) {
+            2048 -> OpusApplication.OPUS_APPLICATION_VOIP
+            2051 -> OpusApplication.OPUS_APPLICATION_RESTRICTED_LOWDELAY
+            else -> OpusApplication.OPUS_APPLICATION_AUDIO
+        }
+        return handle(OpusEncoder(sampleRate, channelCount, mode), channelCount)
+    }
 
-    external fun encode(obj: Long, buf: ShortArray, frameSize: Int, output: ByteArray): Int
+    fun encode(obj: Long, buf: ShortArray, frameSize: Int, output: ByteArray): Int = try {
+        (codecs.getValue(obj).first as OpusEncoder).encode(buf, 0, frameSize, output, 0, output.size)
+    } catch (e: OpusException) {
+        -1
+    }
 
-    external fun destroyEncoder(obj: Long)
+    fun destroyEncoder(obj: Long) {
+        codecs.remove(obj)
+    }
 
     /**
-     * Returns a native handle for decode. Release it with destroyDecoder.
+     * Returns a handle for decode. Release it with destroyDecoder.
      */
-    external fun createDecoder(sampleRate: Int, channelCount: Int): Long
+    fun createDecoder(sampleRate: Int, channelCount: Int): Long =
+        handle(OpusDecoder(sampleRate, channelCount), channelCount)
 
-    external fun decode(obj: Long, inputBytes: ByteArray, outDataShorts: ShortArray): Int
+    /** Samples per channel written to outDataShorts (interleaved), or a negative error. */
+    fun decode(obj: Long, inputBytes: ByteArray, outDataShorts: ShortArray): Int = try {
+        val (decoder, channels) = codecs.getValue(obj)
+        (decoder as OpusDecoder).decode(inputBytes, 0, inputBytes.size, outDataShorts, 0,
+            outDataShorts.size / channels, false)
+    } catch (e: OpusException) {
+        -1
+    }
 
-    external fun destroyDecoder(obj: Long)
+    fun destroyDecoder(obj: Long) {
+        codecs.remove(obj)
+    }
+
+    private fun handle(codec: Any, channelCount: Int): Long {
+        val handle = nextHandle.getAndIncrement()
+        codecs[handle] = Pair(codec, channelCount)
+        return handle
+    }
 }
