@@ -1,6 +1,5 @@
 package juejin.android.todesk.activity;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -427,10 +426,12 @@ public class RemoteActivityTest {
         waitFor(() -> result.get() != null);
         ControlledConnection.setHost(result.get().getServer());
         ControlledConnection.setPort(result.get().getPort());
+        // from the screen on top, as the connect tab's and the device detail's activities are
+        ActivityController<BaseActivity> from = Robolectric.buildActivity(BaseActivity.class).create();
         Navigator.INSTANCE.openRemote(result.get().getCer(), DEVICE);
         DeviceDatabase.saveDevice(ControlledDeviceBean.fromCredentials(DEVICE, password));
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        from.destroy();
         controller = Robolectric.buildActivity(RemoteActivity.class, intent).setup();
         remote = controller.get();
         // The system's part: the window's surface becomes available to the TextureView.
