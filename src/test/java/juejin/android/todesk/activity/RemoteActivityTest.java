@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.AudioTrack;
 import android.media.MediaFormat;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,7 +73,6 @@ import stubs.server.StandInServers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +117,7 @@ public class RemoteActivityTest {
     @Before
     public void device() {
         // The device's part: the app's sound clip plays, and the VP9 decoder takes the frames.
+        decoded.clear();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://juejin.android.todesk/"
                 + R.raw.normal_audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> localSound = player);
