@@ -1,5 +1,6 @@
 package juejin.android.todesk.activity;
 
+import static testing.MainLooper.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import juejin.android.todesk.R;
 import juejin.android.todesk.config.AccountPrefs;
@@ -195,12 +195,4 @@ public class AccountJobsTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package juejin.android.todesk.activity;
 
+import static testing.MainLooper.waitFor;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,14 +16,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import juejin.android.todesk.connection.ConnectionManager;
 import juejin.android.todesk.service.BreakService;
 import stubs.server.StandInServers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,12 +70,4 @@ public class HeartbeatTest {
         return StandInServers.breaks();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

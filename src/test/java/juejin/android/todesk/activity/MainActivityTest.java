@@ -1,5 +1,6 @@
 package juejin.android.todesk.activity;
 
+import static testing.MainLooper.waitFor;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import juejin.android.todesk.R;
 import juejin.android.todesk.config.AccountPrefs;
@@ -117,12 +117,4 @@ public class MainActivityTest {
         return fragment;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

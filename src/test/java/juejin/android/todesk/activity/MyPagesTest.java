@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static zxm.activity.ZxmScreensTest.noise;
 import static zxm.activity.ZxmScreensTest.otherApp;
 import static zxm.activity.ZxmScreensTest.parceled;
-import static zxm.activity.ZxmScreensTest.waitFor;
+import static testing.MainLooper.waitFor;
 
 import android.app.Activity;
 import android.app.Application;

@@ -1,10 +1,10 @@
 package juejin.android.todesk.connection;
 
+import static testing.MainLooper.waitFor;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import juejin.android.todesk.config.AccountPrefs;
 import juejin.android.todesk.config.AppConstants;
@@ -25,7 +24,6 @@ import stubs.server.StandInServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The center link as the app runs it, against the stand-in center. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +86,4 @@ public class CenterLinkTest {
         assertEquals("办公室", DeviceDatabase.getGroup(String.valueOf(group)).getGroupName());
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

@@ -1,10 +1,10 @@
 package juejin.android.todesk.proxy;
 
+import static testing.MainLooper.waitFor;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +22,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import juejin.android.todesk.config.AccountPrefs;
 import juejin.android.todesk.config.AppConstants;
@@ -32,7 +31,6 @@ import juejin.android.todesk.util.DeviceDatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** SocketManager's framing and reconnects on the center link, against a plain local socket as the center. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,12 +170,4 @@ public class SocketManagerTest {
         return bytes.toByteArray();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }
