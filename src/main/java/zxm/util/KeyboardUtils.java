@@ -90,7 +90,7 @@ public class KeyboardUtils {
         editText.requestFocus();
         editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);//不使用全屏输入界面，回车键为完成
         //调用系统输入法
-        new Timer().schedule(new TimerTask() {
+        editText.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -7,6 +7,7 @@ package stubs.server;
 import com.google.protobuf.MessageLite;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,6 +66,7 @@ final class CenterServer {
     volatile Center.LoginResult lastLogin;
     volatile int logins;
     volatile int breaks;
+    private boolean holdLogins;
 
     void serve(StandInServers.Link link) throws IOException {
         links.add(link);
@@ -84,6 +86,13 @@ final class CenterServer {
         byte[] p = link.payload;
         switch (link.cmd) {
             case 1: {
+                while (holdLogins) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                        throw new InterruptedIOException();
+                    }
+                }
                 Center.Login login = Center.Login.parseFrom(p);
                 String id = clientIds.get(login.getPcname());
                 if (id == null) {
@@ -235,6 +244,11 @@ final class CenterServer {
     private Center.AddMachine withOnline(Center.AddMachine m) {
         Host host = hosts.get(m.getId());
         return m.toBuilder().setOnline(host != null && host.online ? 1 : 0).build();
+    }
+
+    synchronized void holdLogins(boolean hold) {
+        holdLogins = hold;
+        notifyAll();
     }
 
     synchronized int newFd() {

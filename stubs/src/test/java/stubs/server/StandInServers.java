@@ -34,6 +34,7 @@ public final class StandInServers {
     static final CenterServer center = new CenterServer();
     static final RelayHost relay = new RelayHost();
     private static final Set<Closeable> open = ConcurrentHashMap.newKeySet();
+    private static final Set<Thread> listeners = ConcurrentHashMap.newKeySet();
     private static volatile String updateVersion = "1.0.0";
     private static HttpServer http;
     private static volatile Thread owner;
@@ -94,17 +95,31 @@ public final class StandInServers {
         if (owner == null) {
             return;
         }
-        for (Closeable c : open) {
+        closeAll();
+        http.stop(0);
+        // A listening socket is released only once its accept() has returned: wait for that, then
+        // close the links accepted meanwhile.
+        for (Thread t : listeners) {
+            try {
+                t.join(5000);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        listeners.clear();
+        closeAll();
+        Thread o = owner;
+        owner = null;
+        o.interrupt();
+    }
+
+    private static void closeAll() {
+        for (Closeable c : open) { // one by one: a link accepted meanwhile stays in the set
+            open.remove(c);
             try {
                 c.close();
             } catch (IOException ignored) {
             }
         }
-        open.clear();
-        http.stop(0);
-        Thread o = owner;
-        owner = null;
-        o.interrupt();
     }
 
     // ---- what the tests set and read ----
@@ -170,6 +185,11 @@ public final class StandInServers {
         return center.breaks;
     }
 
+    /** While held, the center answers no Login, as a slow center would; releasing answers them. */
+    public static void holdLogins(boolean hold) {
+        center.holdLogins(hold);
+    }
+
     /** Closes the center's links to every client, as a dropped network would. */
     public static void dropCenterLinks() {
         center.dropLinks();
@@ -224,6 +244,7 @@ public final class StandInServers {
             }
         }, name);
         t.setDaemon(true);
+        listeners.add(t);
         t.start();
     }
 

@@ -37,7 +37,6 @@ import juejin.android.todesk.model.request.ConnectMessage;
 import juejin.android.todesk.callback.ResultCallback;
 import juejin.android.todesk.connection.ControlledConnection;
 import juejin.android.todesk.dispatch.ConnectSender;
-import juejin.android.todesk.dispatch.LoginHandler;
 import juejin.android.todesk.error.ErrorInfo;
 import juejin.android.todesk.proto.Center;
 import juejin.android.todesk.util.DeviceDatabase;
@@ -245,7 +244,6 @@ public class ConnectFragment extends BaseFragment {
         } catch (Exception e) {
         }
         ConnectSender.unregister();
-        LoginHandler.unregister();
     }
 
     private void showAccountList() {

@@ -10,6 +10,7 @@ import java.net.SocketAddress;
 import java.net.StandardSocketOptions;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.channels.CancelledKeyException;
 import java.nio.channels.SelectableChannel;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -90,7 +91,7 @@ public class SocketManager implements Runnable {
                 Iterator<SelectionKey> iterator = selector.selectedKeys().iterator();
                 while (!closed && iterator.hasNext()) {
                     SelectionKey key = iterator.next();
-                    if (key.isValid() && key.isReadable()) {
+                    if (isReadable(key)) {
                         SelectableChannel channel = key.channel();
                         if (channel instanceof SocketChannel) {
                             if (((SocketChannel) channel).isConnected()) {
@@ -113,6 +114,16 @@ public class SocketManager implements Runnable {
             LogUtils.logDebug("ProxyServer thread exited.");
             // Closing the shared selector ends reading for every channel registered with it.
             closeSelector();
+        }
+    }
+
+    // Another thread may close a channel (closeConnection, a failed connect) while this thread looks
+    // at its key: a cancelled key reports nothing instead of ending the reader loop.
+    private static boolean isReadable(SelectionKey key) {
+        try {
+            return key.isValid() && key.isReadable();
+        } catch (CancelledKeyException e) {
+            return false;
         }
     }
 

@@ -91,6 +91,15 @@ public class DeviceDatabase extends SQLiteOpenHelper{
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+    // The socket thread and the UI thread share this one database: each caller's db.close()
+    // releases only the reference it took here, never the database another thread is using.
+    @Override
+    public synchronized SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
     private static void notifyDeviceChanged(String deviceId) {
         Intent intent = new Intent(AppConstants.deviceInfoChangedAction);
         if (!TextUtils.isEmpty(deviceId)) {
