@@ -63,8 +63,7 @@ final class CenterServer {
     private final Set<StandInServers.Link> links = ConcurrentHashMap.newKeySet();
     private int nextFd = 1;
     private int nextGroupId = 1;
-    volatile Center.LoginResult lastLogin;
-    volatile int logins;
+    final Set<Integer> loginFds = ConcurrentHashMap.newKeySet();
     volatile int breaks;
     private boolean holdLogins;
 
@@ -99,9 +98,9 @@ final class CenterServer {
                     id = String.valueOf(100000001 + clientIds.size());
                     clientIds.put(login.getPcname(), id);
                 }
-                lastLogin = Center.LoginResult.newBuilder().setFdnum(newFd()).setId(id).build();
-                logins++;
-                link.send(2, lastLogin.toByteArray());
+                Center.LoginResult result = Center.LoginResult.newBuilder().setFdnum(newFd()).setId(id).build();
+                loginFds.add(result.getFdnum());
+                link.send(2, result.toByteArray());
                 return account;
             }
             case 3: {

@@ -170,14 +170,9 @@ public final class StandInServers {
         return center.machines(phone);
     }
 
-    /** The last LoginResult the center sent, or null. */
-    public static Center.LoginResult lastLogin() {
-        return center.lastLogin;
-    }
-
-    /** How many Login requests the center has answered. */
-    public static int logins() {
-        return center.logins;
+    /** Whether the center answered a Login with this fdnum (apps of other test sandboxes log in too). */
+    public static boolean answeredLogin(int fdnum) {
+        return center.loginFds.contains(fdnum);
     }
 
     /** How many ClientBreak heartbeats the center has received. */

@@ -44,17 +44,16 @@ public class CenterLinkTest {
 
     @Test
     public void a_appStartLogsIn() throws Exception {
-        waitFor(() -> ConnectionManager.isConnected() && StandInServers.lastLogin() != null
-                && AccountPrefs.getFdNum() == StandInServers.lastLogin().getFdnum());
+        waitFor(() -> ConnectionManager.isConnected() && StandInServers.answeredLogin(AccountPrefs.getFdNum()));
     }
 
     @Test
     public void b_droppedLinkReconnects() throws Exception {
         waitFor(ConnectionManager::isConnected);
-        int logins = StandInServers.logins();
+        int fdnum = AccountPrefs.getFdNum();
         StandInServers.dropCenterLinks();
-        waitFor(() -> StandInServers.logins() > logins && ConnectionManager.isConnected()
-                && AccountPrefs.getFdNum() == StandInServers.lastLogin().getFdnum());
+        waitFor(() -> ConnectionManager.isConnected() && AccountPrefs.getFdNum() != fdnum
+                && StandInServers.answeredLogin(AccountPrefs.getFdNum()));
     }
 
     @Test
