@@ -1,5 +1,6 @@
 package juejin.android.todesk.activity;
 
+import static testing.MainLooper.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import juejin.android.todesk.R;
 import juejin.android.todesk.callback.ResultCallback;
@@ -305,12 +305,4 @@ public class DeviceScreensTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package juejin.android.todesk.fragment;
 
+import static testing.MainLooper.waitFor;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -22,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
 import juejin.android.todesk.R;
@@ -166,12 +166,4 @@ public class ConnectFragmentTest {
         return started[0];
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }
