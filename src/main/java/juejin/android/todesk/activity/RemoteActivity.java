@@ -1703,10 +1703,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key2, ""),
                             PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key3, ""),
                             PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key4, ""),
+                            PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key5, ""),
                         };
                         boolean keyEmpty = true;
                         for (String key : keys) {
-                            // The add panel is shown only when the first four saved groups are all
+                            // The add panel is shown only when the five saved groups are all
                             // empty. Otherwise the saved groups are offered.
                             if (!"".equals(key)) {
                                 keyEmpty = false;
@@ -2718,8 +2719,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     }
 
     /**
-     * Only the first four saved groups are offered; the fifth slot is not read here. Each name is
-     * the raw saved string.
+     * The five saved groups are offered. Each name is the raw saved string.
      */
     private List<NamedValues> buildCustomKeys() {
 
@@ -2734,6 +2734,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         namedValues.add(new NamedValues(key2, DeviceIdUtils.splitDeviceIds(key2)));
         namedValues.add(new NamedValues(key3, DeviceIdUtils.splitDeviceIds(key3)));
         namedValues.add(new NamedValues(key4, DeviceIdUtils.splitDeviceIds(key4)));
+        namedValues.add(new NamedValues(key5, DeviceIdUtils.splitDeviceIds(key5)));
         return namedValues;
     }
 

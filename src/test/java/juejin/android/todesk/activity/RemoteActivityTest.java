@@ -83,7 +83,7 @@ public class RemoteActivityTest {
 
     private static final String DEVICE = "300000001", PASSWORD = "hostpw";
     private static final int IME_HEIGHT = 300;
-    private static final int CTRL = 224, SHIFT = 225, WIN = 227, ESC = 41, C = 6, D = 7, BACKSPACE = 42;
+    private static final int CTRL = 224, SHIFT = 225, WIN = 227, ESC = 41, C = 6, D = 7, E = 8, BACKSPACE = 42;
     /** Every frame the device's video decoder was given. */
     private static final List<byte[]> decoded = Collections.synchronizedList(new ArrayList<>());
     /** The loudest sample the device's speaker has played. */
@@ -353,6 +353,26 @@ public class RemoteActivityTest {
         RecyclerView groups = latestPopup().getContentView().findViewById(R.id.recyclerView);
         itemWithText(groups, "Ctrl+Shift+Esc").performClick();
         assertKeys(CTRL, SHIFT, ESC, -ESC, -SHIFT, -CTRL);
+
+        // a group saved in the fifth slot alone is counted and offered
+        latestPopup().getContentView().findViewById(R.id.key_expand).performClick();
+        idle(200);
+        editor = latestPopup().getContentView();
+        keys = editor.findViewById(R.id.block_add_customize_keyboard);
+        editor.findViewById(R.id.close1).performClick();
+        editor.findViewById(R.id.key_customize_5).performClick();
+        keys.findViewWithTag(remote.getString(R.string.key_Win)).performClick();
+        keys.findViewWithTag(remote.getString(R.string.key_E)).performClick();
+        editor.findViewById(R.id.confirm).performClick();
+        assertEquals("", PreferenceUtils.getString2(remote, PreferenceUtils.prefName, PreferenceUtils.key1, ""));
+        imeShown(true);
+        latestPopup().getContentView().findViewById(R.id.key_customize).performClick();
+        imeShown(false);
+        idle(200);
+        mark();
+        groups = latestPopup().getContentView().findViewById(R.id.recyclerView);
+        itemWithText(groups, "Win+E").performClick();
+        assertKeys(WIN, E, -E, -WIN);
     }
 
     @Test
