@@ -12,7 +12,7 @@ unpack() { # $1 = aar, $2 = where its classes go
   [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$1" -d "$d"; }
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2"; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
-    res+=(-S "$d/res")
+    case "$d" in */support-compat-*) ;; *) res+=(-S "$d/res") ;; esac # androidx core holds the same resources
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   fi
 }
