@@ -1,5 +1,6 @@
 // Stands in for the device's media store provider (MediaStore.Images on external storage), which
-// Robolectric does not have: the images are rows of an SQLite table queried like the real provider.
+// Robolectric does not have: the images are rows of an SQLite table queried like the real provider,
+// and an image added through insert gets a file of the store's own, written through openFile.
 package stubs.media;
 
 import android.content.ContentProvider;
@@ -8,9 +9,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import org.robolectric.Robolectric;
 
@@ -35,7 +38,8 @@ public class MediaStoreStandIn extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("create table images (_id integer primary key, _data text, _size integer, mime_type text, date_modified integer)");
+        db.execSQL("create table images (_id integer primary key, _data text, _size integer, mime_type text, "
+                + "_display_name text, date_added integer, date_modified integer, is_pending integer)");
         return true;
     }
 
@@ -56,7 +60,21 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
+        long id = db.insert("images", null, values);
+        ContentValues data = new ContentValues();
+        data.put(MediaStore.Images.Media.DATA, new File(getContext().getCacheDir(), "media-" + id).getAbsolutePath());
+        db.update("images", data, "_id = ?", new String[]{String.valueOf(id)});
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            if (!row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override
@@ -66,6 +84,10 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
+        if (uri.getPathSegments().size() > 3) {
+            selection = "_id = ?";
+            selectionArgs = new String[]{uri.getLastPathSegment()};
+        }
+        return db.update("images", values, selection, selectionArgs);
     }
 }

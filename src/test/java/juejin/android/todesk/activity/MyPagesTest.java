@@ -17,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -33,7 +34,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,13 +93,21 @@ public class MyPagesTest {
         assertEquals("support@example.com", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals(app.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
 
-        // WeChat: the QR dialog saves the picture into the gallery (its first picture)
-        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        shadowOf(contact.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
+        // WeChat: the QR dialog saves the picture into the gallery: a published row and its file
+        MediaStoreStandIn.install();
         contact.findViewById(R.id.official_wechat).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save_to_album).performClick();
         assertEquals(app.getString(R.string.save_successfully), ShadowToast.getTextOfLatestToast());
-        Bitmap saved = BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size());
+        String[] columns = {MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.IS_PENDING, MediaStore.Images.Media.DATA};
+        String path;
+        try (Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals("image/jpeg", row.getString(0));
+            assertEquals(0, row.getInt(1));
+            path = row.getString(2);
+        }
+        Bitmap saved = BitmapFactory.decodeFile(path);
         Bitmap raw = BitmapFactory.decodeStream(app.getResources().openRawResource(R.raw.ic_qrcode));
         assertEquals(raw.getWidth(), saved.getWidth());
         assertEquals(raw.getHeight(), saved.getHeight());
