@@ -63,8 +63,9 @@ public class MediaStoreStandIn extends ContentProvider {
         long id = db.insert("images", null, values);
         ContentValues data = new ContentValues();
         data.put(MediaStore.Images.Media.DATA, new File(getContext().getCacheDir(), "media-" + id).getAbsolutePath());
-        db.update("images", data, "_id = ?", new String[]{String.valueOf(id)});
-        return ContentUris.withAppendedId(uri, id);
+        Uri image = ContentUris.withAppendedId(uri, id);
+        update(image, data, null, null);
+        return image;
     }
 
     @Override

@@ -320,10 +320,7 @@ public class RemoteActivityTest {
         assertKeys(CTRL, C, -C, -CTRL);
 
         // shortcut list: one press sequence, released in reverse
-        imeShown(true);
-        latestPopup().getContentView().findViewById(R.id.key_shortcut).performClick();
-        imeShown(false);
-        idle(200);
+        fromImeBar(R.id.key_shortcut);
         mark();
         RecyclerView shortcuts = latestPopup().getContentView().findViewById(R.id.recyclerView);
         itemWithText(shortcuts, remote.getString(R.string.copy)).performClick();
@@ -331,10 +328,7 @@ public class RemoteActivityTest {
         latestPopup().getContentView().findViewById(R.id.key_Close).performClick();
 
         // custom keys: none saved, so the editor opens; three keys at most
-        imeShown(true);
-        latestPopup().getContentView().findViewById(R.id.key_customize).performClick();
-        imeShown(false);
-        idle(200);
+        fromImeBar(R.id.key_customize);
         View editor = latestPopup().getContentView();
         ViewGroup keys = editor.findViewById(R.id.block_add_customize_keyboard);
         for (int key : new int[]{R.string.key_Ctrl, R.string.key_Shift, R.string.key_Esc, R.string.key_Tab}) {
@@ -345,10 +339,7 @@ public class RemoteActivityTest {
         editor.findViewById(R.id.confirm).performClick();
         assertEquals("Ctrl+Shift+Esc", PreferenceUtils.getString2(remote, PreferenceUtils.prefName, PreferenceUtils.key1, ""));
 
-        imeShown(true);
-        latestPopup().getContentView().findViewById(R.id.key_customize).performClick();
-        imeShown(false);
-        idle(200);
+        fromImeBar(R.id.key_customize);
         mark();
         RecyclerView groups = latestPopup().getContentView().findViewById(R.id.recyclerView);
         itemWithText(groups, "Ctrl+Shift+Esc").performClick();
@@ -365,10 +356,7 @@ public class RemoteActivityTest {
         keys.findViewWithTag(remote.getString(R.string.key_E)).performClick();
         editor.findViewById(R.id.confirm).performClick();
         assertEquals("", PreferenceUtils.getString2(remote, PreferenceUtils.prefName, PreferenceUtils.key1, ""));
-        imeShown(true);
-        latestPopup().getContentView().findViewById(R.id.key_customize).performClick();
-        imeShown(false);
-        idle(200);
+        fromImeBar(R.id.key_customize);
         mark();
         groups = latestPopup().getContentView().findViewById(R.id.recyclerView);
         itemWithText(groups, "Win+E").performClick();
@@ -556,6 +544,14 @@ public class RemoteActivityTest {
         View decor = remote.getWindow().getDecorView();
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() - (shown ? IME_HEIGHT : 0));
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        idle(200);
+    }
+
+    /** Touches a button of the bar over the soft keyboard; the keyboard then closes for the panel it opens. */
+    private void fromImeBar(int button) {
+        imeShown(true);
+        latestPopup().getContentView().findViewById(button).performClick();
+        imeShown(false);
         idle(200);
     }
 
