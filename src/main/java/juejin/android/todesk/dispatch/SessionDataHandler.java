@@ -41,13 +41,13 @@ public class SessionDataHandler {
         if (null != callback) {
             Session.HostToClient result = null;
             try {
-                result = Session.HostToClient.parseFrom(toDecode);
+                result = null == toDecode ? null : Session.HostToClient.parseFrom(toDecode);
                 if (null == result) {
                     InvalidProtocolBufferException we = new InvalidProtocolBufferException("result is null");
                     throw we;
                 }
             } catch (InvalidProtocolBufferException e) {
-                LogUtils.logWarning(length, data.length, toDecrypt.length, toDecode.length, result, e);
+                LogUtils.logWarning(length, data.length, toDecrypt.length, null == toDecode ? null : toDecode.length, result, e);
                 callback.onError(new GeneralError(e));
                 return;
             }

@@ -58,7 +58,7 @@ public class SessionHandler {
         if (null != callback) {
             Session.HostToClient result = null;
             try {
-                result = Session.HostToClient.parseFrom(decodedData);
+                result = null == decodedData ? null : Session.HostToClient.parseFrom(decodedData);
                 if (null == result) {
                     InvalidProtocolBufferException we = new InvalidProtocolBufferException("result is null");
                     throw we;

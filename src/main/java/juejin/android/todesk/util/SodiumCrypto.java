@@ -33,6 +33,9 @@ public class SodiumCrypto {
     return bytes;
   }
 
+  /**
+   * Returns null when the tag does not verify.
+   */
   public static byte[] decrypt(byte[] cipher) {
     ByteBuffer wrap = ByteBuffer.wrap(cipher);
     byte[] keyBytes = new byte[32];
@@ -44,7 +47,9 @@ public class SodiumCrypto {
     byte[] nsec = new byte[0];
     byte[] npub = new byte[24];
     byte[] serverTxKey = SessionKeyDeriver.deriveSessionKey(keyBytes);
-    org.libsodium.jni.Sodium.crypto_aead_xchacha20poly1305_ietf_decrypt(opened, oplen, nsec, cipher, cipher.length, new byte[0], 0, npub, serverTxKey);
+    if (org.libsodium.jni.Sodium.crypto_aead_xchacha20poly1305_ietf_decrypt(opened, oplen, nsec, cipher, cipher.length, new byte[0], 0, npub, serverTxKey) != 0) {
+      return null;
+    }
     return opened;
   }
 }

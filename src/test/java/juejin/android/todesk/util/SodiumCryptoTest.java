@@ -21,6 +21,7 @@ import juejin.android.todesk.proxy.MessageDispatcher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** SodiumCrypto's envelope: key bytes, then XChaCha20-Poly1305 under the derived key; the host side reads it back. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,8 @@ public class SodiumCryptoTest {
         byte[] envelope = SodiumCrypto.encrypt(plain);
         assertEquals(32 + plain.length + 16, envelope.length);
         assertArrayEquals(plain, SodiumCrypto.decrypt(envelope));
+        envelope[envelope.length - 1] ^= 1;
+        assertNull(SodiumCrypto.decrypt(envelope));
     }
 
     @Test
