@@ -428,6 +428,13 @@ public class SocketManager implements Runnable {
 
                 channels.put(remoteAddress, socketChannel);
             } catch (Exception e) {
+                // A channel that could not connect is closed, and null is returned as for the
+                // other failures.
+                try {
+                    socketChannel.close();
+                } catch (Exception ignored) {
+                }
+                socketChannel = null;
                 if (e instanceof UnresolvedAddressException) {
                     // 此为DNS解析错误
                     String error = PickerApplication.getAppString(R.string.domain_parse_error);
@@ -458,7 +465,7 @@ public class SocketManager implements Runnable {
             if (socketChannel.isConnectionPending()) {
                 if (!socketChannel.finishConnect()) {
                     int i = 0;
-                    for (; socketChannel.isConnectionPending() || !socketChannel.finishConnect(); i++) {
+                    for (; socketChannel.isConnectionPending() && !socketChannel.finishConnect(); i++) {
                         if (socketChannel.isConnectionPending()) {
                             try {
                                 Thread.sleep(100);
@@ -483,8 +490,11 @@ public class SocketManager implements Runnable {
             }
 
             socketChannel.configureBlocking(false);
-            // data must be ready for reading, from position 0 to the end of the packet.
-            socketChannel.write(data);
+            // data must be ready for reading, from position 0 to the end of the packet. A full send
+            // buffer takes only part of it, so the rest is written until none is left.
+            while (data.hasRemaining()) {
+                socketChannel.write(data);
+            }
             //完成发送
             ((Buffer) data).flip();
             // After the write, the flip exposes the bytes just written again. At least 5 are

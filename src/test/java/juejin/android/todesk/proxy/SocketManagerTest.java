@@ -21,14 +21,23 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
+import java.nio.channels.SocketChannel;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import juejin.android.todesk.callback.ResultCallback;
 import juejin.android.todesk.config.AccountPrefs;
 import juejin.android.todesk.config.AppConstants;
 import juejin.android.todesk.connection.ConnectionManager;
+import juejin.android.todesk.error.ErrorInfo;
 import juejin.android.todesk.proto.Center;
 import juejin.android.todesk.util.DeviceDatabase;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -125,6 +134,56 @@ public class SocketManagerTest {
         link.close(); // RST: the client's read fails
         link = server.accept();
         readLogin(link);
+    }
+
+    @Test
+    public void sendFinishesAPendingConnectAndWritesAWholeLargePacket() throws Exception {
+        startCenter();
+        // The peer's accept queue is full, so the connect stays pending until the SYN is sent
+        // again (about 1 s later), once the queue has been emptied; the peer reads only later.
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        listener.setSoTimeout(15000);
+        List<Socket> queued = new ArrayList<>();
+        try {
+            for (; ; ) {
+                queued.add(new Socket());
+                queued.get(queued.size() - 1).connect(listener.getLocalSocketAddress(), 300);
+            }
+        } catch (SocketTimeoutException full) {
+            // this one's SYN was dropped: the queue is full
+        }
+        SocketChannel channel = SocketChannel.open();
+        channel.configureBlocking(false);
+        channel.connect(listener.getLocalSocketAddress());
+        byte[] packet = new byte[8 << 20];
+        ByteBuffer.wrap(packet).putInt(packet.length - 4).put((byte) 102).put(packet.length - 1, (byte) 7);
+        FutureTask<byte[]> peer = new FutureTask<>(() -> {
+            for (int i = 1; i < queued.size(); i++) listener.accept().close();
+            try (Socket socket = listener.accept()) {
+                socket.setSoTimeout(5000);
+                Thread.sleep(300);
+                byte[] read = new byte[packet.length];
+                new DataInputStream(socket.getInputStream()).readFully(read);
+                return read;
+            }
+        });
+        new Thread(peer).start();
+        String[] outcome = new String[1];
+        SocketManager.sendData(channel, ByteBuffer.wrap(packet.clone()), new ResultCallback() {
+            @Override
+            public void onStart() {
+                outcome[0] = "sent";
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+                outcome[0] = error.message;
+            }
+        });
+        assertEquals("sent", outcome[0]);
+        assertArrayEquals(packet, peer.get());
+        channel.close();
+        listener.close();
     }
 
     private void loggedIn() throws Exception {
