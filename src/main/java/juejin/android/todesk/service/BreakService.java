@@ -13,8 +13,8 @@ import zxm.util.LogUtils;
  */
 public class BreakService extends IntentService {
 
-    private boolean running = true;
-    private BreakListener breakListener;
+    private volatile boolean running = true;
+    private volatile BreakListener breakListener;
     private long lastTickTime;
 
     public BreakService() {
@@ -33,6 +33,8 @@ public class BreakService extends IntentService {
 
     @Override
     public void onDestroy() {
+        // Ends the loop, so the worker thread stops with the service.
+        running = false;
         super.onDestroy();
         stopForeground(true);
     }

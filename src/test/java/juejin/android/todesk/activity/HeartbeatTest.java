@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -22,10 +23,12 @@ import juejin.android.todesk.service.BreakService;
 import stubs.server.StandInServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * MainActivity starts and binds BreakService; ClientBreak reaches the center about every 11 s.
+ * MainActivity starts and binds BreakService; ClientBreak reaches the center about every 11 s, and
+ * stopping the service ends its loop.
  * BreakService is instrumented so that its clock is Robolectric's, which the test moves on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +62,11 @@ public class HeartbeatTest {
         assertEquals(beats, settledBreaks());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> StandInServers.breaks() == beats + 1);
-        service.get().setBreakListener(null);
+        // Stopping the service ends its worker thread.
+        Thread worker = ((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).getThread();
+        service.destroy();
+        worker.join(3000);
+        assertFalse(worker.isAlive());
     }
 
     /** The service looks at its clock once a second (real time): what it sends by then has come. */
