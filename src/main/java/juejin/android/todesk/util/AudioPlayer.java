@@ -29,7 +29,7 @@ public class AudioPlayer {
     private final int STATE_PLAYING = 11;//播放
     private final int STATE_STOPPED = 12;//停止
 
-    private int state = STATE_IDLE;
+    private volatile int state = STATE_IDLE;
 
     public AudioPlayer() {
 
@@ -89,12 +89,14 @@ public class AudioPlayer {
     }
 
     //停止播放，回收解码器和音轨
-    public void release() {
-        // Setting STOPPED first makes enqueue drop new data and ends the playback loop.
+    public synchronized void release() {
+        // Setting STOPPED first makes enqueue drop new data and ends the playback loop. The lock
+        // waits for a decode in progress; a second call finds nothing left to free.
         state = STATE_STOPPED;
         pendingFrames.clear();
         if (decoderHandle != null) {
             decoder.destroyDecoder(decoderHandle);
+            decoderHandle = null;
         }
         if (audioTrack != null) {
             audioTrack.stop();
@@ -149,8 +151,8 @@ public class AudioPlayer {
      *
      * @param data 编码后的byte
      */
-    private void decodeFrame(byte[] data) {
-        if (data == null)
+    private synchronized void decodeFrame(byte[] data) {
+        if (data == null || decoderHandle == null)
             return;
         // At 48000 Hz stereo, 1920 shorts are 960 samples per channel, which is 20 ms. A fresh
         // array is needed per frame because the queue keeps the reference.
