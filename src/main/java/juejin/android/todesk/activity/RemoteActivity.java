@@ -2597,7 +2597,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     @Override
                     public void onClick(View v) {
                         setButtonsVisible(true, false);
-                        if (!BluetoothReceiver.keyboardConnected) {
+                        if (!BluetoothReceiver.mouseConnected) {
                             mouseMode = true;
                             setMouseVisible(true, 9);
                         } else {

@@ -36,11 +36,11 @@ public class BluetoothReceiver extends BroadcastReceiver {
                         // disconnect.
                         int deviceClass = device.getBluetoothClass().getDeviceClass();
                         if (BluetoothClass.Device.PERIPHERAL_POINTING == deviceClass) {
-                            keyboardConnected = true;
+                            mouseConnected = true;
                             listener.onConnectionChanged(1, false);
                         }
                         if (BluetoothClass.Device.PERIPHERAL_KEYBOARD == deviceClass) {
-                            mouseConnected = true;
+                            keyboardConnected = true;
                             listener.onConnectionChanged(2, false);
                         }
                     }
@@ -50,11 +50,11 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     if (device != null && listener != null) {
                         int deviceClass = device.getBluetoothClass().getDeviceClass();
                         if (BluetoothClass.Device.PERIPHERAL_POINTING == deviceClass) {
-                            keyboardConnected = false;
+                            mouseConnected = false;
                             listener.onConnectionChanged(1, true);
                         }
                         if (BluetoothClass.Device.PERIPHERAL_KEYBOARD == deviceClass) {
-                            mouseConnected = false;
+                            keyboardConnected = false;
                             listener.onConnectionChanged(2, true);
                         }
                     }
@@ -105,11 +105,11 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     if (isConnected) {
                         deviceClass = device.getBluetoothClass().getDeviceClass();
                         if (BluetoothClass.Device.PERIPHERAL_POINTING == deviceClass) {
-                            keyboardConnected = true;
+                            mouseConnected = true;
                             return 1;
                         }
                         if (BluetoothClass.Device.PERIPHERAL_KEYBOARD == deviceClass) {
-                            mouseConnected = true;
+                            keyboardConnected = true;
                             return 2;
                         }
                     }
