@@ -143,16 +143,16 @@ public class ConnectionManager {
                     reconnectTimer = null;
                 }
                 reconnectTimer = new Timer();
-                // Retries once, 5000 ms after the failure, on the Timer's own thread, and then
-                // drops the timer.
+                // Retries once, 5000 ms after the failure, on the Timer's own thread. The timer is
+                // dropped first, so a retry that fails at once can schedule the next one.
                 reconnectTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        reconnect();
                         if (reconnectTimer != null) {
                             reconnectTimer.cancel();
                             reconnectTimer = null;
                         }
+                        reconnect();
                     }
                 }, 5 * 1000);
             }

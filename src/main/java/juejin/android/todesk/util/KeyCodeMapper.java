@@ -53,7 +53,7 @@ public class KeyCodeMapper {
                 } else if (PickerApplication.getAppString(R.string.key_Grave).equals(keyName)) {
                     return lookupUsbCode("`~");
                 } else if (PickerApplication.getAppString(R.string.key_Minus).equals(keyName)) {
-                    return lookupUsbCode("Keypad_-");
+                    return lookupUsbCode("-_");
                 } else if (PickerApplication.getAppString(R.string.key_Equal).equals(keyName)) {
                     return lookupUsbCode("=+");
                 } else if (PickerApplication.getAppString(R.string.key_Semicolon).equals(keyName)) {

@@ -14,7 +14,7 @@ public class StringLiveDataViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable t) {
-                liveData.postValue(t.getMessage());
+                liveData.postValue(null);
             }
 
             @Override

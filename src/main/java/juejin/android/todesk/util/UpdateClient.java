@@ -5,7 +5,7 @@ import juejin.android.todesk.config.VersionService;
 import zxm.util.HttpUtils;
 
 public class UpdateClient {
-    private static VersionService api;
+    private static volatile VersionService api;
 
     /**
      * The constructor writes the static field, and getApi relies on that side effect.

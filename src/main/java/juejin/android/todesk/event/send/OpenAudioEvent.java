@@ -12,20 +12,19 @@ import juejin.android.todesk.util.SodiumCrypto;
  */
 public class OpenAudioEvent extends ProtoMessage {
 
-    private static int audioOpen;
+    private int audioOpen;
 
     public OpenAudioEvent(int i) {
         audioOpen = i;
     }
 
     /**
-     * The field sent is static, so it carries the value given to the most recently created
-     * instance.
+     * Sends the value given to audioEvent.
      */
     public static ByteBuffer encodePacket(OpenAudioEvent audioEvent) {
         Session.ClientToHost.Builder clientToHostBuilder = Session.ClientToHost.newBuilder();
         Session.AudioEvent.Builder audioEventBuilder = Session.AudioEvent.newBuilder();
-        audioEventBuilder.setOpenAudio(audioOpen);
+        audioEventBuilder.setOpenAudio(audioEvent.audioOpen);
         clientToHostBuilder.setAudioEvent(audioEventBuilder.build());
 
         Session.ClientToHost clientToHost = clientToHostBuilder.build();
