@@ -1,5 +1,6 @@
 package juejin.android.todesk.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,8 +23,9 @@ public class FrameSurfaceView extends SurfaceView {
     private Paint paint;
     private FrameCallback callback;
 
-    protected FrameSurfaceView() {
-        super(null);
+    protected FrameSurfaceView(Context context) {
+        super(context);
+        holder = getHolder();
     }
 
     @Override

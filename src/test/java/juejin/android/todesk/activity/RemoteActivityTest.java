@@ -5,6 +5,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.AudioTrack;
 import android.media.MediaFormat;
@@ -15,6 +17,7 @@ import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +73,7 @@ import juejin.android.todesk.proto.Session;
 import juejin.android.todesk.util.DeviceDatabase;
 import juejin.android.todesk.util.Navigator;
 import juejin.android.todesk.util.PreferenceUtils;
+import juejin.android.todesk.widget.FrameSurfaceView;
 import stubs.server.StandInServers;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -409,6 +415,29 @@ public class RemoteActivityTest {
         StandInServers.dropRelayLinks();
         waitFor(() -> remote.isFinishing());
         assertEquals(remote.getString(R.string.disconnect), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void frameSurfaceDrawsAFrame() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return canvas; // the system's part: a surface that is ready
+            }
+        };
+        FrameSurfaceView view = new FrameSurfaceView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public SurfaceHolder getHolder() {
+                return holder;
+            }
+        };
+        List<Bitmap> drawn = new ArrayList<>();
+        view.setCallback(drawn::add);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        view.drawFrame(png.toByteArray(), null);
+        assertEquals(1, drawn.size());
     }
 
     // ---- opening and ending a session ----
