@@ -1084,7 +1084,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     String content = text.toString();
                     LogUtils.logDebug("剪贴板内容长度是：" + content.length());
                     // While the activity's stopped flag is set, only the latest clip is kept, and
-                    // pasteClipboard sends it later. Otherwise each change goes out right away.
+                    // onStart (or pasteClipboard at the first packet) sends it later. Otherwise
+                    // each change goes out right away.
                     if (stopped) {
                         pendingClipboardText = content;
                     } else {
@@ -1190,6 +1191,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     protected void onStart() {
         super.onStart();
         ScreenUtils.setFullScreen(this);
+        // The clip kept while the activity was stopped is sent on return.
+        if (isRemoting() && !TextUtils.isEmpty(pendingClipboardText)) {
+            AckSender.send(new ClipboardTextEvent(pendingClipboardText));
+            pendingClipboardText = null;
+        }
     }
 
     @Override

@@ -376,6 +376,10 @@ public class RemoteActivityTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "剪贴板文字"));
         assertEquals("剪贴板文字", received(e -> e.hasClipboardEvent()
                 && !e.getClipboardEvent().getData().isEmpty()).getClipboardEvent().getData().toStringUtf8());
+        controller.pause().stop(); // copied in another app, then back
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "离开时复制"));
+        controller.restart().resume();
+        assertEquals("离开时复制", received(Session.ClientToHost::hasClipboardEvent).getClipboardEvent().getData().toStringUtf8());
 
         mainButton(R.string.lock_desk);
         confirm();
