@@ -3033,6 +3033,14 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Destroyed without disconnect (the task removed, or the activity recreated): the
+        // receiver, the session and the static decoder and player are released here. The host is
+        // told only when the activity is finishing.
+        if (clipboardListener != null) {
+            unregisterReceiver(disconnectReceiver);
+            releaseResources(isFinishing());
+        }
+        handler.removeCallbacksAndMessages(null);
         // disconnect may already have released these. Each is checked for null first.
         if (surfaceTexture != null) {
             surfaceTexture.release();

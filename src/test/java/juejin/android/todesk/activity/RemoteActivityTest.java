@@ -422,6 +422,17 @@ public class RemoteActivityTest {
     }
 
     @Test
+    public void removingTheTaskEndsTheSession() throws Exception {
+        remoting();
+        mark();
+        remote.finish(); // the system's part when the task is removed
+        destroy();
+        received(Session.ClientToHost::hasCloseEvent);
+        assertEquals(null, RemoteActivity.videoDecoder);
+        idle(600);
+    }
+
+    @Test
     public void frameSurfaceDrawsAFrame() {
         Canvas canvas = new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
