@@ -2954,7 +2954,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     }
 
     private void showScreenPicker(int state) {
-        if (this.state == stateRemoting) {
+        if (state == BLOCK_FIXED) {
             Session.ScreenList list = screenList;
             if (list == null || list.getScreenCount() == 0) {
                 ToastUtils.showShort(R.string.screen_info_error);
