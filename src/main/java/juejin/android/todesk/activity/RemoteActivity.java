@@ -1084,7 +1084,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     String content = text.toString();
                     LogUtils.logDebug("剪贴板内容长度是：" + content.length());
                     // While the activity's stopped flag is set, only the latest clip is kept, and
-                    // pasteClipboard sends it later. Otherwise each change goes out right away.
+                    // onStart (or pasteClipboard at the first packet) sends it later. Otherwise
+                    // each change goes out right away.
                     if (stopped) {
                         pendingClipboardText = content;
                     } else {
@@ -1190,6 +1191,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     protected void onStart() {
         super.onStart();
         ScreenUtils.setFullScreen(this);
+        // The clip kept while the activity was stopped is sent on return.
+        if (isRemoting() && !TextUtils.isEmpty(pendingClipboardText)) {
+            AckSender.send(new ClipboardTextEvent(pendingClipboardText));
+            pendingClipboardText = null;
+        }
     }
 
     @Override
@@ -2948,7 +2954,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     }
 
     private void showScreenPicker(int state) {
-        if (this.state == stateRemoting) {
+        if (state == BLOCK_FIXED) {
             Session.ScreenList list = screenList;
             if (list == null || list.getScreenCount() == 0) {
                 ToastUtils.showShort(R.string.screen_info_error);
@@ -3027,6 +3033,14 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Destroyed without disconnect (the task removed, or the activity recreated): the
+        // receiver, the session and the static decoder and player are released here. The host is
+        // told only when the activity is finishing.
+        if (clipboardListener != null) {
+            unregisterReceiver(disconnectReceiver);
+            releaseResources(isFinishing());
+        }
+        handler.removeCallbacksAndMessages(null);
         // disconnect may already have released these. Each is checked for null first.
         if (surfaceTexture != null) {
             surfaceTexture.release();
