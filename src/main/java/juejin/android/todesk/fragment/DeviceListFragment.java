@@ -99,15 +99,6 @@ public class DeviceListFragment extends BaseFragment {
         return view;
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        try {
-            activity.unregisterReceiver(refreshReceiver);
-        } catch (Exception e) {
-        }
-    }
-
     private void loadGroups() {
         groups.clear();
         List<DevicePage> dbGroups = DeviceDatabase.getGroupedDevices();
@@ -296,6 +287,10 @@ public class DeviceListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        try {
+            activity.unregisterReceiver(refreshReceiver);
+        } catch (Exception e) {
+        }
         unbinder.unbind();
     }
 

@@ -92,20 +92,9 @@ public class MyFragment extends BaseFragment {
         bindClickListeners();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AppConstants.userLoginStatusAction);
-        // Registered on the activity here and undone in onDestroy, not in onDestroyView.
+        // Registered on the activity here and undone in onDestroyView, with the bound views.
         activity.registerReceiver(loginReceiver, intentFilter);
         return view;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
-        // for example if onCreateView never ran. That case is ignored.
-        try {
-            activity.unregisterReceiver(loginReceiver);
-        } catch (Exception ignored) {
-        }
     }
 
     private void bindClickListeners() {
@@ -195,6 +184,12 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
+        // That case is ignored.
+        try {
+            activity.unregisterReceiver(loginReceiver);
+        } catch (Exception ignored) {
+        }
         // Nulls every bound view field. Unbinding a second time throws IllegalStateException.
         unbinder.unbind();
     }

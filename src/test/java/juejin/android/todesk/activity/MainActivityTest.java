@@ -4,6 +4,7 @@ import static testing.MainLooper.waitFor;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import juejin.android.todesk.R;
 import juejin.android.todesk.config.AccountPrefs;
+import juejin.android.todesk.config.AppConstants;
 import juejin.android.todesk.connection.ConnectionManager;
 import juejin.android.todesk.fragment.ConnectFragment;
 import juejin.android.todesk.fragment.DeviceListFragment;
@@ -101,6 +105,23 @@ public class MainActivityTest {
         main.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    /** A tab whose view is gone (detached) while the fragment lives on takes its broadcasts without a crash. */
+    @Test
+    public void detachedTabsTakeTheirBroadcasts() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().add(R.id.fragment_container, new DeviceListFragment()).commitNow();
+        FragmentTransaction detach = fragments.beginTransaction();
+        for (Fragment tab : fragments.getFragments()) {
+            if (tab instanceof MyFragment || tab instanceof DeviceListFragment) detach.detach(tab);
+        }
+        detach.commitNow();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(AppConstants.deviceInfoChangedAction));
+        app.sendBroadcast(new Intent(AppConstants.userLoginStatusAction));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Fragment shown(MainActivity main) {
