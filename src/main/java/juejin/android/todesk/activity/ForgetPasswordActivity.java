@@ -220,7 +220,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorInfo info) {
-
+                showError(info, getString(R.string.phone_code_fail));
             }
 
             @Override

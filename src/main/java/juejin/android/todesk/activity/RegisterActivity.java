@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorInfo error) {
-
+                showError(error, getString(R.string.phone_code_fail));
             }
         });
     }

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import juejin.android.todesk.R;
@@ -154,6 +156,20 @@ public class AccountJobsTest {
         login.findViewById(R.id.login).performClick();
         waitFor(login::isFinishing);
         assertEquals("老李", AccountPrefs.getNickname());
+    }
+
+    /** Without a network, "get code" says so on both screens instead of counting down in silence. */
+    @Test
+    public void codeRequestWithoutNetworkSaysSo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (Class<? extends Activity> type : Arrays.asList(RegisterActivity.class, ForgetPasswordActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("Login_Type", true)).setup().get();
+            ShadowToast.reset();
+            fill(screen, R.id.phone, "13900000014");
+            screen.findViewById(R.id.get_phone_code).performClick();
+            assertToast(app.getString(R.string.network_error));
+        }
     }
 
     /** Types the account, taps "get code" and waits for phone_code_sent; returns the button. */
