@@ -161,6 +161,9 @@ public class ForgetPasswordActivity extends BaseActivity {
         // Releases the handlers used by the two requests sent from this screen.
         FileHandler.unregister();
         ControlHandler.unregister();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public void onClick_toLogin(View view) {

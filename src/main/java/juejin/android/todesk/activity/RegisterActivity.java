@@ -267,13 +267,16 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * Releases both handlers this screen sends through.
+     * Releases both handlers this screen sends through and stops the countdown.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         DesktopHandler.unregister();
         ControlHandler.unregister();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**
