@@ -121,6 +121,8 @@ public class MoveGroupActivity extends BaseActivity {
                     if (holder.getDataPosition() == 0) {
                         imageView.setImageResource(R.drawable.ic_cb6_checked);
                         selectedGroup = item;
+                    } else {
+                        imageView.setImageResource(0);
                     }
                 } else {
                     // Groups are matched by id rather than by object identity.
