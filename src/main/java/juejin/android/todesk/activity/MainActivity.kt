@@ -94,6 +94,7 @@ class MainActivity : BaseActivity() {
         } catch (e: Exception) {
             // Ignore exception if receiver not registered.
         }
+        unbindService(serviceConnection)
     }
 
     private fun bindBreakService() {
