@@ -93,6 +93,7 @@ public class LoginActivity extends BaseActivity {
         refreshLoginType();
         phone.setText(AccountPrefs.getPhone());
         password.setText(AccountPrefs.getPassword());
+        cbAutoLogin.setChecked(AccountPrefs.isAutoLogin());
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -91,6 +91,7 @@ public class LoginFragment extends BaseFragment {
         updateLoginMode();
         phone.setText(AccountPrefs.getPhone());
         password.setText(AccountPrefs.getPassword());
+        cbAutoLogin.setChecked(AccountPrefs.isAutoLogin());
         //登录页不显示返回按钮
         icBack.setVisibility(View.GONE);
         login.setOnClickListener(new View.OnClickListener() {
