@@ -86,14 +86,15 @@ public class ContactUsActivity extends BaseActivity {
 	private void saveQrCode() {
 		try {
 			Uri outputUri = ImageUtils.saveRawResourceToUri(this, R.raw.ic_qrcode);
-			// A null Uri shows no toast. An exception is only logged, so the user gets no message
-			// either way.
+			// A null Uri (a storage prompt is pending) shows no toast. A failed save is logged and
+			// shown.
 			boolean success = outputUri != null;
 			if (success) {
 				ToastUtils.showShort(R.string.save_successfully);
 			}
 		} catch (Exception e) {
 			LogUtils.logException(e);
+			ToastUtils.showShort(R.string.save_fail);
 		}
 	}
 
