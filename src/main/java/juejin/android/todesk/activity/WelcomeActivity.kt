@@ -66,6 +66,8 @@ class WelcomeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::mCountDownTimer.isInitialized) mCountDownTimer.cancel()
+        dialog?.dismiss()
     }
 
     private fun showChoiceDialog(commitClickListener: View.OnClickListener, protocolClickListener: View.OnClickListener) {
