@@ -129,7 +129,7 @@ public class ConnectFragment extends BaseFragment {
 
     private void loadUpdateVersion() {
         StringLiveDataViewModel dataViewModel = ViewModelProviders.of(activity).get(StringLiveDataViewModel.class);
-        StringLiveDataViewModel.fetchString().observe(activity, new Observer<String>() {
+        StringLiveDataViewModel.fetchString().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // The fetched string is treated as a version name. The notice stays hidden when
