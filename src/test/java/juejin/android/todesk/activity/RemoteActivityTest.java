@@ -1,6 +1,8 @@
 package juejin.android.todesk.activity;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -70,6 +74,7 @@ import juejin.android.todesk.model.request.ConnectMessage;
 import juejin.android.todesk.model2.ControlledDeviceBean;
 import juejin.android.todesk.proto.Center;
 import juejin.android.todesk.proto.Session;
+import juejin.android.todesk.receiver.BluetoothReceiver;
 import juejin.android.todesk.util.DeviceDatabase;
 import juejin.android.todesk.util.Navigator;
 import juejin.android.todesk.util.PreferenceUtils;
@@ -293,6 +298,19 @@ public class RemoteActivityTest {
         assertMasks(1, 0);
         assertEquals(640, lastPointer()[0], 2);
         assertEquals(180, lastPointer()[1], 2);
+
+        // a Bluetooth mouse: mouse mode can't be switched on while it is connected
+        BluetoothDevice mouse = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(mouse).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.PERIPHERAL_POINTING)));
+        remote.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, mouse));
+        idle(100);
+        assertTrue(BluetoothReceiver.mouseConnected && !BluetoothReceiver.keyboardConnected);
+        mainButton(R.string.mouse_mode);
+        assertEquals(remote.getString(R.string.mouse_tip), ShadowToast.getTextOfLatestToast());
+        remote.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, mouse));
+        idle(100);
+        assertFalse(BluetoothReceiver.mouseConnected);
     }
 
     @Test
