@@ -295,11 +295,12 @@ public class ImagePickerActivity extends BaseActivity{
         }
 
         progressDialog = ProgressDialog.show(this, null, getString(R.string.loading));
-        // The worker fills imagePaths and albums, then message 1 makes loadHandler refresh on the
-        // main thread.
+        // The worker collects the paths and fills albums, then message 1 hands the paths to
+        // loadHandler, which adds them to the grid's list on the main thread.
         new Thread() {
             @Override
             public void run() {
+                List<String> paths = new ArrayList<>();
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = getContentResolver();
                 // Newest first. DATA is the file path used for display and grouping.
@@ -313,22 +314,22 @@ public class ImagePickerActivity extends BaseActivity{
                     Set<String> dirs = new HashSet<>();
                     while(cursor.moveToNext()){
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        imagePaths.add(path);
+                        paths.add(path);
                         addAlbum(dirs, path);
                     }
 
                     // The synthetic "all pictures" entry goes at index 0 with the newest image as
                     // cover. The popup's index-0 branch depends on this slot.
-                    if (!imagePaths.isEmpty()) {
+                    if (!paths.isEmpty()) {
                         FileItem first = new FileItem();
                         first.setPath("/" + getString(R.string.all_pictures));
                         first.setPosition(-1);
-                        first.setUrl(imagePaths.get(0));
+                        first.setUrl(paths.get(0));
                         albums.add(0, first);
                     }
                     cursor.close();
                 }
-                loadHandler.sendEmptyMessage(1);
+                loadHandler.obtainMessage(1, paths).sendToTarget();
             }
         }.start();
     }
@@ -353,14 +354,16 @@ public class ImagePickerActivity extends BaseActivity{
         FileItem album = new FileItem();
         album.setPath(dirPath);
         album.setUrl(path);
-        album.setPosition(parent.list(new FilenameFilter() {
+        String[] images = parent.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
                 return filename.endsWith(".png") || filename.endsWith(".PNG") ||
                         filename.endsWith(".jpeg") || filename.endsWith(".JPEG") ||
                         filename.endsWith(".jpg") || filename.endsWith(".JPG");
             }
-        }).length);
+        });
+        // A directory that cannot be listed (removed, or access denied) counts no images.
+        album.setPosition(images == null ? 0 : images.length);
         albums.add(album);
     }
 
@@ -370,14 +373,15 @@ public class ImagePickerActivity extends BaseActivity{
             return;
         }
 
-        // The grid is emptied and notified on the main thread before the worker refills the same
-        // list.
+        // The grid is emptied and notified on the main thread before the worker collects the paths
+        // that loadHandler adds to the same list.
         imagePaths.clear();
         imageAdapter.notifyDataSetChanged();
         progressDialog = ProgressDialog.show(this, null, getString(R.string.loading));
         new Thread() {
             @Override
             public void run() {
+                List<String> paths = new ArrayList<>();
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = getContentResolver();
                 String where;
@@ -407,11 +411,11 @@ public class ImagePickerActivity extends BaseActivity{
                         if (!TextUtils.isEmpty(dirPath) && path.lastIndexOf("/") != dirPath.length()){
                             continue;
                         }
-                        imagePaths.add(path);
+                        paths.add(path);
                     }
                     cursor.close();
                 }
-                loadHandler.sendEmptyMessage(1);
+                loadHandler.obtainMessage(1, paths).sendToTarget();
             }
         }.start();
     }
@@ -424,6 +428,7 @@ public class ImagePickerActivity extends BaseActivity{
                     // Dismissed for every result. An empty result leaves the grid empty and shows
                     // a toast.
                     progressDialog.dismiss();
+                    imagePaths.addAll((List<String>) msg.obj);
                     if (imagePaths.size() == 0) {
                         ToastUtils.showShort(R.string.scan_no_picture);
                     }else{

@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -122,12 +124,24 @@ public class ZxmScreensTest {
             media.addImage(image, "image/png");
             newestFirst[2 - i] = image.getAbsolutePath();
         }
+        new File(Environment.getExternalStorageDirectory(), "DCIM/gone").mkdirs();
+        File gone = noise("gone/old.png"); // its row stays after its directory is removed
+        gone.setLastModified(1_500_000_000_000L);
+        media.addImage(gone, "image/png");
+        gone.delete();
+        gone.getParentFile().delete();
         Intent intent = new Intent(app, ImagePickerActivity.class)
                 .putExtra("max_checked_count", 2)
                 .putExtra("image_checked_list", new ArrayList<String>());
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, intent).setup().get();
+        ActivityController<ImagePickerActivity> controller = Robolectric.buildActivity(ImagePickerActivity.class, intent).create();
+        ImagePickerActivity picker = controller.get();
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
-        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        // the worker's rows reach the grid's list only when the main thread takes its message
+        Handler loader = ReflectionHelpers.getField(picker, "loadHandler");
+        for (int i = 0; i < 500 && !loader.hasMessages(1); i++) Thread.sleep(20);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        controller.start().resume().visible();
+        waitFor(() -> grid.getAdapter().getItemCount() == 4);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
 
