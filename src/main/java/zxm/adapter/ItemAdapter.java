@@ -139,11 +139,16 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder
 
         View itemView = holder.getRootView();
         if (clickListener != null) {
-            // The handlers capture the bind-time position and read data when clicked.
+            // The handlers read the holder's current position when clicked, since rows moved by
+            // item-level notify calls are not bound again. A row being removed has none.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(holder, data.get(toDataPosition(position)));
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    holder.setDataPosition(toDataPosition(holder.getAdapterPosition()));
+                    clickListener.onItemClick(holder, data.get(holder.getDataPosition()));
                 }
             });
         }
@@ -152,7 +157,11 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return longClickListener.onItemLongClick(holder, data.get(toDataPosition(position)));
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
+                    holder.setDataPosition(toDataPosition(holder.getAdapterPosition()));
+                    return longClickListener.onItemLongClick(holder, data.get(holder.getDataPosition()));
                 }
             });
         }

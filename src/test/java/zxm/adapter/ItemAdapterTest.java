@@ -28,7 +28,7 @@ public class ItemAdapterTest {
     @Test
     public void bindsEachItemAndReportsClicksWithTheirData() {
         BaseActivity activity = Robolectric.setupActivity(BaseActivity.class);
-        List<String> names = Arrays.asList("相机", "截图", "下载");
+        List<String> names = new ArrayList<>(Arrays.asList("相机", "截图", "下载"));
         final List<String> clicked = new ArrayList<>();
         final List<Integer> clickedPositions = new ArrayList<>();
         ItemAdapter<String> adapter = new ItemAdapter<String>(activity, names, R.layout.picker_dir_item) {
@@ -64,5 +64,13 @@ public class ItemAdapterTest {
         recyclerView.getChildAt(2).performClick();
         assertEquals(Arrays.asList("下载"), clicked);
         assertEquals(Arrays.asList(2), clickedPositions);
+
+        // a row removed: the rows below move up without being bound again
+        names.remove(0);
+        adapter.notifyItemRemoved(0);
+        recyclerView.layout(0, 0, 1080, 1920);
+        recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Arrays.asList("下载", "截图"), clicked);
+        assertEquals(Arrays.asList(2, 0), clickedPositions);
     }
 }
