@@ -79,9 +79,14 @@ public class ImagePreviewerActivity extends BaseActivity {
 
     /**
      * Runs after the checkbox has toggled, so isChecked() is the new state for the image on the
-     * current page.
+     * current page. A tick past maxCount is undone.
      */
     public void onClick_checkImg(View v) {
+        if (checkBox.isChecked() && maxCount <= checkedList.size()) {
+            checkBox.setChecked(false);
+            ToastUtils.showLong(getString(R.string.max_upload_pictures_count, maxCount));
+            return;
+        }
         if (checkBox.isChecked())
             checkedList.add(imageList.get(currentIndex));
         else

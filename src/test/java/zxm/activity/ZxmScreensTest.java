@@ -170,6 +170,19 @@ public class ZxmScreensTest {
     }
 
     @Test
+    public void previewerChecksNoMoreThanTheMax() {
+        Intent intent = new Intent(app, ImagePreviewerActivity.class)
+                .putExtra("image_list", new ArrayList<>(Arrays.asList("/a.png", "/b.png")))
+                .putExtra("image_checked_list", new ArrayList<>(Arrays.asList("/a.png")))
+                .putExtra("max_checked_count", 1);
+        ImagePreviewerActivity previewer = Robolectric.buildActivity(ImagePreviewerActivity.class, intent).setup().get();
+        ((ViewPager) previewer.findViewById(com.app.main.R.id.viewpager)).setCurrentItem(1);
+        previewer.findViewById(com.app.main.R.id.checkbox).performClick();
+        previewer.findViewById(com.app.main.R.id.submit).performClick();
+        assertEquals(Arrays.asList("/a.png"), shadowOf(previewer).getResultIntent().getSerializableExtra("image_checked_list"));
+    }
+
+    @Test
     public void previewer2SwipesAndDeletesTheImageShown() {
         Intent intent = new Intent(app, ImagePreviewer2Activity.class)
                 .putExtra("image_checked_list", new ArrayList<>(Arrays.asList("/a.png", "/b.png", "/c.png")));
