@@ -27,7 +27,7 @@ public class PackageInfoUtils {
 
         appModel.setPackageName(packageInfo.packageName);
         appModel.setVersionName(packageInfo.versionName);
-        appModel.setTargetSdk(packageInfo.versionCode);
+        appModel.setTargetSdk(packageInfo.applicationInfo.targetSdkVersion);
         if (packageInfo.signatures != null) {
             //获取签名信息
             try {
@@ -69,7 +69,7 @@ public class PackageInfoUtils {
 
 
         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-        appModel.setVersionCode(packageInfo.applicationInfo.icon);
+        appModel.setVersionCode(packageInfo.versionCode);
         Drawable drawable = context.getPackageManager().getApplicationIcon(applicationInfo);
         appModel.setIcon(drawable);
 
