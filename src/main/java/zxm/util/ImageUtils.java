@@ -104,6 +104,7 @@ public class ImageUtils {
             return null;
 
         //先确保文件名带上扩展名
+        File givenFile = imageFile;
         if (imageFile.getName().indexOf(".") < 0) {
             String imageMimeType = getImageMimeType(imageFile);
             String extension = imageMimeType.replace("image/", "");
@@ -115,6 +116,9 @@ public class ImageUtils {
         // insertImage copies the file into the media store and returns a content URI string.
         Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(),
                 imageFile.getAbsolutePath(), imageFile.getName(), null));
+        // The file gets its given name back, so the caller can delete it.
+        if (imageFile != givenFile)
+            imageFile.renameTo(givenFile);
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         return uri;
     }
