@@ -186,8 +186,8 @@ public class ImagePickerActivity extends BaseActivity{
                 ActivityUtils.setBackgroundAlpha(ImagePickerActivity.this, 1f);
             }
         });
-        dirPopup.showAsDropDown(bottomLayout);
         dirPopup.setAnimationStyle(R.style.WindowAnimBottomToTop);
+        dirPopup.showAsDropDown(bottomLayout);
 
         ActivityUtils.setBackgroundAlpha(ImagePickerActivity.this, 0.4f);
     }
