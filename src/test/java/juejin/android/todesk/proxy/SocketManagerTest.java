@@ -146,8 +146,9 @@ public class SocketManagerTest {
         List<Socket> queued = new ArrayList<>();
         try {
             for (; ; ) {
-                queued.add(new Socket());
-                queued.get(queued.size() - 1).connect(listener.getLocalSocketAddress(), 300);
+                Socket next = new Socket();
+                queued.add(next);
+                next.connect(listener.getLocalSocketAddress(), 300);
             }
         } catch (SocketTimeoutException full) {
             // this one's SYN was dropped: the queue is full
