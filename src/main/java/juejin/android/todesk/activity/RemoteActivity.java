@@ -87,7 +87,7 @@ import juejin.android.todesk.net.send.AudioSender;
 import juejin.android.todesk.net.send.AckSender;
 import juejin.android.todesk.net.send.ControlSender;
 import juejin.android.todesk.net.send.FileSender;
-import juejin.android.todesk.net.send.ClipboardSender;
+import juejin.android.todesk.net.send.PointerMoveSender;
 import juejin.android.todesk.net.send.ScreenSender;
 import juejin.android.todesk.net.send.StatusSender;
 import juejin.android.todesk.net.send.SystemSender;
@@ -519,20 +519,20 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 // While a drag is active, each move is sent with button 1, so the remote sees the
                 // left button held down.
                 if (touchMoved) {
-                    ClipboardSender.sendAll(new PointerMoveEvent(x, y, 1));
+                    PointerMoveSender.sendAll(new PointerMoveEvent(x, y, 1));
                 } else {
-                    ClipboardSender.sendAll(new PointerMoveEvent(x, y, 0));
+                    PointerMoveSender.sendAll(new PointerMoveEvent(x, y, 0));
                 }
                 break;
             case Gesture_onSingleTap:
                 //单击事件
-                ClipboardSender.sendAll(
+                PointerMoveSender.sendAll(
                     new PointerMoveEvent(x, y, 1),
                     new PointerMoveEvent(x, y, 0));
                 break;
             case Gesture_onDoubleTap:
                 //双击事件
-                ClipboardSender.sendAll(
+                PointerMoveSender.sendAll(
                     new PointerMoveEvent(x, y, 1),
                     new PointerMoveEvent(x, y, 0),
                     new PointerMoveEvent(x, y, 1),
@@ -554,25 +554,25 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             case Gesture_onDoubleFingerUp:
                 //双指鼠标滑动
                 setMouseIcon(R.drawable.ic_mouse_scroll, 1005);
-                ClipboardSender.sendAll(new PointerMoveEvent(x, y, 8));
+                PointerMoveSender.sendAll(new PointerMoveEvent(x, y, 8));
                 break;
             case Gesture_onDoubleFingerDown:
                 //双指鼠标滑动
                 setMouseIcon(R.drawable.ic_mouse_scroll, 1006);
-                ClipboardSender.sendAll(new PointerMoveEvent(x, y, 16));
+                PointerMoveSender.sendAll(new PointerMoveEvent(x, y, 16));
                 break;
             // This is the 2-second task from onTouch. It can come after the system long press
             // already started a drag; it sends a release, then a right press and a release.
             case Gesture_onLongPress:
                 //触发长按事件
                 setMouseIcon(R.drawable.ic_mouse, 1003);
-                ClipboardSender.sendAll(
+                PointerMoveSender.sendAll(
                     new PointerMoveEvent(x, y, 0),
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
                 break;
             case Gesture_onDoubleFingerTap:
-                ClipboardSender.sendAll(
+                PointerMoveSender.sendAll(
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
                 break;
@@ -1181,7 +1181,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         ScreenSender.prepare();
         WheelSender.prepare();
         ConnectSender.unregister();
-        ClipboardSender.prepare();
+        PointerMoveSender.prepare();
         SystemSender.prepare();
         AckSender.prepare();
     }
@@ -2336,12 +2336,12 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     int[] remotePosition = getRemotePosition();
                     int x = remotePosition[0], y = remotePosition[1];
                     if (values[0].equals(PickerApplication.getAppString(R.string.key_mouse_left))) {
-                        ClipboardSender.sendAll(
+                        PointerMoveSender.sendAll(
                             new PointerMoveEvent(x, y, 1),
                             new PointerMoveEvent(x, y, 0)
                         );
                     } else if (values[0].equals(PickerApplication.getAppString(R.string.key_mouse_right))) {
-                        ClipboardSender.sendAll(
+                        PointerMoveSender.sendAll(
                             new PointerMoveEvent(x, y, 4),
                             new PointerMoveEvent(x, y, 0)
                         );
@@ -2454,7 +2454,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 //返回键发送鼠标右键点击
                 int[] remotePosition = getRemotePosition();
                 int x = remotePosition[0], y = remotePosition[1];
-                ClipboardSender.sendAll(
+                PointerMoveSender.sendAll(
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
             } else if (72 == event.getFlags()) {
@@ -2486,9 +2486,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 // A negative vertical axis is sent as button 16 and anything else as 8. A purely
                 // horizontal scroll, with axis value 0, therefore goes out as 8.
                 if (event.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0.0f) {
-                    ClipboardSender.sendAll(new PointerMoveEvent(x, y, 16));
+                    PointerMoveSender.sendAll(new PointerMoveEvent(x, y, 16));
                 } else {
-                    ClipboardSender.sendAll(new PointerMoveEvent(x, y, 8));
+                    PointerMoveSender.sendAll(new PointerMoveEvent(x, y, 8));
                 }
                 return true;
             }

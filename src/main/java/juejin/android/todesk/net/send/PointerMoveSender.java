@@ -8,7 +8,7 @@ import juejin.android.todesk.connection.ControlledConnection;
 
 import zxm.util.LogUtils;
 
-public class ClipboardSender {
+public class PointerMoveSender {
 	/**
 	 * Unlike sendAll, exceptions here are not caught. They leave the worker thread.
 	 */
