@@ -84,7 +84,7 @@ import juejin.android.todesk.dispatch.ForwardFdHandler;
 import juejin.android.todesk.dispatch.SessionDataHandler;
 import juejin.android.todesk.dispatch.SessionHandler;
 import juejin.android.todesk.net.send.AudioSender;
-import juejin.android.todesk.net.send.AckSender;
+import juejin.android.todesk.net.send.ClipboardSender;
 import juejin.android.todesk.net.send.ControlSender;
 import juejin.android.todesk.net.send.FileSender;
 import juejin.android.todesk.net.send.PointerMoveSender;
@@ -1089,7 +1089,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     if (stopped) {
                         pendingClipboardText = content;
                     } else {
-                        AckSender.send(new ClipboardTextEvent(content));
+                        ClipboardSender.send(new ClipboardTextEvent(content));
                     }
                 }
             }
@@ -1106,12 +1106,12 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String clipboardText = ClipboardUtils.getClipboardText();
             if (!TextUtils.isEmpty(clipboardText)) {
-                AckSender.send(new ClipboardTextEvent(clipboardText));
+                ClipboardSender.send(new ClipboardTextEvent(clipboardText));
             }
             ClipboardUtils.copyText("");
         } else {
             if (!TextUtils.isEmpty(pendingClipboardText)) {
-                AckSender.send(new ClipboardTextEvent(pendingClipboardText));
+                ClipboardSender.send(new ClipboardTextEvent(pendingClipboardText));
                 pendingClipboardText = null;
             }
         }
@@ -1183,7 +1183,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         ConnectSender.unregister();
         PointerMoveSender.prepare();
         SystemSender.prepare();
-        AckSender.prepare();
+        ClipboardSender.prepare();
     }
 
 
@@ -1193,7 +1193,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         ScreenUtils.setFullScreen(this);
         // The clip kept while the activity was stopped is sent on return.
         if (isRemoting() && !TextUtils.isEmpty(pendingClipboardText)) {
-            AckSender.send(new ClipboardTextEvent(pendingClipboardText));
+            ClipboardSender.send(new ClipboardTextEvent(pendingClipboardText));
             pendingClipboardText = null;
         }
     }

@@ -6,7 +6,7 @@ import juejin.android.todesk.event.send.ClipboardTextEvent;
 import juejin.android.todesk.proxy.SocketManager;
 import juejin.android.todesk.connection.ControlledConnection;
 
-public class AckSender {
+public class ClipboardSender {
 	/**
 	 * Each call opens its own connection on a new thread. A null channel from connect drops the
 	 * clipboard event silently.
