@@ -86,7 +86,7 @@ import juejin.android.todesk.dispatch.SessionHandler;
 import juejin.android.todesk.net.send.AudioSender;
 import juejin.android.todesk.net.send.ClipboardSender;
 import juejin.android.todesk.net.send.ControlSender;
-import juejin.android.todesk.net.send.FileSender;
+import juejin.android.todesk.net.send.KeyPressSender;
 import juejin.android.todesk.net.send.PointerMoveSender;
 import juejin.android.todesk.net.send.ScreenSender;
 import juejin.android.todesk.net.send.StatusSender;
@@ -1006,7 +1006,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     // used, so each press is sent once. Returning false leaves the event to the
                     // EditText.
                     if (keyCode == KeyEvent.KEYCODE_DEL ) {
-                        FileSender.sendIds(PickerApplication.getAppString(R.string.key_Backspace));
+                        KeyPressSender.sendIds(PickerApplication.getAppString(R.string.key_Backspace));
                     }
                 }
                 return false;
@@ -1175,7 +1175,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         SessionHandler.unregister();
         SessionDataHandler.unregister();
         ForwardConnectHandler.unregister();
-        FileSender.prepare();
+        KeyPressSender.prepare();
         AudioSender.prepare();
         StatusSender.prepare();
         ScreenSender.prepare();
@@ -2126,10 +2126,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 String tag = view.getTag().toString();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        FileSender.send(new KeyPressEvent(true, tag));
+                        KeyPressSender.send(new KeyPressEvent(true, tag));
                         break;
                     case MotionEvent.ACTION_UP:
-                        FileSender.send(new KeyPressEvent(false, tag));
+                        KeyPressSender.send(new KeyPressEvent(false, tag));
                         break;
                 }
                 return false;
@@ -2210,9 +2210,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     setKeyboardHeight((int) ResourceUtils.getDimension2(R.dimen.blockCharKeyboardHeight));
 
                     More.setChecked(false);
-                    FileSender.send(new KeyPressEvent(true, tag));
+                    KeyPressSender.send(new KeyPressEvent(true, tag));
                 } else {
-                    FileSender.send(new KeyPressEvent(false, tag));
+                    KeyPressSender.send(new KeyPressEvent(false, tag));
                 }
                 // When no modifier or More is checked, the panel closes and the system keyboard
                 // returns. The isShowing check stops this during dismissal, when the dismiss
@@ -2346,10 +2346,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             new PointerMoveEvent(x, y, 0)
                         );
                     } else {
-                        FileSender.sendIds(values);
+                        KeyPressSender.sendIds(values);
                     }
                 } else {
-                    FileSender.sendIds(values);
+                    KeyPressSender.sendIds(values);
                 }
             }
         });
@@ -2420,7 +2420,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         itemAdapter.setClickListener(new ItemAdapter.OnItemClickListener<ShortcutKeyItem>() {
             @Override
             public void onItemClick(ItemViewHolder holder, ShortcutKeyItem item) {
-                FileSender.sendIds(item.getKeys());
+                KeyPressSender.sendIds(item.getKeys());
             }
         });
         recyclerView.setAdapter(itemAdapter);
@@ -2560,7 +2560,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 @Override
                 public void onClick(View v) {
                     setButtonsVisible(true, false);
-                    FileSender.sendIds(PickerApplication.getAppString(R.string.key_Win), PickerApplication.getAppString(R.string.key_D));
+                    KeyPressSender.sendIds(PickerApplication.getAppString(R.string.key_Win), PickerApplication.getAppString(R.string.key_D));
                 }
             }));
             btnSets.add(new ButtonSpec(R.drawable.sic_screenshot, R.string.screenshot, new View.OnClickListener() {

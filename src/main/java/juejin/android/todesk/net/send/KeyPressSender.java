@@ -8,7 +8,7 @@ import juejin.android.todesk.connection.ControlledConnection;
 
 import zxm.util.LogUtils;
 
-public class FileSender {
+public class KeyPressSender {
 	/**
 	 * Any exception from connecting or sending is caught and logged on the worker thread.
 	 */
@@ -70,7 +70,7 @@ public class FileSender {
 
 					// sendAll starts another thread, so this one ends as soon as the array is
 					// built.
-					FileSender.sendAll(events);
+					KeyPressSender.sendAll(events);
 				} catch (Exception e) {
 					LogUtils.logException(e);
 				}
