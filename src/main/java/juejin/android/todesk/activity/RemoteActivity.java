@@ -83,7 +83,7 @@ import juejin.android.todesk.dispatch.ForwardConnectHandler;
 import juejin.android.todesk.dispatch.ForwardFdHandler;
 import juejin.android.todesk.dispatch.SessionDataHandler;
 import juejin.android.todesk.dispatch.SessionHandler;
-import juejin.android.todesk.net.send.AudioSender;
+import juejin.android.todesk.net.send.ShutdownSender;
 import juejin.android.todesk.net.send.ClipboardSender;
 import juejin.android.todesk.net.send.ControlSender;
 import juejin.android.todesk.net.send.KeyPressSender;
@@ -1176,7 +1176,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         SessionDataHandler.unregister();
         ForwardConnectHandler.unregister();
         KeyPressSender.prepare();
-        AudioSender.prepare();
+        ShutdownSender.prepare();
         StatusSender.prepare();
         ScreenSender.prepare();
         WheelSender.prepare();
@@ -2525,7 +2525,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AudioSender.send();
+                                ShutdownSender.send();
                             }
                         });
                 }

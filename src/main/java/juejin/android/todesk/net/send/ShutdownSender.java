@@ -6,7 +6,7 @@ import juejin.android.todesk.event.send.ShutdownEvent;
 import juejin.android.todesk.proxy.SocketManager;
 import juejin.android.todesk.connection.ControlledConnection;
 
-public class AudioSender {
+public class ShutdownSender {
 	/**
 	 * Sends ShutdownEvent on a new connection from a new thread. Nothing is sent when connect
 	 * returns null.
