@@ -85,7 +85,7 @@ import juejin.android.todesk.dispatch.SessionDataHandler;
 import juejin.android.todesk.dispatch.SessionHandler;
 import juejin.android.todesk.net.send.ShutdownSender;
 import juejin.android.todesk.net.send.ClipboardSender;
-import juejin.android.todesk.net.send.ControlSender;
+import juejin.android.todesk.net.send.AudioSender;
 import juejin.android.todesk.net.send.KeyPressSender;
 import juejin.android.todesk.net.send.PointerMoveSender;
 import juejin.android.todesk.net.send.ScreenSender;
@@ -2575,7 +2575,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     @Override
                     public void onClick(View v) {
                         setButtonsVisible(true, false);
-                        ControlSender.send(new OpenAudioEvent(1));
+                        AudioSender.send(new OpenAudioEvent(1));
                         audioEnabled = false;
                         if (mediaPlayer != null) {
                             mediaPlayer.pause();
@@ -2587,7 +2587,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     @Override
                     public void onClick(View v) {
                         setButtonsVisible(true, false);
-                        ControlSender.send(new OpenAudioEvent(0));
+                        AudioSender.send(new OpenAudioEvent(0));
                         audioEnabled = true;
                         if (mediaPlayer == null) {
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.normal_audio);

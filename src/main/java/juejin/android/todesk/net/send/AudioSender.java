@@ -10,7 +10,7 @@ import juejin.android.todesk.connection.ControlledConnection;
  * Each call sends one OpenAudioEvent from a new thread over a new connection to the controlled
  * host.
  */
-public class ControlSender {
+public class AudioSender {
 	public static void send(final OpenAudioEvent event) {
 		new Thread() {
 			@Override
