@@ -89,7 +89,7 @@ import juejin.android.todesk.net.send.AudioSender;
 import juejin.android.todesk.net.send.KeyPressSender;
 import juejin.android.todesk.net.send.PointerMoveSender;
 import juejin.android.todesk.net.send.ScreenSender;
-import juejin.android.todesk.net.send.StatusSender;
+import juejin.android.todesk.net.send.RebootSender;
 import juejin.android.todesk.net.send.SystemSender;
 import juejin.android.todesk.net.send.WheelSender;
 import juejin.android.todesk.error.ErrorInfo;
@@ -1177,7 +1177,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         ForwardConnectHandler.unregister();
         KeyPressSender.prepare();
         ShutdownSender.prepare();
-        StatusSender.prepare();
+        RebootSender.prepare();
         ScreenSender.prepare();
         WheelSender.prepare();
         ConnectSender.unregister();
@@ -2537,7 +2537,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     showMessageDialog(getString(R.string.is_reboot), R.string.confirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            StatusSender.send();
+                            RebootSender.send();
                         }
                     });
                 }

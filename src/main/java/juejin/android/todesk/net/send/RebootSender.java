@@ -6,7 +6,7 @@ import juejin.android.todesk.event.send.RebootEvent;
 import juejin.android.todesk.proxy.SocketManager;
 import juejin.android.todesk.connection.ControlledConnection;
 
-public class StatusSender {
+public class RebootSender {
 	/**
 	 * Sends RebootEvent on a new connection from a new thread. Nothing is sent when connect
 	 * returns null.
