@@ -88,7 +88,7 @@ import juejin.android.todesk.net.send.ClipboardSender;
 import juejin.android.todesk.net.send.AudioSender;
 import juejin.android.todesk.net.send.KeyPressSender;
 import juejin.android.todesk.net.send.PointerMoveSender;
-import juejin.android.todesk.net.send.ScreenSender;
+import juejin.android.todesk.net.send.LockScreenSender;
 import juejin.android.todesk.net.send.RebootSender;
 import juejin.android.todesk.net.send.SystemSender;
 import juejin.android.todesk.net.send.WheelSender;
@@ -1178,7 +1178,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         KeyPressSender.prepare();
         ShutdownSender.prepare();
         RebootSender.prepare();
-        ScreenSender.prepare();
+        LockScreenSender.prepare();
         WheelSender.prepare();
         ConnectSender.unregister();
         PointerMoveSender.prepare();
@@ -2550,7 +2550,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 showMessageDialog(getString(R.string.is_lock_desk), R.string.confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ScreenSender.send();
+                        LockScreenSender.send();
                     }
                 });
             }

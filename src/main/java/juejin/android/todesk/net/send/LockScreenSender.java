@@ -6,7 +6,7 @@ import juejin.android.todesk.event.send.LockScreenEvent;
 import juejin.android.todesk.proxy.SocketManager;
 import juejin.android.todesk.connection.ControlledConnection;
 
-public class ScreenSender {
+public class LockScreenSender {
 	/**
 	 * The encoded LockScreenEvent goes out on a new connection from a new thread. It is skipped if
 	 * connect returns null.
