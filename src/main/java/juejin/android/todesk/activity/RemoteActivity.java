@@ -90,7 +90,7 @@ import juejin.android.todesk.net.send.KeyPressSender;
 import juejin.android.todesk.net.send.PointerMoveSender;
 import juejin.android.todesk.net.send.LockScreenSender;
 import juejin.android.todesk.net.send.RebootSender;
-import juejin.android.todesk.net.send.SystemSender;
+import juejin.android.todesk.net.send.TextInputSender;
 import juejin.android.todesk.net.send.WheelSender;
 import juejin.android.todesk.error.ErrorInfo;
 import juejin.android.todesk.error.GeneralError;
@@ -1028,7 +1028,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 String text = edittext.getText().toString();
                 LogUtils.logDebug("文本长度是"+text.length());
                 if (!TextUtils.isEmpty(text)) {
-                    SystemSender.send(new TextInputEvent(text));
+                    TextInputSender.send(new TextInputEvent(text));
                 }
                 // The watcher is removed around setText("") so clearing the field does not call it
                 // again.
@@ -1182,7 +1182,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         WheelSender.prepare();
         ConnectSender.unregister();
         PointerMoveSender.prepare();
-        SystemSender.prepare();
+        TextInputSender.prepare();
         ClipboardSender.prepare();
     }
 

@@ -6,7 +6,7 @@ import juejin.android.todesk.event.send.TextInputEvent;
 import juejin.android.todesk.proxy.SocketManager;
 import juejin.android.todesk.connection.ControlledConnection;
 
-public class SystemSender {
+public class TextInputSender {
 	/**
 	 * One new thread and one new connection per TextInputEvent. A null channel from connect drops
 	 * it without notice.
