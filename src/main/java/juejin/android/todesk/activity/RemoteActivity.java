@@ -91,7 +91,7 @@ import juejin.android.todesk.net.send.PointerMoveSender;
 import juejin.android.todesk.net.send.LockScreenSender;
 import juejin.android.todesk.net.send.RebootSender;
 import juejin.android.todesk.net.send.TextInputSender;
-import juejin.android.todesk.net.send.WheelSender;
+import juejin.android.todesk.net.send.ScreenSwitchSender;
 import juejin.android.todesk.error.ErrorInfo;
 import juejin.android.todesk.error.GeneralError;
 import juejin.android.todesk.proto.ForwardOuterClass;
@@ -1179,7 +1179,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         ShutdownSender.prepare();
         RebootSender.prepare();
         LockScreenSender.prepare();
-        WheelSender.prepare();
+        ScreenSwitchSender.prepare();
         ConnectSender.unregister();
         PointerMoveSender.prepare();
         TextInputSender.prepare();
@@ -3020,7 +3020,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     currentScreen = screen;
                     adapter.notifyDataSetChanged();
                     showScreenPicker(BLOCK_GONE);
-                    WheelSender.send(new ScreenSwitchEvent(id));
+                    ScreenSwitchSender.send(new ScreenSwitchEvent(id));
                 }
             }
         });

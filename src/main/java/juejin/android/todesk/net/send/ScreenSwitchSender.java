@@ -6,7 +6,7 @@ import juejin.android.todesk.event.send.ScreenSwitchEvent;
 import juejin.android.todesk.proxy.SocketManager;
 import juejin.android.todesk.connection.ControlledConnection;
 
-public class WheelSender {
+public class ScreenSwitchSender {
 	/**
 	 * One new thread and one new connection per ScreenSwitchEvent. A null channel from connect
 	 * drops it without notice.
