@@ -9,7 +9,7 @@ import java.io.IOException;
 import juejin.android.todesk.config.AppConstants;
 import juejin.android.todesk.event.send.CloseFdEvent;
 import juejin.android.todesk.proxy.SocketManager;
-import juejin.android.todesk.net.send.InputSender;
+import juejin.android.todesk.net.send.CloseFdSender;
 
 import zxm.app.PickerApplication;
 import zxm.util.LogUtils;
@@ -100,7 +100,7 @@ public class ControlledConnection {
      * address is read when the delayed task runs, not when this method is called.
      */
     public static void disconnectSelf() {
-        InputSender.send(new CloseFdEvent());
+        CloseFdSender.send(new CloseFdEvent());
 
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable runnable = new Runnable() {

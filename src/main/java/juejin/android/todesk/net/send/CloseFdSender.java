@@ -6,7 +6,7 @@ import juejin.android.todesk.event.send.CloseFdEvent;
 import juejin.android.todesk.proxy.SocketManager;
 import juejin.android.todesk.connection.ControlledConnection;
 
-public class InputSender {
+public class CloseFdSender {
 	/**
 	 * One thread and one fresh connection per CloseFdEvent. Nothing is sent when connect returns
 	 * null.
