@@ -21,7 +21,7 @@ import juejin.android.todesk.model.request.ChangePassMessage;
 import juejin.android.todesk.model.request.PhoneCodeMessage;
 import juejin.android.todesk.callback.ResultCallback;
 import juejin.android.todesk.dispatch.ControlHandler;
-import juejin.android.todesk.dispatch.FileHandler;
+import juejin.android.todesk.dispatch.ChangePassHandler;
 import juejin.android.todesk.error.ErrorInfo;
 import juejin.android.todesk.proto.Center;
 
@@ -122,7 +122,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
         showProgressDialog(R.string.submiting);
         // The progress dialog is dismissed in both onResult and onError, so every reply hides it.
-        FileHandler.sendFile(new ChangePassMessage(urlAccount, cachePhoneCode, urlPassword), new ResultCallback() {
+        ChangePassHandler.sendChangePass(new ChangePassMessage(urlAccount, cachePhoneCode, urlPassword), new ResultCallback() {
             @Override
             public void onResult(Object response) {
                 dismissProgressDialog();
@@ -159,7 +159,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the handlers used by the two requests sent from this screen.
-        FileHandler.unregister();
+        ChangePassHandler.unregister();
         ControlHandler.unregister();
         if (countDownTimer != null) {
             countDownTimer.cancel();

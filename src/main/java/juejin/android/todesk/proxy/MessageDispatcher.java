@@ -9,7 +9,7 @@ import juejin.android.todesk.dispatch.DelGroupSender;
 import juejin.android.todesk.dispatch.DelMachineSender;
 import juejin.android.todesk.dispatch.ControlHandler;
 import juejin.android.todesk.dispatch.DesktopHandler;
-import juejin.android.todesk.dispatch.FileHandler;
+import juejin.android.todesk.dispatch.ChangePassHandler;
 import juejin.android.todesk.dispatch.ForwardConnectHandler;
 import juejin.android.todesk.dispatch.ForwardFdHandler;
 import juejin.android.todesk.dispatch.GroupEditHandler;
@@ -94,7 +94,7 @@ public class MessageDispatcher {
                             GroupEditHandler.handleResultMsg(payload, resMsg);
                             break;
                         case 23:
-                            FileHandler.handleResultMsg(payload, resMsg);
+                            ChangePassHandler.handleResultMsg(payload, resMsg);
                         default:
                             break;
                     }

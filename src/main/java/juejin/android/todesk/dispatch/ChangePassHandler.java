@@ -15,11 +15,11 @@ import juejin.android.todesk.util.PacketLogger;
  * Sends ChangePassMessage requests to the ConnectionManager host; replies arrive only as ResultMsg
  * under messageKey.
  */
-public class FileHandler {
+public class ChangePassHandler {
 
     private static String messageKey = ActionKeys.resetPasswordResult;
 
-    public static void sendFile(ChangePassMessage changePass, ResultCallback callback) {
+    public static void sendChangePass(ChangePassMessage changePass, ResultCallback callback) {
         new Thread() {
             @Override
             public void run() {
