@@ -20,7 +20,7 @@ import juejin.android.todesk.config.AccountPrefs;
 import juejin.android.todesk.model.request.ChangePassMessage;
 import juejin.android.todesk.model.request.PhoneCodeMessage;
 import juejin.android.todesk.callback.ResultCallback;
-import juejin.android.todesk.dispatch.ControlHandler;
+import juejin.android.todesk.dispatch.PhoneCodeHandler;
 import juejin.android.todesk.dispatch.ChangePassHandler;
 import juejin.android.todesk.error.ErrorInfo;
 import juejin.android.todesk.proto.Center;
@@ -160,7 +160,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         super.onDestroy();
         // Releases the handlers used by the two requests sent from this screen.
         ChangePassHandler.unregister();
-        ControlHandler.unregister();
+        PhoneCodeHandler.unregister();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -208,7 +208,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         };
         countDownTimer.start();
         // The countdown starts before this request is sent, so it runs whatever the reply is.
-        ControlHandler.sendControl(new PhoneCodeMessage(urlAccount), new ResultCallback() {
+        PhoneCodeHandler.sendPhoneCode(new PhoneCodeMessage(urlAccount), new ResultCallback() {
             @Override
             public void onResult(Object response) {
                 if (response instanceof Center.ResultMsg) {

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import juejin.android.todesk.R;
 import juejin.android.todesk.callback.ResultCallback;
 import juejin.android.todesk.error.ErrorInfo;
-import juejin.android.todesk.dispatch.ControlHandler;
+import juejin.android.todesk.dispatch.PhoneCodeHandler;
 import juejin.android.todesk.dispatch.DesktopHandler;
 import juejin.android.todesk.model.request.PhoneCodeMessage;
 import juejin.android.todesk.model.request.UserRegMessage;
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity {
         };
         countDownTimer.start();
         final PhoneCodeMessage info = new PhoneCodeMessage(phoneNum);
-        ControlHandler.sendControl(info, new ResultCallback() {
+        PhoneCodeHandler.sendPhoneCode(info, new ResultCallback() {
             @Override
             public void onStart() {
 
@@ -273,7 +273,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         DesktopHandler.unregister();
-        ControlHandler.unregister();
+        PhoneCodeHandler.unregister();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -7,7 +7,7 @@ import juejin.android.todesk.dispatch.AddMachineSender;
 import juejin.android.todesk.dispatch.ConnectSender;
 import juejin.android.todesk.dispatch.DelGroupSender;
 import juejin.android.todesk.dispatch.DelMachineSender;
-import juejin.android.todesk.dispatch.ControlHandler;
+import juejin.android.todesk.dispatch.PhoneCodeHandler;
 import juejin.android.todesk.dispatch.DesktopHandler;
 import juejin.android.todesk.dispatch.ChangePassHandler;
 import juejin.android.todesk.dispatch.ForwardConnectHandler;
@@ -67,7 +67,7 @@ public class MessageDispatcher {
                             VoiceHandler.handleResultMsg(payload, resMsg);
                             break;
                         case 6:
-                            ControlHandler.handleResultMsg(payload, resMsg);
+                            PhoneCodeHandler.handleResultMsg(payload, resMsg);
                             break;
                         case 5:
                             UserLoginHandler.handleResultMsg(payload, resMsg);

@@ -15,11 +15,11 @@ import juejin.android.todesk.util.PacketLogger;
  * Sends PhoneCodeMessage requests; the only reply handled here is a ResultMsg, with no
  * handleResponse.
  */
-public class ControlHandler {
+public class PhoneCodeHandler {
 
     private static String messageKey = ActionKeys.phoneCodeResult;
 
-    public static void sendControl(PhoneCodeMessage phoneCode, ResultCallback callback) {
+    public static void sendPhoneCode(PhoneCodeMessage phoneCode, ResultCallback callback) {
         new Thread() {
             @Override
             public void run() {
