@@ -24,7 +24,7 @@ import juejin.android.todesk.R;
 import juejin.android.todesk.callback.ResultCallback;
 import juejin.android.todesk.error.ErrorInfo;
 import juejin.android.todesk.dispatch.PhoneCodeHandler;
-import juejin.android.todesk.dispatch.DesktopHandler;
+import juejin.android.todesk.dispatch.UserRegHandler;
 import juejin.android.todesk.model.request.PhoneCodeMessage;
 import juejin.android.todesk.model.request.UserRegMessage;
 import juejin.android.todesk.config.AccountPrefs;
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity {
         }
         showProgressDialog(R.string.registering);
         UserRegMessage info = new UserRegMessage(phoneNum, phoneCode, password, nick);
-        DesktopHandler.sendDesktop(info, new ResultCallback() {
+        UserRegHandler.sendUserReg(info, new ResultCallback() {
             @Override
             public void onStart() {
 
@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DesktopHandler.unregister();
+        UserRegHandler.unregister();
         PhoneCodeHandler.unregister();
         if (countDownTimer != null) {
             countDownTimer.cancel();

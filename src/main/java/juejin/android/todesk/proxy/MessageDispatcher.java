@@ -8,7 +8,7 @@ import juejin.android.todesk.dispatch.ConnectSender;
 import juejin.android.todesk.dispatch.DelGroupSender;
 import juejin.android.todesk.dispatch.DelMachineSender;
 import juejin.android.todesk.dispatch.PhoneCodeHandler;
-import juejin.android.todesk.dispatch.DesktopHandler;
+import juejin.android.todesk.dispatch.UserRegHandler;
 import juejin.android.todesk.dispatch.ChangePassHandler;
 import juejin.android.todesk.dispatch.ForwardConnectHandler;
 import juejin.android.todesk.dispatch.ForwardFdHandler;
@@ -61,7 +61,7 @@ public class MessageDispatcher {
                             LoginHandler.handleResultMsg(payload, resMsg);
                             break;
                         case 3:
-                            DesktopHandler.handleResultMsg(payload, resMsg);
+                            UserRegHandler.handleResultMsg(payload, resMsg);
                             break;
                         case 4:
                             VoiceHandler.handleResultMsg(payload, resMsg);

@@ -14,11 +14,11 @@ import juejin.android.todesk.util.PacketLogger;
 /**
  * Sends UserRegMessage registration requests; replies arrive only as ResultMsg.
  */
-public class DesktopHandler {
+public class UserRegHandler {
 
     private static String messageKey = ActionKeys.registerResult;
 
-    public static void sendDesktop(UserRegMessage userRegMessage, ResultCallback callback) {
+    public static void sendUserReg(UserRegMessage userRegMessage, ResultCallback callback) {
         // Runs off the caller's thread; registration comes before connect so an early reply is not
         // missed.
         new Thread() {
