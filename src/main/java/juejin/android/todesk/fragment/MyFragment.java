@@ -24,7 +24,7 @@ import juejin.android.todesk.config.AccountPrefs;
 import juejin.android.todesk.config.AppConstants;
 import juejin.android.todesk.model.request.UserLogoutMessage;
 import juejin.android.todesk.callback.ResultCallback;
-import juejin.android.todesk.dispatch.VoiceHandler;
+import juejin.android.todesk.dispatch.UserLogoutHandler;
 import juejin.android.todesk.util.Navigator;
 
 import zxm.app.PickerApplication;
@@ -155,7 +155,7 @@ public class MyFragment extends BaseFragment {
 
     private void logout() {
         // The reply is not used, and local state is cleared without waiting for it.
-        VoiceHandler.sendVoice(new UserLogoutMessage(), new ResultCallback() {
+        UserLogoutHandler.sendUserLogout(new UserLogoutMessage(), new ResultCallback() {
         });
         // Clearing must come before the broadcast, since receivers call AccountPrefs.isLoggedIn() to
         // decide what to show.

@@ -19,7 +19,7 @@ import juejin.android.todesk.dispatch.SessionDataHandler;
 import juejin.android.todesk.dispatch.SessionHandler;
 import juejin.android.todesk.dispatch.TdonlineHandler;
 import juejin.android.todesk.dispatch.UserLoginHandler;
-import juejin.android.todesk.dispatch.VoiceHandler;
+import juejin.android.todesk.dispatch.UserLogoutHandler;
 import juejin.android.todesk.proto.Center;
 import juejin.android.todesk.proto.ForwardOuterClass;
 
@@ -64,7 +64,7 @@ public class MessageDispatcher {
                             UserRegHandler.handleResultMsg(payload, resMsg);
                             break;
                         case 4:
-                            VoiceHandler.handleResultMsg(payload, resMsg);
+                            UserLogoutHandler.handleResultMsg(payload, resMsg);
                             break;
                         case 6:
                             PhoneCodeHandler.handleResultMsg(payload, resMsg);

@@ -15,11 +15,11 @@ import juejin.android.todesk.util.PacketLogger;
  * Sends UserLogoutMessage requests; replies arrive only as ResultMsg, and nothing in this class
  * removes the callback from messageKey.
  */
-public class VoiceHandler {
+public class UserLogoutHandler {
 
     private static String messageKey = ActionKeys.userLogoutResult;
 
-    public static void sendVoice(UserLogoutMessage userLogout, ResultCallback callback) {
+    public static void sendUserLogout(UserLogoutMessage userLogout, ResultCallback callback) {
         new Thread() {
             @Override
             public void run() {
