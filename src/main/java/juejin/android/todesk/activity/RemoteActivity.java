@@ -1319,7 +1319,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     }
 
     private void requestAuth() {
-        SessionHandler.sendSession(new AuthRequestMessage(), new ResultCallback() {
+        SessionHandler.sendAuthRequest(new AuthRequestMessage(), new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 if (result instanceof Session.HostToClient) {

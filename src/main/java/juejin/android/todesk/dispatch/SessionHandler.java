@@ -25,7 +25,7 @@ public class SessionHandler {
 
     private static String messageKey = ActionKeys.forward66;
 
-    public static void sendSession(AuthRequestMessage authRequest, ResultCallback callback) {
+    public static void sendAuthRequest(AuthRequestMessage authRequest, ResultCallback callback) {
         new Thread() {
             @Override
             public void run() {
