@@ -98,8 +98,8 @@ public class AccountPrefs {
         // name.
         String clientId = readPref("accountPref", "clientId", "");
         if (TextUtils.isEmpty(clientId)) {
-            String androidVersionSting = DeviceUtils.getDeviceModel();
-            clientId = PickerApplication.getInstance().getString(R.string.who_de_android, androidVersionSting);
+            String deviceModel = DeviceUtils.getDeviceModel();
+            clientId = PickerApplication.getInstance().getString(R.string.who_de_android, deviceModel);
         }
         return clientId;
     }
@@ -108,13 +108,12 @@ public class AccountPrefs {
      * 初始化客户端名称
      */
     public static boolean initClientId() {
-        // Despite the variable name, this holds the nickname. The device model is used when the
-        // nickname is empty.
-        String phone = getNickname();
-        if (TextUtils.isEmpty(phone)) {
-            phone = DeviceUtils.getDeviceModel();
+        // The device model is used when the nickname is empty.
+        String nickname = getNickname();
+        if (TextUtils.isEmpty(nickname)) {
+            nickname = DeviceUtils.getDeviceModel();
         }
-        String clientId = PickerApplication.getInstance().getString(R.string.who_de_android, phone);
+        String clientId = PickerApplication.getInstance().getString(R.string.who_de_android, nickname);
         return writePref("accountPref", "clientId", clientId);
     }
 
@@ -172,10 +171,10 @@ public class AccountPrefs {
     /**
      * 写入 fdnum
      */
-    public static boolean setFdNum(int marketType) {
+    public static boolean setFdNum(int fdNum) {
         // Stored as a decimal string, for example 7 becomes "7", and then encrypted like the other
         // strings.
-        return writePref("accountPref", "fdnum", String.valueOf(marketType));
+        return writePref("accountPref", "fdnum", String.valueOf(fdNum));
     }
 
     /**
