@@ -1705,11 +1705,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     @Override
                     public void run() {
                         String[] keys = {
-                            PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key1, ""),
-                            PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key2, ""),
-                            PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key3, ""),
-                            PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key4, ""),
-                            PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key5, ""),
+                            PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key1, ""),
+                            PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key2, ""),
+                            PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key3, ""),
+                            PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key4, ""),
+                            PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key5, ""),
                         };
                         boolean keyEmpty = true;
                         for (String key : keys) {
@@ -1819,18 +1819,18 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 // saved as empty strings.
                 showAddCustomizeKeyboard(BLOCK_GONE);
                 //保存各组自定义按键
-                PreferenceUtils.putString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key1, customizeKey1.getText().toString());
-                PreferenceUtils.putString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key2, customizeKey2.getText().toString());
-                PreferenceUtils.putString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key3, customizeKey3.getText().toString());
-                PreferenceUtils.putString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key4, customizeKey4.getText().toString());
-                PreferenceUtils.putString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key5, customizeKey5.getText().toString());
+                PreferenceUtils.putString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key1, customizeKey1.getText().toString());
+                PreferenceUtils.putString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key2, customizeKey2.getText().toString());
+                PreferenceUtils.putString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key3, customizeKey3.getText().toString());
+                PreferenceUtils.putString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key4, customizeKey4.getText().toString());
+                PreferenceUtils.putString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key5, customizeKey5.getText().toString());
             }
         });
-        customizeKey1.setText(PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key1, ""));
-        customizeKey2.setText(PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key2, ""));
-        customizeKey3.setText(PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key3, ""));
-        customizeKey4.setText(PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key4, ""));
-        customizeKey5.setText(PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key5, ""));
+        customizeKey1.setText(PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key1, ""));
+        customizeKey2.setText(PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key2, ""));
+        customizeKey3.setText(PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key3, ""));
+        customizeKey4.setText(PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key4, ""));
+        customizeKey5.setText(PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key5, ""));
         // Five slot checkboxes choose which stored combination is being edited. keyGroup holds up
         // to three keys of the selected slot, in the order they were picked.
         String[] chooseKey = {""};
@@ -2730,11 +2730,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     private List<NamedValues> buildCustomKeys() {
 
         //从配置文件中获取对应每个按钮组的id数组值
-        String key1 = PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key1, "");
-        String key2 = PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key2, "");
-        String key3 = PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key3, "");
-        String key4 = PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key4, "");
-        String key5 = PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key5, "");
+        String key1 = PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key1, "");
+        String key2 = PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key2, "");
+        String key3 = PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key3, "");
+        String key4 = PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key4, "");
+        String key5 = PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key5, "");
         List<NamedValues> namedValues = new ArrayList<>();
         namedValues.add(new NamedValues(key1, DeviceIdUtils.splitDeviceIds(key1)));
         namedValues.add(new NamedValues(key2, DeviceIdUtils.splitDeviceIds(key2)));

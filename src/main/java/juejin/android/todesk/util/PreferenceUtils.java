@@ -25,13 +25,13 @@ public class PreferenceUtils {
     }
 
     // 以指定的filename为文件名 以key-value关联存储的value为String类型
-    public static boolean putString2(Context cxt, String name, String key, String value) {
+    public static boolean putString(Context cxt, String name, String key, String value) {
         SharedPreferences.Editor edit = getEditor(cxt, name);
         return edit.putString(key, value).commit();
     }
 
     // 以指定的filename为文件名 以key-value关联取value为String类型 (key已知)
-    public static String getString2(Context cxt, String name, String key, String defValue) {
+    public static String getString(Context cxt, String name, String key, String defValue) {
         SharedPreferences prefs = getPrefs(cxt, name);
         return prefs.getString(key, defValue);
     }

@@ -361,7 +361,7 @@ public class RemoteActivityTest {
         assertEquals(remote.getString(R.string.customize_key_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(((CheckBox) keys.findViewWithTag(remote.getString(R.string.key_Tab))).isChecked());
         editor.findViewById(R.id.confirm).performClick();
-        assertEquals("Ctrl+Shift+Esc", PreferenceUtils.getString2(remote, PreferenceUtils.prefName, PreferenceUtils.key1, ""));
+        assertEquals("Ctrl+Shift+Esc", PreferenceUtils.getString(remote, PreferenceUtils.prefName, PreferenceUtils.key1, ""));
 
         fromImeBar(R.id.key_customize);
         mark();
@@ -379,7 +379,7 @@ public class RemoteActivityTest {
         keys.findViewWithTag(remote.getString(R.string.key_Win)).performClick();
         keys.findViewWithTag(remote.getString(R.string.key_E)).performClick();
         editor.findViewById(R.id.confirm).performClick();
-        assertEquals("", PreferenceUtils.getString2(remote, PreferenceUtils.prefName, PreferenceUtils.key1, ""));
+        assertEquals("", PreferenceUtils.getString(remote, PreferenceUtils.prefName, PreferenceUtils.key1, ""));
         fromImeBar(R.id.key_customize);
         mark();
         groups = latestPopup().getContentView().findViewById(R.id.recyclerView);
