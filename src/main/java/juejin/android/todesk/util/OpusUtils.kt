@@ -33,14 +33,14 @@ class OpusUtils {
         return handle(OpusEncoder(sampleRate, channelCount, mode), channelCount)
     }
 
-    fun encode(obj: Long, buf: ShortArray, frameSize: Int, output: ByteArray): Int = try {
-        (codecs.getValue(obj).first as OpusEncoder).encode(buf, 0, frameSize, output, 0, output.size)
+    fun encode(encoderHandle: Long, buf: ShortArray, frameSize: Int, output: ByteArray): Int = try {
+        (codecs.getValue(encoderHandle).first as OpusEncoder).encode(buf, 0, frameSize, output, 0, output.size)
     } catch (e: OpusException) {
         -1
     }
 
-    fun destroyEncoder(obj: Long) {
-        codecs.remove(obj)
+    fun destroyEncoder(encoderHandle: Long) {
+        codecs.remove(encoderHandle)
     }
 
     /**
@@ -50,16 +50,16 @@ class OpusUtils {
         handle(OpusDecoder(sampleRate, channelCount), channelCount)
 
     /** Samples per channel written to outDataShorts (interleaved), or a negative error. */
-    fun decode(obj: Long, inputBytes: ByteArray, outDataShorts: ShortArray): Int = try {
-        val (decoder, channels) = codecs.getValue(obj)
+    fun decode(decoderHandle: Long, inputBytes: ByteArray, outDataShorts: ShortArray): Int = try {
+        val (decoder, channels) = codecs.getValue(decoderHandle)
         (decoder as OpusDecoder).decode(inputBytes, 0, inputBytes.size, outDataShorts, 0,
             outDataShorts.size / channels, false)
     } catch (e: OpusException) {
         -1
     }
 
-    fun destroyDecoder(obj: Long) {
-        codecs.remove(obj)
+    fun destroyDecoder(decoderHandle: Long) {
+        codecs.remove(decoderHandle)
     }
 
     private fun handle(codec: Any, channelCount: Int): Long {
