@@ -30,8 +30,7 @@ public class ForwardConnectHandler {
                 result = ForwardOuterClass.ForwardConnect.parseFrom(data);
                 // parseFrom does not return null; this turns any null into the same onError path.
                 if (null == result) {
-                    InvalidProtocolBufferException we = new InvalidProtocolBufferException("result is null");
-                    throw we;
+                    throw new InvalidProtocolBufferException("result is null");
                 }
             } catch (InvalidProtocolBufferException e) {
                 callback.onError(new GeneralError(e));

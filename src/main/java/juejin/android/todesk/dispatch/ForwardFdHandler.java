@@ -49,8 +49,7 @@ public class ForwardFdHandler {
             try {
                 result = ForwardOuterClass.ForwardFd.parseFrom(data);
                 if (null == result) {
-                    InvalidProtocolBufferException we = new InvalidProtocolBufferException("result is null");
-                    throw we;
+                    throw new InvalidProtocolBufferException("result is null");
                 }
             } catch (InvalidProtocolBufferException e) {
                 callback.onError(new GeneralError(e));

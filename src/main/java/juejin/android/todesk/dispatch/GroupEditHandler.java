@@ -56,8 +56,7 @@ public class GroupEditHandler {
         try {
             result = Center.EditGroup.parseFrom(data);
             if (null == result) {
-                InvalidProtocolBufferException we = new InvalidProtocolBufferException("result is null");
-                throw we;
+                throw new InvalidProtocolBufferException("result is null");
             }
         } catch (InvalidProtocolBufferException e) {
             if (null != callback) {

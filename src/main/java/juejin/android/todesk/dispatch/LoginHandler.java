@@ -52,8 +52,7 @@ public class LoginHandler {
             try {
                 result = Center.LoginResult.parseFrom(data);
                 if (null == result) {
-                    InvalidProtocolBufferException we = new InvalidProtocolBufferException("result is null");
-                    throw we;
+                    throw new InvalidProtocolBufferException("result is null");
                 }
             } catch (InvalidProtocolBufferException e) {
                 // On a parse failure nothing is logged and only onError fires.

@@ -54,8 +54,7 @@ public class MachineEditHandler {
         try {
             result = Center.EditMachine.parseFrom(data);
             if (null == result) {
-                InvalidProtocolBufferException we = new InvalidProtocolBufferException("result is null");
-                throw we;
+                throw new InvalidProtocolBufferException("result is null");
             }
         } catch (InvalidProtocolBufferException e) {
             if (null != callback) {

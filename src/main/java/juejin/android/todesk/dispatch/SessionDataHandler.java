@@ -43,8 +43,7 @@ public class SessionDataHandler {
             try {
                 result = null == toDecode ? null : Session.HostToClient.parseFrom(toDecode);
                 if (null == result) {
-                    InvalidProtocolBufferException we = new InvalidProtocolBufferException("result is null");
-                    throw we;
+                    throw new InvalidProtocolBufferException("result is null");
                 }
             } catch (InvalidProtocolBufferException e) {
                 LogUtils.logWarning(length, data.length, toDecrypt.length, null == toDecode ? null : toDecode.length, result, e);

@@ -60,8 +60,7 @@ public class SessionHandler {
             try {
                 result = null == decodedData ? null : Session.HostToClient.parseFrom(decodedData);
                 if (null == result) {
-                    InvalidProtocolBufferException we = new InvalidProtocolBufferException("result is null");
-                    throw we;
+                    throw new InvalidProtocolBufferException("result is null");
                 }
             } catch (InvalidProtocolBufferException e) {
                 callback.onError(new GeneralError(e));

@@ -19,8 +19,7 @@ public class TdonlineHandler {
         try {
             result = Center.Tdonline.parseFrom(data);
             if (null == result) {
-                InvalidProtocolBufferException e = new InvalidProtocolBufferException("result is null");
-                throw e;
+                throw new InvalidProtocolBufferException("result is null");
             }
         } catch (InvalidProtocolBufferException e) {
             // Unparseable data is only logged; no status is saved.

@@ -51,8 +51,7 @@ public class UserLoginHandler {
                 result = Center.UserLoginResult.parseFrom(data);
                 // parseFrom does not return null; this folds any null into the onError path.
                 if (null == result) {
-                    InvalidProtocolBufferException we = new InvalidProtocolBufferException("result is null");
-                    throw we;
+                    throw new InvalidProtocolBufferException("result is null");
                 }
             } catch (InvalidProtocolBufferException e) {
                 callback.onError(new GeneralError(e));
