@@ -172,9 +172,9 @@ public class DeviceDatabase extends SQLiteOpenHelper{
     public static void saveMachines(List<Center.AddMachine> machines) {
         SQLiteDatabase db = instance.getWritableDatabase();
         for (int i = 0; i < machines.size(); i++) {
-            Center.AddMachine mc = machines.get(i);
-            ContentValues values = deviceToValues(ControlledDeviceBean.fromAddMachine(mc));
-            long rowIndex = db.update(TABLE_DEVICE, values, COLUMN_ID + "=?", new String[]{mc.getId()});
+            Center.AddMachine machine = machines.get(i);
+            ContentValues values = deviceToValues(ControlledDeviceBean.fromAddMachine(machine));
+            long rowIndex = db.update(TABLE_DEVICE, values, COLUMN_ID + "=?", new String[]{machine.getId()});
             if (rowIndex < 1) {
                 db.insert(TABLE_DEVICE, null, values);
             }
@@ -236,19 +236,19 @@ public class DeviceDatabase extends SQLiteOpenHelper{
 
         for (int i = 0; i < allGroups.size(); i++) {
             DeviceGroup group = allGroups.get(i);
-            List<ControlledDeviceBean> deviceBeen;
+            List<ControlledDeviceBean> devices;
             if ("-717".equals(group.getGroupId())) {
-                deviceBeen = getRecentDevices();
+                devices = getRecentDevices();
             } else {
-                deviceBeen = getDevicesByGroup(group.getGroupId());
+                devices = getDevicesByGroup(group.getGroupId());
             }
             int onlineCount = 0;
-            for (int j = 0; j < deviceBeen.size(); j++) {
-                if ("1".equals(deviceBeen.get(j).getIsOnline())) {
+            for (int j = 0; j < devices.size(); j++) {
+                if ("1".equals(devices.get(j).getIsOnline())) {
                     onlineCount++;
                 }
             }
-            groupPages.add(new DevicePage(group, deviceBeen.size(), onlineCount, false, deviceBeen));
+            groupPages.add(new DevicePage(group, devices.size(), onlineCount, false, devices));
         }
         return groupPages;
     }
@@ -331,9 +331,9 @@ public class DeviceDatabase extends SQLiteOpenHelper{
     public static void saveGroups(List<Center.EditGroup> groups) {
         SQLiteDatabase db = instance.getWritableDatabase();
         for (int i = 0; i < groups.size(); i++) {
-            Center.EditGroup eg = groups.get(i);
-            ContentValues values = groupToValues(DeviceGroup.fromEditGroup(eg));
-            long rowIndex = db.update(TABLE_GROUP, values, COLUMN_GROUPID + "=?", new String[]{String.valueOf(eg.getGroupid())});
+            Center.EditGroup group = groups.get(i);
+            ContentValues values = groupToValues(DeviceGroup.fromEditGroup(group));
+            long rowIndex = db.update(TABLE_GROUP, values, COLUMN_GROUPID + "=?", new String[]{String.valueOf(group.getGroupid())});
             if (rowIndex < 1) {
                 db.insert(TABLE_GROUP, null, values);
             }
