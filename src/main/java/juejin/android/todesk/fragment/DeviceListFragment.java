@@ -140,7 +140,7 @@ public class DeviceListFragment extends BaseFragment {
                 });
                 deviceRv.setAdapter(deviceAdapter);
                 ImageView toggle = (ImageView) holder.findView(R.id.fold_status);
-                if (rowsBean.isHasMore()) {
+                if (rowsBean.isExpanded()) {
                     toggle.setImageResource(R.drawable.ic_unfold2);
                     deviceRv.setVisibility(View.VISIBLE);
                 } else {
@@ -152,7 +152,7 @@ public class DeviceListFragment extends BaseFragment {
                 if (rowsBean.getTotalCount() == 0) {
                     groupName.setText(getString(R.string.group_name_format2, group.getGroupName(), rowsBean.getTotalCount()));
                 } else {
-                    groupName.setText(getString(R.string.group_name_format, group.getGroupName(), rowsBean.getPageIndex(), rowsBean.getTotalCount()));
+                    groupName.setText(getString(R.string.group_name_format, group.getGroupName(), rowsBean.getOnlineCount(), rowsBean.getTotalCount()));
                 }
                 groupName.setTag(group.getGroupId());
             }
@@ -160,7 +160,7 @@ public class DeviceListFragment extends BaseFragment {
         groupAdapter.setClickListener(new ItemAdapter.OnItemClickListener<DevicePage>() {
             @Override
             public void onItemClick(ItemViewHolder vh, DevicePage data) {
-                data.setHasMore(!data.isHasMore());
+                data.setExpanded(!data.isExpanded());
                 groupAdapter.notifyDataSetChanged();
             }
         });

@@ -3,15 +3,15 @@ package juejin.android.todesk.model2;
 import java.util.List;
 
 /**
- * One page of devices from a single group. Only hasMore can change after construction.
+ * The devices of a single group, with its counts. Only expanded can change after construction.
  */
 public class DevicePage {
     private DeviceGroup group;
 
     private int totalCount;
 
-    private int pageIndex;
-    private boolean hasMore;
+    private int onlineCount;
+    private boolean expanded;
 
     private List<ControlledDeviceBean> devices;
 
@@ -19,11 +19,11 @@ public class DevicePage {
      * The devices list is stored as passed, not copied. totalCount is not checked against its
      * size.
      */
-    public DevicePage(DeviceGroup group, int totalCount, int pageIndex, boolean hasMore, List<ControlledDeviceBean> devices) {
+    public DevicePage(DeviceGroup group, int totalCount, int onlineCount, boolean expanded, List<ControlledDeviceBean> devices) {
         this.group = group;
         this.totalCount = totalCount;
-        this.pageIndex = pageIndex;
-        this.hasMore = hasMore;
+        this.onlineCount = onlineCount;
+        this.expanded = expanded;
         this.devices = devices;
     }
 
@@ -35,16 +35,16 @@ public class DevicePage {
         return totalCount;
     }
 
-    public boolean isHasMore() {
-        return hasMore;
+    public boolean isExpanded() {
+        return expanded;
     }
 
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
-    public int getPageIndex() {
-        return pageIndex;
+    public int getOnlineCount() {
+        return onlineCount;
     }
 
     public List<ControlledDeviceBean> getDevices() {

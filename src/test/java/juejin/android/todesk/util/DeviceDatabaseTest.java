@@ -71,7 +71,7 @@ public class DeviceDatabaseTest {
     private static void assertPage(DevicePage page, String name, int total, int online) {
         assertEquals(name, page.getGroup().getGroupName());
         assertEquals(total, page.getTotalCount());
-        assertEquals(online, page.getPageIndex()); // the online count travels as pageIndex
+        assertEquals(online, page.getOnlineCount());
     }
 
     private static Center.EditGroup group(int id, String name) {
