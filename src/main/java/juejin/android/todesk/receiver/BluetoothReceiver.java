@@ -129,9 +129,9 @@ public class BluetoothReceiver extends BroadcastReceiver {
 
     public interface ConnectionListener {
         /**
-         * connectionType is 1 or 2 as set in onReceive. layout is true on disconnect or power-off
-         * and false on connect or power-on.
+         * connectionType is 1 or 2 as set in onReceive. disconnected is true on disconnect or
+         * power-off and false on connect or power-on.
          */
-        void onConnectionChanged(int connectionType, boolean layout);
+        void onConnectionChanged(int connectionType, boolean disconnected);
     }
 }
