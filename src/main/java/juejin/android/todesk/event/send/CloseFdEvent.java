@@ -20,10 +20,10 @@ public class CloseFdEvent extends ProtoMessage {
         fdNum = AccountPrefs.getFdNum();
     }
 
-    public static ByteBuffer encodePacket(CloseFdEvent closeFdEventEvent) {
+    public static ByteBuffer encodePacket(CloseFdEvent closeFdEvent) {
         Session.ClientToHost.Builder clientToHostBuilder = Session.ClientToHost.newBuilder();
         Session.CloseEvent.Builder closeFdEventBuilder = Session.CloseEvent.newBuilder();
-        closeFdEventBuilder.setFdnum(closeFdEventEvent.fdNum);
+        closeFdEventBuilder.setFdnum(closeFdEvent.fdNum);
         clientToHostBuilder.setCloseEvent(closeFdEventBuilder.build());
 
         Session.ClientToHost clientToHost = clientToHostBuilder.build();

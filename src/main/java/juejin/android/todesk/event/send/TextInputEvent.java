@@ -19,14 +19,14 @@ public class TextInputEvent extends ProtoMessage {
         this.text = text;
     }
 
-    public static ByteBuffer encodePacket(TextInputEvent textEventOfEvent) {
+    public static ByteBuffer encodePacket(TextInputEvent textInputEvent) {
         Session.ClientToHost.Builder clientToHostBuilder = Session.ClientToHost.newBuilder();
         Protocol.TextEvent.Builder textEventBuilder = Protocol.TextEvent.newBuilder();
         // Same MIME string as ClipboardTextEvent. Only the event type in ClientToHost tells the
         // two apart.
         String mimeType = "text/plain;charset=UTF-8";
         textEventBuilder.setMimeTypeBytes(toByteString(mimeType));
-        textEventBuilder.setData(toByteString(textEventOfEvent.text));
+        textEventBuilder.setData(toByteString(textInputEvent.text));
         clientToHostBuilder.setTextEvent(textEventBuilder.build());
 
         Session.ClientToHost clientToHost = clientToHostBuilder.build();
