@@ -33,7 +33,7 @@ object Navigator {
         get() {
             val topActivity = BaseActivity.getTopActivity()
             return if (topActivity != null) {
-                topActivity!!
+                topActivity
             } else {
                 PickerApplication.getInstance()
             }
@@ -73,7 +73,6 @@ object Navigator {
     }
 
     private fun isRedirected(targetActivity: Class<*>): Boolean {
-        val activityName = targetActivity.name
         return false
     }
 
