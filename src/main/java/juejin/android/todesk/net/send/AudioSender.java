@@ -7,7 +7,7 @@ import juejin.android.todesk.proxy.SocketManager;
 import juejin.android.todesk.connection.ControlledConnection;
 
 /**
- * Each call sends one OpenAudioEvent from a new thread over a new connection to the controlled
+ * Each call sends one OpenAudioEvent from a new thread over the connection to the controlled
  * host.
  */
 public class AudioSender {

@@ -8,7 +8,7 @@ import juejin.android.todesk.connection.ControlledConnection;
 
 public class ClipboardSender {
 	/**
-	 * Each call opens its own connection on a new thread. A null channel from connect drops the
+	 * Each call sends from a new thread. A null channel from connect drops the
 	 * clipboard event silently.
 	 */
 	public static void send(final ClipboardTextEvent event) {

@@ -8,7 +8,7 @@ import juejin.android.todesk.connection.ControlledConnection;
 
 public class CloseFdSender {
 	/**
-	 * One thread and one fresh connection per CloseFdEvent. Nothing is sent when connect returns
+	 * One thread per CloseFdEvent. Nothing is sent when connect returns
 	 * null.
 	 */
 	public static void send(final CloseFdEvent event) {

@@ -8,8 +8,8 @@ import juejin.android.todesk.connection.ControlledConnection;
 
 public class LockScreenSender {
 	/**
-	 * The encoded LockScreenEvent goes out on a new connection from a new thread. It is skipped if
-	 * connect returns null.
+	 * The encoded LockScreenEvent goes out on the controlled host's connection from a new thread.
+	 * It is skipped if connect returns null.
 	 */
 	public static void send() {
 		new Thread() {

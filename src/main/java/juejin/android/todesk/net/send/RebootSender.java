@@ -8,8 +8,8 @@ import juejin.android.todesk.connection.ControlledConnection;
 
 public class RebootSender {
 	/**
-	 * Sends RebootEvent on a new connection from a new thread. Nothing is sent when connect
-	 * returns null.
+	 * Sends RebootEvent on the controlled host's connection from a new thread. Nothing is sent
+	 * when connect returns null.
 	 */
 	public static void send() {
 		new Thread() {

@@ -8,7 +8,7 @@ import juejin.android.todesk.connection.ControlledConnection;
 
 public class ScreenSwitchSender {
 	/**
-	 * One new thread and one new connection per ScreenSwitchEvent. A null channel from connect
+	 * One new thread per ScreenSwitchEvent. A null channel from connect
 	 * drops it without notice.
 	 */
 	public static void send(final ScreenSwitchEvent event) {

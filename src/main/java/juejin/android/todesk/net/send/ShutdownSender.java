@@ -8,8 +8,8 @@ import juejin.android.todesk.connection.ControlledConnection;
 
 public class ShutdownSender {
 	/**
-	 * Sends ShutdownEvent on a new connection from a new thread. Nothing is sent when connect
-	 * returns null.
+	 * Sends ShutdownEvent on the controlled host's connection from a new thread. Nothing is sent
+	 * when connect returns null.
 	 */
 	public static void send() {
 		new Thread() {

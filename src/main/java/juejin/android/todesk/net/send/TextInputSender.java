@@ -8,7 +8,7 @@ import juejin.android.todesk.connection.ControlledConnection;
 
 public class TextInputSender {
 	/**
-	 * One new thread and one new connection per TextInputEvent. A null channel from connect drops
+	 * One new thread per TextInputEvent. A null channel from connect drops
 	 * it without notice.
 	 */
 	public static void send(final TextInputEvent event) {
