@@ -1006,7 +1006,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     // used, so each press is sent once. Returning false leaves the event to the
                     // EditText.
                     if (keyCode == KeyEvent.KEYCODE_DEL ) {
-                        KeyPressSender.sendIds(PickerApplication.getAppString(R.string.key_Backspace));
+                        KeyPressSender.sendKeys(PickerApplication.getAppString(R.string.key_Backspace));
                     }
                 }
                 return false;
@@ -2346,10 +2346,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             new PointerMoveEvent(x, y, 0)
                         );
                     } else {
-                        KeyPressSender.sendIds(values);
+                        KeyPressSender.sendKeys(values);
                     }
                 } else {
-                    KeyPressSender.sendIds(values);
+                    KeyPressSender.sendKeys(values);
                 }
             }
         });
@@ -2420,7 +2420,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         itemAdapter.setClickListener(new ItemAdapter.OnItemClickListener<ShortcutKeyItem>() {
             @Override
             public void onItemClick(ItemViewHolder holder, ShortcutKeyItem item) {
-                KeyPressSender.sendIds(item.getKeys());
+                KeyPressSender.sendKeys(item.getKeys());
             }
         });
         recyclerView.setAdapter(itemAdapter);
@@ -2560,7 +2560,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 @Override
                 public void onClick(View v) {
                     setButtonsVisible(true, false);
-                    KeyPressSender.sendIds(PickerApplication.getAppString(R.string.key_Win), PickerApplication.getAppString(R.string.key_D));
+                    KeyPressSender.sendKeys(PickerApplication.getAppString(R.string.key_Win), PickerApplication.getAppString(R.string.key_D));
                 }
             }));
             btnSets.add(new ButtonSpec(R.drawable.sic_screenshot, R.string.screenshot, new View.OnClickListener() {

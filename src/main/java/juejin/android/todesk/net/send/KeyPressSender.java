@@ -53,7 +53,7 @@ public class KeyPressSender {
 		}.start();
 	}
 
-	public static void sendIds(final String... ids) {
+	public static void sendKeys(final String... keyIds) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -61,9 +61,9 @@ public class KeyPressSender {
 				try {
 					// Presses fill the front half in id order and releases fill the back half in
 					// reverse. For ids A and B that gives: press A, press B, release B, release A.
-					KeyPressEvent[] events = new KeyPressEvent[ids.length * 2];
-					for (int i = 0; i < ids.length; i++) {
-						String keyId = ids[i];
+					KeyPressEvent[] events = new KeyPressEvent[keyIds.length * 2];
+					for (int i = 0; i < keyIds.length; i++) {
+						String keyId = keyIds[i];
 						events[i] = new KeyPressEvent(true, keyId);
 						events[events.length - 1 - i] = new KeyPressEvent(false, keyId);
 					}
