@@ -31,7 +31,7 @@ public class KeyPressSender {
 	}
 
 	/** 在一个TCP连接上发送多个事件 */
-	public static void sendAll(final KeyPressEvent... event) {
+	public static void sendAll(final KeyPressEvent... events) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -42,8 +42,8 @@ public class KeyPressSender {
 					if (socketChannel != null) {
 						// Every event shares one connection and goes out in array order. An
 						// exception stops the rest, and it is only logged.
-						for (int i = 0; i < event.length; i++) {
-							SocketManager.sendData(socketChannel, KeyPressEvent.encodePacket(event[i]), null);
+						for (int i = 0; i < events.length; i++) {
+							SocketManager.sendData(socketChannel, KeyPressEvent.encodePacket(events[i]), null);
 						}
 					}
 				} catch (Exception e) {

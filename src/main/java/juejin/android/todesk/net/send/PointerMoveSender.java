@@ -27,7 +27,7 @@ public class PointerMoveSender {
 	}
 
 	/** 在一个TCP连接上发送多个事件 */
-	public static void sendAll(final PointerMoveEvent... event) {
+	public static void sendAll(final PointerMoveEvent... events) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -38,8 +38,8 @@ public class PointerMoveSender {
 					if (socketChannel != null) {
 						// All events share one connection and are sent in array order. An
 						// exception stops the remaining events and is only logged.
-						for (int i = 0; i < event.length; i++) {
-							SocketManager.sendData(socketChannel, PointerMoveEvent.encodePacket(event[i]), null);
+						for (int i = 0; i < events.length; i++) {
+							SocketManager.sendData(socketChannel, PointerMoveEvent.encodePacket(events[i]), null);
 						}
 					}
 				} catch (Exception e) {
