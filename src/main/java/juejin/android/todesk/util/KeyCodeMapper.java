@@ -130,8 +130,7 @@ public class KeyCodeMapper {
      * returned, and a missing key or missing "usb" throws JSONException.
      */
     private static int lookupUsbCode(String key) throws JSONException {
-        String string = keyCodes.getString(key);
-        JSONObject keyItem = new JSONObject(string);
+        JSONObject keyItem = new JSONObject(keyCodes.getString(key));
         return keyItem.getInt("usb");
     }
 }

@@ -13,15 +13,12 @@ public class PreferenceUtils {
 
     // 获取SharedPreferences对象
     public static SharedPreferences getPrefs(Context cxt, String name) {
-        SharedPreferences prefs = cxt.getSharedPreferences(name, Context.MODE_PRIVATE);
-        return prefs;
+        return cxt.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     // 获取Editor对象
     public static SharedPreferences.Editor getEditor(Context cxt, String name) {
-        SharedPreferences prefs = getPrefs(cxt, name);
-        SharedPreferences.Editor edit = prefs.edit();
-        return edit;
+        return getPrefs(cxt, name).edit();
     }
 
     // 以指定的filename为文件名 以key-value关联存储的value为String类型
