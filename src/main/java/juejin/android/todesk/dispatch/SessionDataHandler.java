@@ -25,7 +25,6 @@ public class SessionDataHandler {
      * Data must hold at least the 4-byte header, or getInt throws BufferUnderflowException.
      */
     public static void handleResponse(byte[] data) {
-        long time1 = System.currentTimeMillis();
         ByteBuffer bb = ByteBuffer.wrap(data);
         // The header value is later handed to onEvent along with the parsed message.
         int length = NumberUtil.convertInt(bb.getInt());
@@ -53,7 +52,6 @@ public class SessionDataHandler {
             //noinspection unchecked
             callback.onEvent(result, length);
         }
-        long time2 = System.currentTimeMillis();
     }
 
     public static void unregister() {

@@ -139,7 +139,6 @@ public class SocketManager implements Runnable {
 
     private void readFromChannel(String remoteAddress, SocketChannel channel, ByteBuffer cache) {
         try {
-            long start = System.currentTimeMillis();
             ((Buffer) readBuffer).clear();
             int len;
             try {
@@ -160,7 +159,6 @@ public class SocketManager implements Runnable {
             } else {
                 closeChannel(remoteAddress, channel);
             }
-            long end = System.currentTimeMillis();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
