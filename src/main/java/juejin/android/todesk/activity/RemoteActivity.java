@@ -2405,7 +2405,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         ItemAdapter<ShortcutKeyItem> itemAdapter = new ItemAdapter<ShortcutKeyItem>(this, items, R.layout.item_key) {
             @Override
             public void convert(ItemViewHolder holder, ShortcutKeyItem item) {
-                ((TextView) holder.findView(R.id.key_name)).setText(item.getName());
+                ((TextView) holder.findView(R.id.key_name)).setText(item.getNameRes());
                 TextView view = (TextView) holder.findView(R.id.key_desc);
                 int desc = item.getDescRes();
                 // -1 means the item has no description, and its line is hidden.

@@ -6,18 +6,18 @@ package juejin.android.todesk.model;
  */
 public class ShortcutKeyItem {
 
-    private int name;
+    private int nameRes;
     private int descRes;
     private String[] keys;
 
-    public ShortcutKeyItem(int name, int descRes, String[] keys) {
-        this.name = name;
+    public ShortcutKeyItem(int nameRes, int descRes, String[] keys) {
+        this.nameRes = nameRes;
         this.descRes = descRes;
         this.keys = keys;
     }
 
-    public int getName() {
-        return name;
+    public int getNameRes() {
+        return nameRes;
     }
 
     public int getDescRes() {
