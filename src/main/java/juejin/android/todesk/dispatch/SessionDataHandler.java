@@ -26,9 +26,9 @@ public class SessionDataHandler {
      */
     public static void handleResponse(byte[] data) {
         ByteBuffer bb = ByteBuffer.wrap(data);
-        // The header value is later handed to onEvent along with the parsed message.
-        int length = NumberUtil.convertInt(bb.getInt());
-        length = NumberUtil.convertInt(length);
+        // The header holds the packet index, handed to onEvent along with the parsed message.
+        int index = NumberUtil.convertInt(bb.getInt());
+        index = NumberUtil.convertInt(index);
         // payload after the 4-byte header is encrypted
         byte[] toDecrypt = new byte[data.length - 4];
         // E.g. 100 bytes of data give a 96-byte array, filled from offset 4.
@@ -45,12 +45,12 @@ public class SessionDataHandler {
                     throw new InvalidProtocolBufferException("result is null");
                 }
             } catch (InvalidProtocolBufferException e) {
-                LogUtils.logWarning(length, data.length, toDecrypt.length, null == toDecode ? null : toDecode.length, result, e);
+                LogUtils.logWarning(index, data.length, toDecrypt.length, null == toDecode ? null : toDecode.length, result, e);
                 callback.onError(new GeneralError(e));
                 return;
             }
             //noinspection unchecked
-            callback.onEvent(result, length);
+            callback.onEvent(result, index);
         }
     }
 
