@@ -1,7 +1,6 @@
 package juejin.android.todesk.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -24,19 +23,19 @@ public class BaseActivity extends zxm.activity.BaseActivity {
         ActivityUtils.init(this);
         // Screen adaptation is reapplied in onStart and on configuration changes, so it stays
         // current after returning or rotating.
-        ScreenUtils.adaptScreen((Context) this);
+        ScreenUtils.adaptScreen(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        ScreenUtils.adaptScreen((Context) this);
+        ScreenUtils.adaptScreen(this);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ScreenUtils.adaptScreen((Context) this);
+        ScreenUtils.adaptScreen(this);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class DeviceDetailActivity extends BaseActivity {
             connectDialog.getWindow().setGravity(Gravity.BOTTOM);
             connectDialog.getWindow().setWindowAnimations(R.style.WindowAnimBottomToTop);
 
-            final EditText p = (EditText) connectDialog.findViewById(R.id.password);
+            final EditText p = connectDialog.findViewById(R.id.password);
             // Clearing on dismiss keeps a typed password from reappearing the next time the dialog
             // opens.
             connectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -314,7 +314,7 @@ public class DeviceDetailActivity extends BaseActivity {
             });
         }
 
-        KeyboardUtils.showKeyboard(this, (EditText) connectDialog.findViewById(R.id.password));
+        KeyboardUtils.showKeyboard(this, connectDialog.findViewById(R.id.password));
         connectDialog.show();
     }
 

@@ -113,12 +113,12 @@ public class GroupManagerActivity extends BaseActivity {
         adapter = new ItemAdapter<DeviceGroup>(this, groups, R.layout.item_group) {
             @Override
             public void convert(ItemViewHolder holder, DeviceGroup deviceGroup) {
-                TextView groupName = (TextView) holder.findView(R.id.group_name);
+                TextView groupName = holder.findView(R.id.group_name);
                 // The group id is kept as a string here and parsed to int only when a request is
                 // sent.
                 groupName.setTag(deviceGroup.getGroupId());
                 groupName.setText(deviceGroup.getGroupName());
-                ImageView edit = (ImageView) holder.findView(R.id.edit);
+                ImageView edit = holder.findView(R.id.edit);
                 edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -127,7 +127,7 @@ public class GroupManagerActivity extends BaseActivity {
                         showEditGroupDialog(deviceGroup);
                     }
                 });
-                ImageView delete = (ImageView) holder.findView(R.id.delete);
+                ImageView delete = holder.findView(R.id.delete);
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -184,7 +184,7 @@ public class GroupManagerActivity extends BaseActivity {
 
     private void showEditGroupDialog(final DeviceGroup deviceGroup) {
         final Dialog dialog = DialogUtils.createDialog(this, R.layout.block_edit_group, 37);
-        final TextView groupName = (TextView) dialog.findViewById(R.id.group_name);
+        final TextView groupName = dialog.findViewById(R.id.group_name);
         groupName.setText(deviceGroup.getGroupName());
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,7 +244,7 @@ public class GroupManagerActivity extends BaseActivity {
      */
     public void onClick_addGroup(View view) {
         final Dialog dialog = DialogUtils.createDialog(this, R.layout.block_add_group, 37);
-        final TextView groupName = (TextView) dialog.findViewById(R.id.group_name);
+        final TextView groupName = dialog.findViewById(R.id.group_name);
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -112,10 +112,10 @@ public class MoveGroupActivity extends BaseActivity {
         adapter = new ItemAdapter<DeviceGroup>(this, groups, R.layout.item_pick_group) {
             @Override
             public void convert(ItemViewHolder holder, DeviceGroup item) {
-                TextView textView = (TextView) holder.findView(R.id.group_name);
+                TextView textView = holder.findView(R.id.group_name);
                 textView.setTag(item.getGroupId());
                 textView.setText(item.getGroupName());
-                ImageView imageView = (ImageView) holder.findView(R.id.ic_check);
+                ImageView imageView = holder.findView(R.id.ic_check);
                 // With nothing selected yet, the first group is preselected
                 if (selectedGroup == null) {
                     if (holder.getDataPosition() == 0) {
@@ -150,7 +150,7 @@ public class MoveGroupActivity extends BaseActivity {
 
     public void onClick_addGroup(View v) {
         final Dialog dialog = DialogUtils.createDialog(this, R.layout.block_add_group, 37);
-        final TextView groupName = (TextView) dialog.findViewById(R.id.group_name);
+        final TextView groupName = dialog.findViewById(R.id.group_name);
         View cancel = dialog.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

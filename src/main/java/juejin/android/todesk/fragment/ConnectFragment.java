@@ -363,7 +363,7 @@ public class ConnectFragment extends BaseFragment {
                 }
             });
         }
-        KeyboardUtils.showKeyboard(activity, (EditText) passwordDialog.findViewById(R.id.password));
+        KeyboardUtils.showKeyboard(activity, passwordDialog.findViewById(R.id.password));
         passwordDialog.show();
     }
 

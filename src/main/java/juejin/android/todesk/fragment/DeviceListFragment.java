@@ -118,7 +118,7 @@ public class DeviceListFragment extends BaseFragment {
         groupAdapter = new ItemAdapter<DevicePage>(activity, groups, R.layout.item_group2) {
             @Override
             public void convert(ItemViewHolder holder, DevicePage rowsBean) {
-                RecyclerView deviceRv = (RecyclerView) holder.findView(R.id.device_recyclerview);
+                RecyclerView deviceRv = holder.findView(R.id.device_recyclerview);
                 NoScrollLinearLayoutManager noScrollLinearLayoutManager = new NoScrollLinearLayoutManager(activity);
                 noScrollLinearLayoutManager.setScrollEnabled(false);
                 deviceRv.setLayoutManager(noScrollLinearLayoutManager);
@@ -139,7 +139,7 @@ public class DeviceListFragment extends BaseFragment {
                     }
                 });
                 deviceRv.setAdapter(deviceAdapter);
-                ImageView toggle = (ImageView) holder.findView(R.id.fold_status);
+                ImageView toggle = holder.findView(R.id.fold_status);
                 if (rowsBean.isHasMore()) {
                     toggle.setImageResource(R.drawable.ic_unfold2);
                     deviceRv.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class DeviceListFragment extends BaseFragment {
                     toggle.setImageResource(R.drawable.ic_fold2);
                     deviceRv.setVisibility(View.GONE);
                 }
-                TextView groupName = (TextView) holder.findView(R.id.group_name);
+                TextView groupName = holder.findView(R.id.group_name);
                 DeviceGroup group = rowsBean.getGroup();
                 if (rowsBean.getTotalCount() == 0) {
                     groupName.setText(getString(R.string.group_name_format2, group.getGroupName(), rowsBean.getTotalCount()));
@@ -178,7 +178,7 @@ public class DeviceListFragment extends BaseFragment {
      * 绑定设备列表项视图
      */
     private void bindDeviceItem(ItemViewHolder holder, ControlledDeviceBean rowsBean) {
-        ImageView status = (ImageView) holder.findView(R.id.ic_online_status);
+        ImageView status = holder.findView(R.id.ic_online_status);
         if ("1".equals(rowsBean.getIsOnline())) {
             status.setImageResource(R.drawable.ic_dot_green);
         } else {
@@ -186,10 +186,10 @@ public class DeviceListFragment extends BaseFragment {
         }
         ((TextView) holder.findView(R.id.id)).setText(DeviceIdUtils.formatDeviceId(rowsBean.getId()));
         ((TextView) holder.findView(R.id.desc)).setText(DeviceIdUtils.getRemarkDisplay(rowsBean.getRemark()));
-        TextView address = (TextView) holder.findView(R.id.address);
+        TextView address = holder.findView(R.id.address);
         address.setVisibility(View.GONE);
         address.setText("海南三亚");
-        ((ImageView) holder.findView(R.id.ic_os)).setVisibility(View.GONE);
+        holder.findView(R.id.ic_os).setVisibility(View.GONE);
     }
 
     private void showGroupManager() {
