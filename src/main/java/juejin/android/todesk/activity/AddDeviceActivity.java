@@ -181,8 +181,6 @@ public class AddDeviceActivity extends BaseActivity {
 				// Success and a server message both arrive here. Any other result type only closes
 				// the progress dialog.
 				if (result instanceof Center.AddMachine) {
-					Center.AddMachine targetMachine = (Center.AddMachine) result;
-
 					ToastUtils.showShort(R.string.submit_success);
 					AddDeviceActivity.this.finish();
 				} else if (result instanceof Center.ResultMsg) {

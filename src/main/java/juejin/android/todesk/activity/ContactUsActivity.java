@@ -88,8 +88,7 @@ public class ContactUsActivity extends BaseActivity {
 			Uri outputUri = ImageUtils.saveRawResourceToUri(this, R.raw.ic_qrcode);
 			// A null Uri (a storage prompt is pending) shows no toast. A failed save is logged and
 			// shown.
-			boolean success = outputUri != null;
-			if (success) {
+			if (outputUri != null) {
 				ToastUtils.showShort(R.string.save_successfully);
 			}
 		} catch (Exception e) {

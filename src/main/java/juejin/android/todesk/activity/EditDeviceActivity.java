@@ -189,7 +189,6 @@ public class EditDeviceActivity extends BaseActivity {
             public void onResult(Object result) {
                 dismissProgressDialog();
                 if (result instanceof Center.EditMachine) {
-                    Center.EditMachine editMachine = (Center.EditMachine) result;
                     ToastUtils.showShort(R.string.submit_success);
                     finish();
                 } else if (result instanceof Center.ResultMsg)
@@ -251,7 +250,6 @@ public class EditDeviceActivity extends BaseActivity {
             public void onResult(Object result) {
                 dismissProgressDialog();
                 if (result instanceof Center.DelMachine) {
-                    Center.DelMachine delMachine = (Center.DelMachine) result;
                     ToastUtils.showShort(R.string.delete_success);
                     finish();
                 } else if (result instanceof Center.ResultMsg)

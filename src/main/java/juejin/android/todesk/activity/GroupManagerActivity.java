@@ -161,7 +161,6 @@ public class GroupManagerActivity extends BaseActivity {
                 // server's message. Any other reply only hides the progress dialog, and the list
                 // is not changed here.
                 if (response instanceof Center.DelGroup) {
-                    Center.DelGroup msg = (Center.DelGroup) response;
                     ToastUtils.showShort(R.string.delete_success);
                 } else if (response instanceof Center.ResultMsg) {
                     Center.ResultMsg msg = (Center.ResultMsg) response;
@@ -218,7 +217,6 @@ public class GroupManagerActivity extends BaseActivity {
             public void onResult(Object response) {
                 dismissProgressDialog();
                 if (response instanceof Center.EditGroup) {
-                    Center.EditGroup msg = (Center.EditGroup) response;
                     ToastUtils.showShort(R.string.edit_success);
                 } else if (response instanceof Center.ResultMsg) {
                     Center.ResultMsg msg = (Center.ResultMsg) response;
@@ -273,7 +271,6 @@ public class GroupManagerActivity extends BaseActivity {
             public void onResult(Object response) {
                 dismissProgressDialog();
                 if (response instanceof Center.AddGroup) {
-                    Center.AddGroup msg = (Center.AddGroup) response;
                     ToastUtils.showShort(R.string.add_success);
                 } else if (response instanceof Center.ResultMsg) {
                     Center.ResultMsg msg = (Center.ResultMsg) response;

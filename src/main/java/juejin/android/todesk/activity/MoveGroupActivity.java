@@ -189,7 +189,6 @@ public class MoveGroupActivity extends BaseActivity {
                 dismissProgressDialog();
                 // A successful add only shows a toast in this callback.
                 if (obj instanceof Center.AddGroup) {
-                    final Center.AddGroup res = (Center.AddGroup) obj;
                     ToastUtils.showShort(R.string.add_success);
                 } else if (obj instanceof Center.ResultMsg) {
                     ToastUtils.showShort(((Center.ResultMsg) obj).getMsg());
