@@ -121,10 +121,10 @@ public class AddDeviceActivity extends BaseActivity {
 				AddDeviceActivity.this.id.removeTextChangedListener(this);
 
 				// The tag keeps the id without spaces, while the field shows the formatted form.
-				String singleLine = s.toString().replaceAll(" ", "");
-				id.setTag(singleLine);
+				String rawId = s.toString().replaceAll(" ", "");
+				id.setTag(rawId);
 
-				String idWithSpace = DeviceIdUtils.formatDeviceId(singleLine);
+				String idWithSpace = DeviceIdUtils.formatDeviceId(rawId);
 
 				id.setText(idWithSpace);
 				// setText moves the caret, so it is put back at the end of the new text.

@@ -225,11 +225,11 @@ public class DeviceDetailActivity extends BaseActivity {
         // Actions on this screen use device.getId(), not the formatted text shown here.
         this.id.setText(DeviceIdUtils.formatDeviceId(device.getId()));
         this.password.setText(device.getPassword());
-        String goupId = device.getGroupId();
+        String groupId = device.getGroupId();
         // The group field's tag carries the group id and its text the name. With no group id, both
         // are left unchanged.
-        if (!TextUtils.isEmpty(goupId)) {
-            DeviceGroup group = DeviceDatabase.getGroup(goupId);
+        if (!TextUtils.isEmpty(groupId)) {
+            DeviceGroup group = DeviceDatabase.getGroup(groupId);
             this.group.setText(group.getGroupName());
             this.group.setTag(group.getGroupId());
         }
@@ -280,13 +280,13 @@ public class DeviceDetailActivity extends BaseActivity {
             connectDialog.getWindow().setGravity(Gravity.BOTTOM);
             connectDialog.getWindow().setWindowAnimations(R.style.WindowAnimBottomToTop);
 
-            final EditText p = connectDialog.findViewById(R.id.password);
+            final EditText passwordInput = connectDialog.findViewById(R.id.password);
             // Clearing on dismiss keeps a typed password from reappearing the next time the dialog
             // opens.
             connectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    p.setText("");
+                    passwordInput.setText("");
                 }
             });
 
@@ -301,7 +301,7 @@ public class DeviceDetailActivity extends BaseActivity {
             connectDialog.findViewById(R.id.block_connect).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String password = p.getText().toString();
+                    String password = passwordInput.getText().toString();
                     // An empty entry keeps the dialog open with a prompt. Only a non-empty
                     // password dismisses it and connects.
                     if (TextUtils.isEmpty(password))

@@ -111,7 +111,7 @@ public class EditDeviceActivity extends BaseActivity {
     private void populateForm() {
         title.setText(R.string.edit_device);
         // Keeps the raw id in the tag and shows it formatted
-        TextWatcher w = new TextWatcher() {
+        TextWatcher idWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -139,13 +139,13 @@ public class EditDeviceActivity extends BaseActivity {
         };
         // The watcher is attached before the id is filled in, so the setText below already sets
         // the tag that onClick_confirm reads.
-        this.id.addTextChangedListener(w);
+        this.id.addTextChangedListener(idWatcher);
 
         this.id.setText(device.getId());
         this.password.setText(device.getPassword());
-        String goupId = device.getGroupId();
-        if (!TextUtils.isEmpty(goupId)) {
-            DeviceGroup group = DeviceDatabase.getGroup(goupId);
+        String groupId = device.getGroupId();
+        if (!TextUtils.isEmpty(groupId)) {
+            DeviceGroup group = DeviceDatabase.getGroup(groupId);
             this.group.setText(group.getGroupName());
             this.group.setTag(group.getGroupId());
         }

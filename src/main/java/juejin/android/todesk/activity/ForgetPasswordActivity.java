@@ -109,10 +109,10 @@ public class ForgetPasswordActivity extends BaseActivity {
             return;
         }
 
-        String password2 = passwordConfirm.getText().toString();
+        String repeatedPassword = passwordConfirm.getText().toString();
         // On a mismatch both password fields are cleared and focus returns to the first one, so
         // the user re-enters the pair.
-        if (TextUtils.isEmpty(password2) || !password2.equals(urlPassword)) {
+        if (TextUtils.isEmpty(repeatedPassword) || !repeatedPassword.equals(urlPassword)) {
             ToastUtils.showShort(R.string.password_confirm_fail);
             passwordConfirm.setText("");
             password.setText("");

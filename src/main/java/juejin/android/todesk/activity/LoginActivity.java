@@ -140,16 +140,16 @@ public class LoginActivity extends BaseActivity {
      * characters. Any failed check shows a toast and returns without sending anything.
      */
     private void attemptLogin() {
-        String acount = phone.getText().toString();
+        String account = phone.getText().toString();
         if (loginType.isChecked())
         {
-            if (!RegexUtils.isPhone(acount)) {
+            if (!RegexUtils.isPhone(account)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }
         }else
         {
-            if (!RegexUtils.isEmail(acount)) {
+            if (!RegexUtils.isEmail(account)) {
                 ToastUtils.showShort(R.string.req_correct_email);
                 return;
             }
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
         }
         // Account and password are saved before the request is sent, so they remain stored even if
         // the login then fails.
-        AccountPrefs.setPhone(acount);
+        AccountPrefs.setPhone(account);
         AccountPrefs.setPassword(password);
         showProgressDialog(R.string.logining);
         UserLoginHandler.sendUserLogin(new UserLoginMessage(), new ResultCallback() {

@@ -32,7 +32,7 @@ class MainActivity : BaseActivity() {
     private lateinit var connectFragment: Fragment
     private lateinit var secondFragment: Fragment
     private lateinit var myFragment: Fragment
-    private lateinit var xFragmentPager: RadioFragmentSwitcher
+    private lateinit var fragmentSwitcher: RadioFragmentSwitcher
     private lateinit var mBreakService: BreakService
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity() {
         if (AccountPrefs.isLoggedIn()) {
             if (secondFragment is LoginFragment) {
                 val fragment = DeviceListFragment()
-                xFragmentPager.replaceFragment(secondFragment, fragment)
+                fragmentSwitcher.replaceFragment(secondFragment, fragment)
                 // Keep the reference to the fragment now shown, so the next type check tests what
                 // is on screen.
                 secondFragment = fragment
@@ -121,7 +121,7 @@ class MainActivity : BaseActivity() {
         } else {
             if (secondFragment is DeviceListFragment) {
                 val fragment = LoginFragment()
-                xFragmentPager.replaceFragment(secondFragment, fragment)
+                fragmentSwitcher.replaceFragment(secondFragment, fragment)
                 secondFragment = fragment
             }
         }
@@ -144,8 +144,8 @@ class MainActivity : BaseActivity() {
         fragmentList.add(secondFragment)
         fragmentList.add(myFragment)
         val radiogroup: RadioGroup = findViewById(ResourceIds.ViewIds.radiogroup)
-        xFragmentPager = RadioFragmentSwitcher(this, R.id.fragment_container, radiogroup, fragmentList)
-        xFragmentPager.init()
+        fragmentSwitcher = RadioFragmentSwitcher(this, R.id.fragment_container, radiogroup, fragmentList)
+        fragmentSwitcher.init()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -79,9 +79,9 @@ public class MoveGroupActivity extends BaseActivity {
         // the adapter that setupList creates.
         setupList();
         loadGroups();
-        IntentFilter ft = new IntentFilter();
-        ft.addAction(AppConstants.groupInfoChangedAction);
-        registerReceiver(groupChangeReceiver, ft);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(AppConstants.groupInfoChangedAction);
+        registerReceiver(groupChangeReceiver, filter);
     }
 
     @Override

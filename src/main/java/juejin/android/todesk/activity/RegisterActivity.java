@@ -208,13 +208,13 @@ public class RegisterActivity extends BaseActivity {
             ToastUtils.showShort(R.string.req_password);
             return;
         }
-        final String password2 = passwordAgain.getText().toString();
-        if (TextUtils.isEmpty(password2) || password2.length() < 6) {
+        final String repeatedPassword = passwordAgain.getText().toString();
+        if (TextUtils.isEmpty(repeatedPassword) || repeatedPassword.length() < 6) {
             ToastUtils.showShort(R.string.req_password_again);
             return;
         }
         // On a mismatch, both password fields are cleared and focus returns to the first one.
-        if (!password2.equals(password)) {
+        if (!repeatedPassword.equals(password)) {
             ToastUtils.showShort(R.string.password_confirm_fail);
             passwordAgain.setText("");
             this.password.setText("");

@@ -248,13 +248,12 @@ public class ConnectFragment extends BaseFragment {
 
     private void showAccountList() {
         View content = LayoutInflater.from(activity).inflate(R.layout.block_account_list, (ViewGroup) rootView, false);
-        // This local rootView is the list container inside the popup and shadows the field.
-        ViewGroup rootView = content.findViewById(R.id.rootView);
+        ViewGroup listContainer = content.findViewById(R.id.rootView);
 
         for (int i = 0; i < devices.size(); i++) {
             ControlledDeviceBean device = devices.get(i);
             final String deviceId = device.getId();
-            final View deviceView = LayoutInflater.from(activity).inflate(R.layout.item_device, rootView, false);
+            final View deviceView = LayoutInflater.from(activity).inflate(R.layout.item_device, listContainer, false);
             deviceView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -278,20 +277,20 @@ public class ConnectFragment extends BaseFragment {
                     // Removing an entry hides it. The device is saved with isShow "0" and dropped
                     // from the list and the popup.
                     DeviceDatabase.saveDevice(ControlledDeviceBean.fromId(deviceId));
-                    rootView.removeView(deviceView);
+                    listContainer.removeView(deviceView);
                     devices.remove(device);
 
                     device.setIsShow("0");
                     DeviceDatabase.saveDevice(device);
 
                     // Removing the last row closes the popup and hides the expand arrow.
-                    if (rootView.getChildCount() == 0) {
+                    if (listContainer.getChildCount() == 0) {
                         accountPopup.dismiss();
                         icExpand.setVisibility(devices.isEmpty() ? View.GONE : View.VISIBLE);
                     }
                 }
             });
-            rootView.addView(deviceView);
+            listContainer.addView(deviceView);
         }
 
         accountPopup = DialogUtils.createPopupWindow(activity, content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -309,8 +308,8 @@ public class ConnectFragment extends BaseFragment {
      * Enabling can come from connection callbacks, so it posts to the UI thread. Disabling is only
      * called from the button's click handler, which already runs on it.
      */
-    private void setInputEnabled(final boolean b) {
-        if (b) {
+    private void setInputEnabled(final boolean enabled) {
+        if (enabled) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -117,15 +117,15 @@ public class DeviceListFragment extends BaseFragment {
         groupRv.setLayoutManager(new LinearLayoutManager(activity));
         groupAdapter = new ItemAdapter<DevicePage>(activity, groups, R.layout.item_group2) {
             @Override
-            public void convert(ItemViewHolder holder, DevicePage rowsBean) {
+            public void convert(ItemViewHolder holder, DevicePage page) {
                 RecyclerView deviceRv = holder.findView(R.id.device_recyclerview);
                 NoScrollLinearLayoutManager noScrollLinearLayoutManager = new NoScrollLinearLayoutManager(activity);
                 noScrollLinearLayoutManager.setScrollEnabled(false);
                 deviceRv.setLayoutManager(noScrollLinearLayoutManager);
-                ItemAdapter<ControlledDeviceBean> deviceAdapter = new ItemAdapter<ControlledDeviceBean>(activity, rowsBean.getDevices(), R.layout.item_device2) {
+                ItemAdapter<ControlledDeviceBean> deviceAdapter = new ItemAdapter<ControlledDeviceBean>(activity, page.getDevices(), R.layout.item_device2) {
                     @Override
-                    public void convert(ItemViewHolder holder, ControlledDeviceBean rowsBean) {
-                        bindDeviceItem(holder, rowsBean);
+                    public void convert(ItemViewHolder holder, ControlledDeviceBean device) {
+                        bindDeviceItem(holder, device);
                     }
                 };
                 deviceAdapter.setClickListener(new ItemAdapter.OnItemClickListener<ControlledDeviceBean>() {
@@ -140,7 +140,7 @@ public class DeviceListFragment extends BaseFragment {
                 });
                 deviceRv.setAdapter(deviceAdapter);
                 ImageView toggle = holder.findView(R.id.fold_status);
-                if (rowsBean.isHasMore()) {
+                if (page.isHasMore()) {
                     toggle.setImageResource(R.drawable.ic_unfold2);
                     deviceRv.setVisibility(View.VISIBLE);
                 } else {
@@ -148,11 +148,11 @@ public class DeviceListFragment extends BaseFragment {
                     deviceRv.setVisibility(View.GONE);
                 }
                 TextView groupName = holder.findView(R.id.group_name);
-                DeviceGroup group = rowsBean.getGroup();
-                if (rowsBean.getTotalCount() == 0) {
-                    groupName.setText(getString(R.string.group_name_format2, group.getGroupName(), rowsBean.getTotalCount()));
+                DeviceGroup group = page.getGroup();
+                if (page.getTotalCount() == 0) {
+                    groupName.setText(getString(R.string.group_name_format2, group.getGroupName(), page.getTotalCount()));
                 } else {
-                    groupName.setText(getString(R.string.group_name_format, group.getGroupName(), rowsBean.getPageIndex(), rowsBean.getTotalCount()));
+                    groupName.setText(getString(R.string.group_name_format, group.getGroupName(), page.getPageIndex(), page.getTotalCount()));
                 }
                 groupName.setTag(group.getGroupId());
             }
@@ -177,15 +177,15 @@ public class DeviceListFragment extends BaseFragment {
     /**
      * 绑定设备列表项视图
      */
-    private void bindDeviceItem(ItemViewHolder holder, ControlledDeviceBean rowsBean) {
+    private void bindDeviceItem(ItemViewHolder holder, ControlledDeviceBean device) {
         ImageView status = holder.findView(R.id.ic_online_status);
-        if ("1".equals(rowsBean.getIsOnline())) {
+        if ("1".equals(device.getIsOnline())) {
             status.setImageResource(R.drawable.ic_dot_green);
         } else {
             status.setImageResource(R.drawable.ic_dot_gray);
         }
-        ((TextView) holder.findView(R.id.id)).setText(DeviceIdUtils.formatDeviceId(rowsBean.getId()));
-        ((TextView) holder.findView(R.id.desc)).setText(DeviceIdUtils.getRemarkDisplay(rowsBean.getRemark()));
+        ((TextView) holder.findView(R.id.id)).setText(DeviceIdUtils.formatDeviceId(device.getId()));
+        ((TextView) holder.findView(R.id.desc)).setText(DeviceIdUtils.getRemarkDisplay(device.getRemark()));
         TextView address = holder.findView(R.id.address);
         address.setVisibility(View.GONE);
         address.setText("海南三亚");
@@ -216,8 +216,8 @@ public class DeviceListFragment extends BaseFragment {
         searchResultRv.setLayoutManager(new LinearLayoutManager(activity));
         searchAdapter = new ItemAdapter<ControlledDeviceBean>(activity, searchResults, R.layout.item_device2) {
             @Override
-            public void convert(ItemViewHolder holder, ControlledDeviceBean rowsBean) {
-                bindDeviceItem(holder, rowsBean);
+            public void convert(ItemViewHolder holder, ControlledDeviceBean device) {
+                bindDeviceItem(holder, device);
             }
         };
         searchAdapter.setClickListener(new ItemAdapter.OnItemClickListener<ControlledDeviceBean>() {

@@ -130,25 +130,25 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void attemptLogin() {
-        String phone1 = phone.getText().toString();
+        String account = phone.getText().toString();
         if (loginType.isChecked()) {
-            if (!RegexUtils.isPhone(phone1)) {
+            if (!RegexUtils.isPhone(account)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }
         } else {
-            if (!RegexUtils.isEmail(phone1)) {
+            if (!RegexUtils.isEmail(account)) {
                 ToastUtils.showShort(R.string.req_correct_email);
                 return;
             }
         }
-        String password1 = password.getText().toString();
-        if (TextUtils.isEmpty(password1) || password1.length() < 6) {
+        String passwordText = password.getText().toString();
+        if (TextUtils.isEmpty(passwordText) || passwordText.length() < 6) {
             ToastUtils.showShort(R.string.req_password);
             return;
         }
-        AccountPrefs.setPhone(phone1);
-        AccountPrefs.setPassword(password1);
+        AccountPrefs.setPhone(account);
+        AccountPrefs.setPassword(passwordText);
         showDialog(R.string.logining);
         UserLoginMessage message = new UserLoginMessage();
         UserLoginHandler.sendUserLogin(message, new ResultCallback() {
