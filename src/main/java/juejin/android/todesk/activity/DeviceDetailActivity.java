@@ -271,12 +271,12 @@ public class DeviceDetailActivity extends BaseActivity {
     }
 
     /**
-     * The dialog is built once and reused, so later calls only show it again. Width -1 is
-     * ViewGroup.LayoutParams.MATCH_PARENT, and height wraps content.
+     * The dialog is built once and reused, so later calls only show it again. It spans the width
+     * and wraps its content in height.
      */
     private void showConnectDialog() {
         if (connectDialog == null) {
-            connectDialog = DialogUtils.createDialog(this, R.layout.block_connect, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+            connectDialog = DialogUtils.createDialog(this, R.layout.block_connect, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             connectDialog.getWindow().setGravity(Gravity.BOTTOM);
             connectDialog.getWindow().setWindowAnimations(R.style.WindowAnimBottomToTop);
 
