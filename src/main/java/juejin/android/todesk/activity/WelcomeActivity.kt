@@ -77,7 +77,7 @@ class WelcomeActivity : BaseActivity() {
                 dialog!!.dismiss()
             }
         }
-        dialog = DialogUtils.createProtocolDialog(WelcomeActivity@ this, commitClickListener, protocolClickListener)
+        dialog = DialogUtils.createProtocolDialog(this, commitClickListener, protocolClickListener)
         ScreenUtils.setFullScreen(dialog)
         dialog!!.show()
     }
