@@ -84,27 +84,27 @@ public class ForgetPasswordActivity extends BaseActivity {
      * toast and stops, and only input that passes every check is sent.
      */
     public void onClick_complete(View view) {
-        String urlAccount = phone.getText().toString();
+        String account = phone.getText().toString();
         if (loginType) {
-            if (!RegexUtils.isPhone(urlAccount)) {
+            if (!RegexUtils.isPhone(account)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }
         } else {
-            if (!RegexUtils.isEmail(urlAccount)) {
+            if (!RegexUtils.isEmail(account)) {
                 ToastUtils.showShort(R.string.req_correct_email);
                 return;
             }
         }
 
-        String cachePhoneCode = phoneCode.getText().toString();
-        if (TextUtils.isEmpty(cachePhoneCode)) {
+        String code = phoneCode.getText().toString();
+        if (TextUtils.isEmpty(code)) {
             ToastUtils.showShort(R.string.req_phone_code);
             return;
         }
-        String urlPassword = password.getText().toString();
+        String newPassword = password.getText().toString();
         // The password needs at least 6 characters: "12345" is rejected and "123456" is accepted.
-        if (TextUtils.isEmpty(urlPassword) || urlPassword.length() < 6) {
+        if (TextUtils.isEmpty(newPassword) || newPassword.length() < 6) {
             ToastUtils.showShort(R.string.req_password);
             return;
         }
@@ -112,7 +112,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         String repeatedPassword = passwordConfirm.getText().toString();
         // On a mismatch both password fields are cleared and focus returns to the first one, so
         // the user re-enters the pair.
-        if (TextUtils.isEmpty(repeatedPassword) || !repeatedPassword.equals(urlPassword)) {
+        if (TextUtils.isEmpty(repeatedPassword) || !repeatedPassword.equals(newPassword)) {
             ToastUtils.showShort(R.string.password_confirm_fail);
             passwordConfirm.setText("");
             password.setText("");
@@ -122,7 +122,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
         showProgressDialog(R.string.submiting);
         // The progress dialog is dismissed in both onResult and onError, so every reply hides it.
-        FileHandler.sendFile(new ChangePassMessage(urlAccount, cachePhoneCode, urlPassword), new ResultCallback() {
+        FileHandler.sendFile(new ChangePassMessage(account, code, newPassword), new ResultCallback() {
             @Override
             public void onResult(Object response) {
                 dismissProgressDialog();
@@ -132,8 +132,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                     // before the screen closes. Any other code shows the server's message and
                     // keeps the screen open.
                     if (msg.getCode() == 0) {
-                        AccountPrefs.setPhone(urlAccount);
-                        AccountPrefs.setPassword(urlPassword);
+                        AccountPrefs.setPhone(account);
+                        AccountPrefs.setPassword(newPassword);
                         ToastUtils.showShort(R.string.reset_success);
                         finish();
                     } else {
@@ -175,14 +175,14 @@ public class ForgetPasswordActivity extends BaseActivity {
      * onClick_complete uses.
      */
     public void onClick_getPhoneCode(View view) {
-        String urlAccount = phone.getText().toString();
+        String account = phone.getText().toString();
         if (loginType) {
-            if (!RegexUtils.isPhone(urlAccount)) {
+            if (!RegexUtils.isPhone(account)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }
         } else {
-            if (!RegexUtils.isEmail(urlAccount)) {
+            if (!RegexUtils.isEmail(account)) {
                 ToastUtils.showShort(R.string.req_correct_email);
                 return;
             }
@@ -208,7 +208,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         };
         countDownTimer.start();
         // The countdown starts before this request is sent, so it runs whatever the reply is.
-        ControlHandler.sendControl(new PhoneCodeMessage(urlAccount), new ResultCallback() {
+        ControlHandler.sendControl(new PhoneCodeMessage(account), new ResultCallback() {
             @Override
             public void onResult(Object response) {
                 if (response instanceof Center.ResultMsg) {
