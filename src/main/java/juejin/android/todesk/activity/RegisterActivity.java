@@ -123,14 +123,14 @@ public class RegisterActivity extends BaseActivity {
      * the code request.
      */
     public void onClick_getPhoneCode(View v) {
-        String phoneNum = phone.getText().toString();
+        String account = phone.getText().toString();
         if (phoneRegister) {
-            if (!RegexUtils.isPhone(phoneNum)) {
+            if (!RegexUtils.isPhone(account)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }
         } else {
-            if (!RegexUtils.isEmail(phoneNum)) {
+            if (!RegexUtils.isEmail(account)) {
                 ToastUtils.showShort(R.string.req_correct_email);
                 return;
             }
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
             }
         };
         countDownTimer.start();
-        final PhoneCodeMessage info = new PhoneCodeMessage(phoneNum);
+        final PhoneCodeMessage info = new PhoneCodeMessage(account);
         ControlHandler.sendControl(info, new ResultCallback() {
             @Override
             public void onStart() {
@@ -186,14 +186,14 @@ public class RegisterActivity extends BaseActivity {
      * password, repeated password, match, nickname, then agreement.
      */
     public void onClick_register(View v) {
-        final String phoneNum = phone.getText().toString();
+        final String account = phone.getText().toString();
         if (phoneRegister) {
-            if (!RegexUtils.isPhone(phoneNum)) {
+            if (!RegexUtils.isPhone(account)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }
         } else {
-            if (!RegexUtils.isEmail(phoneNum)) {
+            if (!RegexUtils.isEmail(account)) {
                 ToastUtils.showShort(R.string.req_correct_email);
                 return;
             }
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         showProgressDialog(R.string.registering);
-        UserRegMessage info = new UserRegMessage(phoneNum, phoneCode, password, nick);
+        UserRegMessage info = new UserRegMessage(account, phoneCode, password, nick);
         DesktopHandler.sendDesktop(info, new ResultCallback() {
             @Override
             public void onStart() {
@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity {
                     // Any other code keeps the form as entered.
                     if (res.getCode() == 0) {
                         AccountPrefs.setNickname(nick);
-                        AccountPrefs.setPhone(phoneNum);
+                        AccountPrefs.setPhone(account);
                         AccountPrefs.setPassword(password);
                         ToastUtils.showShort(R.string.register_success);
                         finish();
