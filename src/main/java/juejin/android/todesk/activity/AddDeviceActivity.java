@@ -121,10 +121,10 @@ public class AddDeviceActivity extends BaseActivity {
 				AddDeviceActivity.this.id.removeTextChangedListener(this);
 
 				// The tag keeps the id without spaces, while the field shows the formatted form.
-				String singleLine = s.toString().replaceAll(" ", "");
-				id.setTag(singleLine);
+				String rawId = s.toString().replaceAll(" ", "");
+				id.setTag(rawId);
 
-				String idWithSpace = DeviceIdUtils.formatDeviceId(singleLine);
+				String idWithSpace = DeviceIdUtils.formatDeviceId(rawId);
 
 				id.setText(idWithSpace);
 				// setText moves the caret, so it is put back at the end of the new text.
@@ -181,8 +181,6 @@ public class AddDeviceActivity extends BaseActivity {
 				// Success and a server message both arrive here. Any other result type only closes
 				// the progress dialog.
 				if (result instanceof Center.AddMachine) {
-					Center.AddMachine targetMachine = (Center.AddMachine) result;
-
 					ToastUtils.showShort(R.string.submit_success);
 					AddDeviceActivity.this.finish();
 				} else if (result instanceof Center.ResultMsg) {

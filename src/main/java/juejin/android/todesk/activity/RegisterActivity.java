@@ -123,14 +123,14 @@ public class RegisterActivity extends BaseActivity {
      * the code request.
      */
     public void onClick_getPhoneCode(View v) {
-        String phoneNum = phone.getText().toString();
+        String account = phone.getText().toString();
         if (phoneRegister) {
-            if (!RegexUtils.isPhone(phoneNum)) {
+            if (!RegexUtils.isPhone(account)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }
         } else {
-            if (!RegexUtils.isEmail(phoneNum)) {
+            if (!RegexUtils.isEmail(account)) {
                 ToastUtils.showShort(R.string.req_correct_email);
                 return;
             }
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
             }
         };
         countDownTimer.start();
-        final PhoneCodeMessage info = new PhoneCodeMessage(phoneNum);
+        final PhoneCodeMessage info = new PhoneCodeMessage(account);
         PhoneCodeHandler.sendPhoneCode(info, new ResultCallback() {
             @Override
             public void onStart() {
@@ -186,14 +186,14 @@ public class RegisterActivity extends BaseActivity {
      * password, repeated password, match, nickname, then agreement.
      */
     public void onClick_register(View v) {
-        final String phoneNum = phone.getText().toString();
+        final String account = phone.getText().toString();
         if (phoneRegister) {
-            if (!RegexUtils.isPhone(phoneNum)) {
+            if (!RegexUtils.isPhone(account)) {
                 ToastUtils.showShort(R.string.req_correct_phone);
                 return;
             }
         } else {
-            if (!RegexUtils.isEmail(phoneNum)) {
+            if (!RegexUtils.isEmail(account)) {
                 ToastUtils.showShort(R.string.req_correct_email);
                 return;
             }
@@ -208,13 +208,13 @@ public class RegisterActivity extends BaseActivity {
             ToastUtils.showShort(R.string.req_password);
             return;
         }
-        final String password2 = passwordAgain.getText().toString();
-        if (TextUtils.isEmpty(password2) || password2.length() < 6) {
+        final String repeatedPassword = passwordAgain.getText().toString();
+        if (TextUtils.isEmpty(repeatedPassword) || repeatedPassword.length() < 6) {
             ToastUtils.showShort(R.string.req_password_again);
             return;
         }
         // On a mismatch, both password fields are cleared and focus returns to the first one.
-        if (!password2.equals(password)) {
+        if (!repeatedPassword.equals(password)) {
             ToastUtils.showShort(R.string.password_confirm_fail);
             passwordAgain.setText("");
             this.password.setText("");
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         showProgressDialog(R.string.registering);
-        UserRegMessage info = new UserRegMessage(phoneNum, phoneCode, password, nick);
+        UserRegMessage info = new UserRegMessage(account, phoneCode, password, nick);
         UserRegHandler.sendUserReg(info, new ResultCallback() {
             @Override
             public void onStart() {
@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity {
                     // Any other code keeps the form as entered.
                     if (res.getCode() == 0) {
                         AccountPrefs.setNickname(nick);
-                        AccountPrefs.setPhone(phoneNum);
+                        AccountPrefs.setPhone(account);
                         AccountPrefs.setPassword(password);
                         ToastUtils.showShort(R.string.register_success);
                         finish();

@@ -117,15 +117,15 @@ public class DeviceListFragment extends BaseFragment {
         groupRv.setLayoutManager(new LinearLayoutManager(activity));
         groupAdapter = new ItemAdapter<DevicePage>(activity, groups, R.layout.item_group2) {
             @Override
-            public void convert(ItemViewHolder holder, DevicePage rowsBean) {
-                RecyclerView deviceRv = (RecyclerView) holder.findView(R.id.device_recyclerview);
+            public void convert(ItemViewHolder holder, DevicePage page) {
+                RecyclerView deviceRv = holder.findView(R.id.device_recyclerview);
                 NoScrollLinearLayoutManager noScrollLinearLayoutManager = new NoScrollLinearLayoutManager(activity);
                 noScrollLinearLayoutManager.setScrollEnabled(false);
                 deviceRv.setLayoutManager(noScrollLinearLayoutManager);
-                ItemAdapter<ControlledDeviceBean> deviceAdapter = new ItemAdapter<ControlledDeviceBean>(activity, rowsBean.getDevices(), R.layout.item_device2) {
+                ItemAdapter<ControlledDeviceBean> deviceAdapter = new ItemAdapter<ControlledDeviceBean>(activity, page.getDevices(), R.layout.item_device2) {
                     @Override
-                    public void convert(ItemViewHolder holder, ControlledDeviceBean rowsBean) {
-                        bindDeviceItem(holder, rowsBean);
+                    public void convert(ItemViewHolder holder, ControlledDeviceBean device) {
+                        bindDeviceItem(holder, device);
                     }
                 };
                 deviceAdapter.setClickListener(new ItemAdapter.OnItemClickListener<ControlledDeviceBean>() {
@@ -139,20 +139,20 @@ public class DeviceListFragment extends BaseFragment {
                     }
                 });
                 deviceRv.setAdapter(deviceAdapter);
-                ImageView toggle = (ImageView) holder.findView(R.id.fold_status);
-                if (rowsBean.isExpanded()) {
+                ImageView toggle = holder.findView(R.id.fold_status);
+                if (page.isExpanded()) {
                     toggle.setImageResource(R.drawable.ic_unfold2);
                     deviceRv.setVisibility(View.VISIBLE);
                 } else {
                     toggle.setImageResource(R.drawable.ic_fold2);
                     deviceRv.setVisibility(View.GONE);
                 }
-                TextView groupName = (TextView) holder.findView(R.id.group_name);
-                DeviceGroup group = rowsBean.getGroup();
-                if (rowsBean.getTotalCount() == 0) {
-                    groupName.setText(getString(R.string.group_name_format2, group.getGroupName(), rowsBean.getTotalCount()));
+                TextView groupName = holder.findView(R.id.group_name);
+                DeviceGroup group = page.getGroup();
+                if (page.getTotalCount() == 0) {
+                    groupName.setText(getString(R.string.group_name_format2, group.getGroupName(), page.getTotalCount()));
                 } else {
-                    groupName.setText(getString(R.string.group_name_format, group.getGroupName(), rowsBean.getOnlineCount(), rowsBean.getTotalCount()));
+                    groupName.setText(getString(R.string.group_name_format, group.getGroupName(), page.getOnlineCount(), page.getTotalCount()));
                 }
                 groupName.setTag(group.getGroupId());
             }
@@ -177,19 +177,19 @@ public class DeviceListFragment extends BaseFragment {
     /**
      * 绑定设备列表项视图
      */
-    private void bindDeviceItem(ItemViewHolder holder, ControlledDeviceBean rowsBean) {
-        ImageView status = (ImageView) holder.findView(R.id.ic_online_status);
-        if ("1".equals(rowsBean.getIsOnline())) {
+    private void bindDeviceItem(ItemViewHolder holder, ControlledDeviceBean device) {
+        ImageView status = holder.findView(R.id.ic_online_status);
+        if ("1".equals(device.getIsOnline())) {
             status.setImageResource(R.drawable.ic_dot_green);
         } else {
             status.setImageResource(R.drawable.ic_dot_gray);
         }
-        ((TextView) holder.findView(R.id.id)).setText(DeviceIdUtils.formatDeviceId(rowsBean.getId()));
-        ((TextView) holder.findView(R.id.desc)).setText(DeviceIdUtils.getRemarkDisplay(rowsBean.getRemark()));
-        TextView address = (TextView) holder.findView(R.id.address);
+        ((TextView) holder.findView(R.id.id)).setText(DeviceIdUtils.formatDeviceId(device.getId()));
+        ((TextView) holder.findView(R.id.desc)).setText(DeviceIdUtils.getRemarkDisplay(device.getRemark()));
+        TextView address = holder.findView(R.id.address);
         address.setVisibility(View.GONE);
         address.setText("海南三亚");
-        ((ImageView) holder.findView(R.id.ic_os)).setVisibility(View.GONE);
+        holder.findView(R.id.ic_os).setVisibility(View.GONE);
     }
 
     private void showGroupManager() {
@@ -216,8 +216,8 @@ public class DeviceListFragment extends BaseFragment {
         searchResultRv.setLayoutManager(new LinearLayoutManager(activity));
         searchAdapter = new ItemAdapter<ControlledDeviceBean>(activity, searchResults, R.layout.item_device2) {
             @Override
-            public void convert(ItemViewHolder holder, ControlledDeviceBean rowsBean) {
-                bindDeviceItem(holder, rowsBean);
+            public void convert(ItemViewHolder holder, ControlledDeviceBean device) {
+                bindDeviceItem(holder, device);
             }
         };
         searchAdapter.setClickListener(new ItemAdapter.OnItemClickListener<ControlledDeviceBean>() {
