@@ -37,14 +37,14 @@ public class AppLaunchTracker {
      * @return
      */
     public static int getLaunchCount() {
-        return SharedPrefsUtils.getInt2(PickerApplication.getInstance(), "pref_app", "launch_count", 0);
+        return SharedPrefsUtils.getInt(PickerApplication.getInstance(), "pref_app", "launch_count", 0);
     }
 
     /**
      * 增加APP被打开的次数
      */
     public static boolean incrementLaunchCount() {
-        return SharedPrefsUtils.putInt2(PickerApplication.getInstance(), "pref_app", "launch_count", getLaunchCount() + 1);
+        return SharedPrefsUtils.putInt(PickerApplication.getInstance(), "pref_app", "launch_count", getLaunchCount() + 1);
     }
 
 

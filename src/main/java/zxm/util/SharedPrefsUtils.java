@@ -25,11 +25,11 @@ public class SharedPrefsUtils {
         return getPrefs(context, fileName).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt2(Context context, String fileName, String key, int defValue) {
+    public static int getInt(Context context, String fileName, String key, int defValue) {
         return getPrefs(context, fileName).getInt(key, defValue);
     }
 
-    public static boolean putInt2(Context context, String fileName, String key, int value) {
+    public static boolean putInt(Context context, String fileName, String key, int value) {
         return getPrefs(context, fileName).edit().putInt(key, value).commit();
     }
 
