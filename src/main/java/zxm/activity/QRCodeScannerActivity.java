@@ -105,7 +105,7 @@ public class QRCodeScannerActivity extends BaseActivity implements QRCodeView.De
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        VibrateUtils.vibrate2(this);
+        VibrateUtils.vibrate(this);
         ToastUtils.showShort(result);
     }
 

@@ -8,7 +8,7 @@ public class VibrateUtils {
     /**
      * 震动少许
      */
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates once for 200 milliseconds.
         vibrator.vibrate(200);
