@@ -53,7 +53,7 @@ public class ResourceUtils {
      * @param dimenId
      * @return
      */
-    public static float getDimension2(int dimenId) {
+    public static float getDimensionPx(int dimenId) {
         return PickerApplication.getInstance().getResources().getDimension(dimenId);
     }
 

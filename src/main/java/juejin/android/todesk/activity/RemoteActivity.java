@@ -2173,7 +2173,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     charsViewGroup.setVisibility(View.GONE);
 
                     functionsViewGroup.setVisibility(View.VISIBLE);
-                    setKeyboardHeight((int) ResourceUtils.getDimension2(R.dimen.blockFunctionKeyboardHeight));
+                    setKeyboardHeight((int) ResourceUtils.getDimensionPx(R.dimen.blockFunctionKeyboardHeight));
 
                     //取消已选的键
                     key_Ctrl.setChecked(false);
@@ -2207,7 +2207,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     functionsViewGroup.setVisibility(View.GONE);
                     charsViewGroup.setVisibility(View.VISIBLE);
 
-                    setKeyboardHeight((int) ResourceUtils.getDimension2(R.dimen.blockCharKeyboardHeight));
+                    setKeyboardHeight((int) ResourceUtils.getDimensionPx(R.dimen.blockCharKeyboardHeight));
 
                     More.setChecked(false);
                     FileSender.send(new KeyPressEvent(true, tag));
