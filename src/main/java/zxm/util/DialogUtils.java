@@ -45,7 +45,7 @@ public class DialogUtils {
     public static Dialog createConfirmDialog(Activity context, String content, String okString, View.OnClickListener okListener) {
         // Width in dp is the adapted screen width minus 50 on each side, e.g. 360 gives 260;
         // createDialog converts it to pixels.
-        int width = (int) (ScreenUtils.adaptScreen(context, ScreenUtils.getScreenWidthByOrientation(context)) - 50 * 2);
+        int width = (int) (ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidthByOrientation(context)) - 50 * 2);
         // -2 is WRAP_CONTENT and is passed through without dp conversion.
         final Dialog dialog = createDialog(context, R.layout.dialog_confirm, width, -2);
 
@@ -82,7 +82,7 @@ public class DialogUtils {
      */
     public static Dialog createProtocolDialog(Activity context, View.OnClickListener okListener, View.OnClickListener cancelListener) {
         // Same as the confirm dialog but with a 25 dp margin per side, e.g. 360 gives 310.
-        int width = (int) (ScreenUtils.adaptScreen(context, ScreenUtils.getScreenWidthByOrientation(context)) - 25 * 2);
+        int width = (int) (ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidthByOrientation(context)) - 25 * 2);
         final Dialog dialog = createDialog(context, R.layout.dialog_information_protection, width, -2);
 
         // Tapping the protocol link does not close the dialog; it only forwards to cancelListener.
@@ -136,7 +136,7 @@ public class DialogUtils {
      */
     public static Dialog createDialog(Activity context, int layoutId, int margin) {
         // The +0.5f rounds on the int cast, e.g. 359.6 - 40 + 0.5 = 320.1 gives 320.
-        int width = (int) (ScreenUtils.adaptScreen(context, ScreenUtils.getScreenWidth(context)) - margin * 2 + 0.5f);
+        int width = (int) (ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidth(context)) - margin * 2 + 0.5f);
         return createDialog(context, layoutId, width, -2);
     }
 

@@ -44,7 +44,7 @@ public class ScreenUtils {
      * @param px
      * @return
      */
-    public static float adaptScreen(Context context, float px) {
+    public static float pxToDp(Context context, float px) {
         return px / context.getResources().getDisplayMetrics().density;
     }
 
