@@ -113,10 +113,9 @@ public class ImagePickerActivity extends BaseActivity{
 
                 dirFirstImage.setImageURI(new Uri.Builder().scheme("file").path(bean.getUrl()).build());
                 dirName.setText(bean.getFileName());
-                // position holds a directory's image count. -1 marks the "all pictures" entry,
-                // which shows no count.
-                if (bean.getPosition() != -1) {
-                    dirImgCount.setText(bean.getPosition() + getString(R.string.piece));
+                // -1 marks the "all pictures" entry, which shows no count.
+                if (bean.getImageCount() != -1) {
+                    dirImgCount.setText(bean.getImageCount() + getString(R.string.piece));
                 }else{
                     dirImgCount.setText("");
                 }
@@ -323,7 +322,7 @@ public class ImagePickerActivity extends BaseActivity{
                     if (!paths.isEmpty()) {
                         FileItem first = new FileItem();
                         first.setPath("/" + getString(R.string.all_pictures));
-                        first.setPosition(-1);
+                        first.setImageCount(-1);
                         first.setUrl(paths.get(0));
                         albums.add(0, first);
                     }
@@ -363,7 +362,7 @@ public class ImagePickerActivity extends BaseActivity{
             }
         });
         // A directory that cannot be listed (removed, or access denied) counts no images.
-        album.setPosition(images == null ? 0 : images.length);
+        album.setImageCount(images == null ? 0 : images.length);
         albums.add(album);
     }
 

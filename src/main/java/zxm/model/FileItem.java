@@ -5,9 +5,9 @@ public class FileItem {
     private String fileName;
     private String url;
     /**
-     * -1 means no position has been set.
+     * -1 means no count has been set.
      */
-    private int position = -1;
+    private int imageCount = -1;
 
     public String getPath() {
         return path;
@@ -32,11 +32,11 @@ public class FileItem {
         this.url = url;
     }
 
-    public int getPosition() {
-        return position;
+    public int getImageCount() {
+        return imageCount;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setImageCount(int imageCount) {
+        this.imageCount = imageCount;
     }
 }
