@@ -338,7 +338,7 @@ public class ImagePickerActivity extends BaseActivity{
      * count comes from a filename listing, not from the filtered query, so it can differ from the
      * rows shown.
      */
-    private void addAlbum(Set<String> paths, String path){
+    private void addAlbum(Set<String> dirs, String path){
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent == null) {
@@ -346,10 +346,10 @@ public class ImagePickerActivity extends BaseActivity{
         }
 
         String dirPath = parent.getAbsolutePath();
-        if (paths.contains(dirPath))
+        if (dirs.contains(dirPath))
             return;
 
-        paths.add(dirPath);
+        dirs.add(dirPath);
         FileItem album = new FileItem();
         album.setPath(dirPath);
         album.setUrl(path);
