@@ -300,10 +300,10 @@ public class ImagePickerActivity extends BaseActivity{
             @Override
             public void run() {
                 List<String> paths = new ArrayList<>();
-                Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = getContentResolver();
+                Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                ContentResolver contentResolver = getContentResolver();
                 // Newest first. DATA is the file path used for display and grouping.
-                Cursor cursor = mContentResolver.query(mImageUri, new String[]{MediaStore.Images.Media.DATA},
+                Cursor cursor = contentResolver.query(imageUri, new String[]{MediaStore.Images.Media.DATA},
                         " ( " + MediaStore.Images.Media.SIZE + ">=" + MIN_FILE_SIZE + " ) and"
                                 + " ( " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? ) ",
                         new String[]{"image/jpeg", "image/png"},
@@ -381,8 +381,8 @@ public class ImagePickerActivity extends BaseActivity{
             @Override
             public void run() {
                 List<String> paths = new ArrayList<>();
-                Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = getContentResolver();
+                Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                ContentResolver contentResolver = getContentResolver();
                 String where;
                 String[] selectionArgs;
                 if (!TextUtils.isEmpty(dirPath)) {
@@ -399,7 +399,7 @@ public class ImagePickerActivity extends BaseActivity{
                             " ( "+ MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? ) ";
                     selectionArgs = new String[]{"image/jpeg", "image/png"};
                 }
-                Cursor cursor = mContentResolver.query(mImageUri, new String[]{MediaStore.Images.Media.DATA},
+                Cursor cursor = contentResolver.query(imageUri, new String[]{MediaStore.Images.Media.DATA},
                         where,
                         selectionArgs,
                         MediaStore.Images.Media.DATE_MODIFIED + " desc");

@@ -185,9 +185,9 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.LayoutManager mManager = recyclerView.getLayoutManager();
-        if (mManager instanceof GridLayoutManager) {
-            final GridLayoutManager gridManager = ((GridLayoutManager) mManager);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            final GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
             final GridLayoutManager.SpanSizeLookup originalSpanSizeLookup = gridManager.getSpanSizeLookup();
             // Wraps the existing lookup. Data rows keep their original span size, while header,
             // footer and empty view take the value of gridManager.getSpanCount().
