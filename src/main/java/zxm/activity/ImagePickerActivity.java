@@ -166,7 +166,7 @@ public class ImagePickerActivity extends BaseActivity{
         });
         dirRecyclerView.setAdapter(adapter);
         dirRecyclerView.setLayoutManager(new LinearLayoutManager(ImagePickerActivity.this));
-        dirRecyclerView.addItemDecoration(new DividerDecoration().useDefaultDivider(ImagePickerActivity.this, 1));
+        dirRecyclerView.addItemDecoration(new DividerDecoration().useDefaultDivider(ImagePickerActivity.this, RecyclerView.VERTICAL));
 
         //列表实际占用高度
         int height = albums.size() * ScreenUtils.dpToPx(ImagePickerActivity.this, 100f);

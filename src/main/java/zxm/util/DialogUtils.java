@@ -46,8 +46,8 @@ public class DialogUtils {
         // Width in dp is the adapted screen width minus 50 on each side, e.g. 360 gives 260;
         // createDialog converts it to pixels.
         int width = (int) (ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidthByOrientation(context)) - 50 * 2);
-        // -2 is WRAP_CONTENT and is passed through without dp conversion.
-        final Dialog dialog = createDialog(context, R.layout.dialog_confirm, width, -2);
+        // WRAP_CONTENT is passed through without dp conversion.
+        final Dialog dialog = createDialog(context, R.layout.dialog_confirm, width, WindowManager.LayoutParams.WRAP_CONTENT);
 
         TextView contentTextView = (TextView) dialog.findViewById(R.id.content_tv);
         contentTextView.setText(content);
@@ -83,7 +83,7 @@ public class DialogUtils {
     public static Dialog createProtocolDialog(Activity context, View.OnClickListener okListener, View.OnClickListener cancelListener) {
         // Same as the confirm dialog but with a 25 dp margin per side, e.g. 360 gives 310.
         int width = (int) (ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidthByOrientation(context)) - 25 * 2);
-        final Dialog dialog = createDialog(context, R.layout.dialog_information_protection, width, -2);
+        final Dialog dialog = createDialog(context, R.layout.dialog_information_protection, width, WindowManager.LayoutParams.WRAP_CONTENT);
 
         // Tapping the protocol link does not close the dialog; it only forwards to cancelListener.
         dialog.findViewById(R.id.protocol).setOnClickListener(new View.OnClickListener() {
@@ -123,8 +123,8 @@ public class DialogUtils {
      * @return
      */
     public static Dialog createDialog(Activity context, int layoutId) {
-        // -1 is MATCH_PARENT and -2 WRAP_CONTENT; sizes of 0 or below skip dp conversion.
-        return createDialog(context, layoutId, -1, -2);
+        // Sizes of 0 or below, such as these layout constants, skip dp conversion.
+        return createDialog(context, layoutId, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -137,7 +137,7 @@ public class DialogUtils {
     public static Dialog createDialog(Activity context, int layoutId, int margin) {
         // The +0.5f rounds on the int cast, e.g. 359.6 - 40 + 0.5 = 320.1 gives 320.
         int width = (int) (ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidth(context)) - margin * 2 + 0.5f);
-        return createDialog(context, layoutId, width, -2);
+        return createDialog(context, layoutId, width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /**

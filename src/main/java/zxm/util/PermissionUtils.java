@@ -31,7 +31,7 @@ public class PermissionUtils {
     };
     public static String[] albumPermissions = new String[]{
             // From API 33 on, images are read under READ_MEDIA_IMAGES.
-            Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE,
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE,
     };
     public static String[] cameraPermissions = new String[]{
             Manifest.permission.CAMERA,
