@@ -24,15 +24,15 @@ public class DialogUtils {
     /**
      * 创建确认对话框
      *
-     * @param titleRes   确认按钮文字的资源，-1时使用默认文字
+     * @param okTextRes  确认按钮文字的资源，-1时使用默认文字
      * @param okListener
      * @return
      */
-    public static Dialog createConfirmDialog(Activity context, String content, int titleRes, View.OnClickListener okListener) {
+    public static Dialog createConfirmDialog(Activity context, String content, int okTextRes, View.OnClickListener okListener) {
         // -1 is a sentinel meaning the default confirm text.
-        if (titleRes == -1)
-            titleRes = R.string.confirm;
-        return createConfirmDialog(context, content, context.getString(titleRes), okListener);
+        if (okTextRes == -1)
+            okTextRes = R.string.confirm;
+        return createConfirmDialog(context, content, context.getString(okTextRes), okListener);
     }
 
     /**
