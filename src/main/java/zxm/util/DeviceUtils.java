@@ -47,16 +47,16 @@ public class DeviceUtils {
                         if (macBytes == null) {
                             return null;
                         }
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder mac = new StringBuilder();
                         for (byte b : macBytes) {
                             // e.g. bytes 0x0A and 0xFF give "0A:FF:", and the last colon is then
                             // removed.
-                            res1.append(String.format("%02X:", b));
+                            mac.append(String.format("%02X:", b));
                         }
-                        if (res1.length() > 0) {
-                            res1.deleteCharAt(res1.length() - 1);
+                        if (mac.length() > 0) {
+                            mac.deleteCharAt(mac.length() - 1);
                         }
-                        return res1.toString();
+                        return mac.toString();
                     }
                 }
             } catch (Exception ex) {
