@@ -17,7 +17,7 @@ public class DeviceUtils {
      *
      * @return
      */
-    public static String getDeviceModel() {
+    public static String getDeviceName() {
         // Build.DEVICE is the device code name, not the retail model name.
         return Build.DEVICE;
     }

@@ -98,7 +98,7 @@ public class AccountPrefs {
         // name.
         String clientId = readPref("accountPref", "clientId", "");
         if (TextUtils.isEmpty(clientId)) {
-            String androidVersionSting = DeviceUtils.getDeviceModel();
+            String androidVersionSting = DeviceUtils.getDeviceName();
             clientId = PickerApplication.getInstance().getString(R.string.who_de_android, androidVersionSting);
         }
         return clientId;
@@ -112,7 +112,7 @@ public class AccountPrefs {
         // nickname is empty.
         String phone = getNickname();
         if (TextUtils.isEmpty(phone)) {
-            phone = DeviceUtils.getDeviceModel();
+            phone = DeviceUtils.getDeviceName();
         }
         String clientId = PickerApplication.getInstance().getString(R.string.who_de_android, phone);
         return writePref("accountPref", "clientId", clientId);
