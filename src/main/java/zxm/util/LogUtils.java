@@ -80,10 +80,10 @@ public class LogUtils {
         // e.g. 7000 chars gives a ratio of 2.33 and parts 0 and 1 of 3000 chars plus part 2 of
         // 1000. Only the last part carries the throwable. Exactly 3000 is not split.
         int length = message.length();
-        float maxLength = (length + 0F) / MAX_LENGTH;
-        if (maxLength > 1) {
+        float parts = (length + 0F) / MAX_LENGTH;
+        if (parts > 1) {
             //需要拆分输出
-            for (int i = 0; i < maxLength; i++) {
+            for (int i = 0; i < parts; i++) {
                 if ((i + 1) * MAX_LENGTH >= length) {
                     writeLog(level, callerLocation + "part" + i, message.substring(i * MAX_LENGTH, length), ex);
                     break;
