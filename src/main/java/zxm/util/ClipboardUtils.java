@@ -40,10 +40,8 @@ public class ClipboardUtils {
     public static String getClipboardText() {
         // Returns null when the clipboard holds no text.
         ClipboardManager clipboard = (ClipboardManager) PickerApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-        boolean hasPrimaryClip = clipboard.hasText();
-        if (hasPrimaryClip) {
-            CharSequence text = clipboard.getText();
-            return text.toString();
+        if (clipboard.hasText()) {
+            return clipboard.getText().toString();
         } else {
             return null;
         }

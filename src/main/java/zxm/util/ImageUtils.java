@@ -64,8 +64,7 @@ public class ImageUtils {
         // file cannot be decoded.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imageFile.getPath(), options);
-        String type = options.outMimeType;
-        return type;
+        return options.outMimeType;
     }
 
 

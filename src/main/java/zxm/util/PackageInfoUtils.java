@@ -40,16 +40,13 @@ public class PackageInfoUtils {
                 // All three digests are taken over the same DER encoding and written as uppercase
                 // hex: SHA-1 gives 40 chars, MD5 32 and SHA-256 64.
                 MessageDigest md = MessageDigest.getInstance("SHA1");
-                byte[] digest1 = md.digest(c.getEncoded());
-                String sha1 = HexUtils.toHexString(digest1);
+                String sha1 = HexUtils.toHexString(md.digest(c.getEncoded()));
 
                 md = MessageDigest.getInstance("MD5");
-                byte[] digest2 = md.digest(c.getEncoded());
-                String md5 = HexUtils.toHexString(digest2);
+                String md5 = HexUtils.toHexString(md.digest(c.getEncoded()));
 
                 md = MessageDigest.getInstance("SHA256");
-                byte[] digest3 = md.digest(c.getEncoded());
-                String sha256 = HexUtils.toHexString(digest3);
+                String sha256 = HexUtils.toHexString(md.digest(c.getEncoded()));
 
                 AppModel.Signatures signatures = new AppModel.Signatures();
 

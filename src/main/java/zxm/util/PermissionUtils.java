@@ -47,8 +47,7 @@ public class PermissionUtils {
         List<String> denied = new ArrayList<>();
 
         for (String p : permissions) {
-            int r = ContextCompat.checkSelfPermission(context, p);
-            if (r != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED)
                 denied.add(p);
         }
 

@@ -24,8 +24,7 @@ public class PhoneUtils {
         // ACTION_DIAL only opens the dialer with the number filled in; the user still places the
         // call.
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        Uri data = Uri.parse("tel:" + phoneNumber);
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:" + phoneNumber));
 
         //If this Intent can be fulfilled
         boolean validIntent = intent.resolveActivity(PickerApplication.getInstance().getPackageManager()) != null;

@@ -44,8 +44,7 @@ public class StorageUtils {
      */
     public static File getImageFile(String url) {
         // When getAppPath returns null, the File is built from the sanitized name alone.
-        File file = new File(getAppPath("/image/"), sanitizeFileName(url));
-        return file;
+        return new File(getAppPath("/image/"), sanitizeFileName(url));
     }
 
     /**
