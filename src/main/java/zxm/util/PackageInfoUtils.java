@@ -35,18 +35,18 @@ public class PackageInfoUtils {
                 byte[] cert = packageInfo.signatures[0].toByteArray();
                 InputStream input = new ByteArrayInputStream(cert);
                 CertificateFactory cf = CertificateFactory.getInstance("X509");
-                X509Certificate c = (X509Certificate) cf.generateCertificate(input);
+                X509Certificate certificate = (X509Certificate) cf.generateCertificate(input);
 
                 // All three digests are taken over the same DER encoding and written as uppercase
                 // hex: SHA-1 gives 40 chars, MD5 32 and SHA-256 64.
                 MessageDigest md = MessageDigest.getInstance("SHA1");
-                String sha1 = HexUtils.toHexString(md.digest(c.getEncoded()));
+                String sha1 = HexUtils.toHexString(md.digest(certificate.getEncoded()));
 
                 md = MessageDigest.getInstance("MD5");
-                String md5 = HexUtils.toHexString(md.digest(c.getEncoded()));
+                String md5 = HexUtils.toHexString(md.digest(certificate.getEncoded()));
 
                 md = MessageDigest.getInstance("SHA256");
-                String sha256 = HexUtils.toHexString(md.digest(c.getEncoded()));
+                String sha256 = HexUtils.toHexString(md.digest(certificate.getEncoded()));
 
                 AppModel.Signatures signatures = new AppModel.Signatures();
 
