@@ -100,7 +100,7 @@ public class ImagePickerActivity extends BaseActivity{
 
 
         View popupView = getLayoutInflater().inflate(R.layout.picker_dir, null);
-        final RecyclerView dirRecyclerView = (RecyclerView)popupView.findViewById(R.id.recyclerView);
+        final RecyclerView dirRecyclerView = popupView.findViewById(R.id.recyclerView);
 
         // 目录Adapter
         final ItemAdapter adapter = new ItemAdapter<FileItem>(ImagePickerActivity.this, albums, R.layout.picker_dir_item) {
@@ -241,12 +241,12 @@ public class ImagePickerActivity extends BaseActivity{
 
     private void initViews(){
 
-        submitButton = (Button) findViewById(R.id.submit);
-        previewView = (TextView) findViewById(R.id.preview);
+        submitButton = findViewById(R.id.submit);
+        previewView = findViewById(R.id.preview);
         bottomLayout = findViewById(R.id.bottom_layout);
 
-        dirNameView = (TextView)findViewById(R.id.dir_name);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        dirNameView = findViewById(R.id.dir_name);
+        recyclerView = findViewById(R.id.recyclerView);
         imageAdapter = new ItemAdapter<String>(ImagePickerActivity.this, imagePaths, R.layout.item_check_image){
             @Override
             public void convert(ItemViewHolder holder, final String path) {

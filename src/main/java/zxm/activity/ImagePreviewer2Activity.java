@@ -76,8 +76,8 @@ public class ImagePreviewer2Activity extends BaseActivity{
     }
 
     private void setupViewPager(){
-        final ViewPager viewPager = (ViewPager)findViewById(R.id.viewpager);
-        final TextView indexView = (TextView)findViewById(R.id.index);
+        final ViewPager viewPager = findViewById(R.id.viewpager);
+        final TextView indexView = findViewById(R.id.index);
         indexView.setText((initialIndex + 1) + "/" + checkedImages.size());
 
         findViewById(R.id.delete).setVisibility(canDelete ? View.VISIBLE : View.GONE);
@@ -110,7 +110,7 @@ public class ImagePreviewer2Activity extends BaseActivity{
                 View view = ResourceUtils.inflateLayout(R.layout.item_zoomimageview, viewPager);
                 // Read back by getItemPosition after a delete.
                 view.setTag(position);
-                ZoomImageView imageView = (ZoomImageView) view.findViewById(R.id.zoomImageView);
+                ZoomImageView imageView = view.findViewById(R.id.zoomImageView);
                 imageView.setImageURI(new Uri.Builder().scheme("file").path(checkedImages.get(position)).build());
                 container.addView(view);
                 return view;

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
-import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.app.main.R;
 
@@ -34,7 +33,7 @@ public class QRCodeScannerActivity extends BaseActivity implements QRCodeView.De
     }
 
     private void initScanner() {
-        scanner = (ZXingView) findViewById(R.id.zxingview);
+        scanner = findViewById(R.id.zxingview);
         scanner.setDelegate(this);
     }
 

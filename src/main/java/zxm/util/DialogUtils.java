@@ -49,7 +49,7 @@ public class DialogUtils {
         // WRAP_CONTENT is passed through without dp conversion.
         final Dialog dialog = createDialog(context, R.layout.dialog_confirm, width, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView contentTextView = (TextView) dialog.findViewById(R.id.content_tv);
+        TextView contentTextView = dialog.findViewById(R.id.content_tv);
         contentTextView.setText(content);
 
 
@@ -60,7 +60,7 @@ public class DialogUtils {
             }
         });
 
-        Button btnOk = (Button) dialog.findViewById(R.id.positive_btn);
+        Button btnOk = dialog.findViewById(R.id.positive_btn);
         btnOk.setText(okString);
         // The dialog is dismissed before okListener runs; a null okListener only closes it.
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class DialogUtils {
         });
 
 
-        ((Button) dialog.findViewById(R.id.agree)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -227,7 +227,7 @@ public class DialogUtils {
 
         // Empty texts keep the indicator and description from the layout.
         if (!TextUtils.isEmpty(indicatorText)) {
-            AVLoadingIndicatorView aVLoadingIndicatorView = (AVLoadingIndicatorView) dialog.findViewById(R.id.aVLoadingIndicatorView);
+            AVLoadingIndicatorView aVLoadingIndicatorView = dialog.findViewById(R.id.aVLoadingIndicatorView);
             aVLoadingIndicatorView.setIndicator(indicatorText);
         }
         if (!TextUtils.isEmpty(descText)) {
