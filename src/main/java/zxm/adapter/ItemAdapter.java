@@ -180,7 +180,7 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder
         return dataPosition;
     }
 
-    // ================================2 GRID===========================================
+    // ================================ GRID ===========================================
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -204,7 +204,7 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder
         }
     }
 
-    // =============================2 STAGGEREDGIRD============================
+    // ============================= STAGGERED GRID ============================
 
     @Override
     public void onViewAttachedToWindow(ItemViewHolder holder) {
