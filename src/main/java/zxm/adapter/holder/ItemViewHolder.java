@@ -13,7 +13,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     private SparseArray<View> views = new SparseArray<>();
     private View rootView;
 
-    private int position;
+    private int dataPosition;
 
     public ItemViewHolder(View itemView) {
         super(itemView);
@@ -26,11 +26,11 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public int getDataPosition() {
-        return position;
+        return dataPosition;
     }
 
-    public void setDataPosition(int position) {
-        this.position = position;
+    public void setDataPosition(int dataPosition) {
+        this.dataPosition = dataPosition;
     }
 
     /**
