@@ -57,11 +57,11 @@ public class ImagePreviewerActivity extends BaseActivity {
      */
     private void readIntent() {
         Serializable checkedImageList = getIntent().getSerializableExtra("image_checked_list");
-        Serializable imageList=getIntent().getSerializableExtra("image_list");
+        Serializable imageListExtra=getIntent().getSerializableExtra("image_list");
         if (checkedImageList != null)
             checkedList = (ArrayList<String>) checkedImageList;
-        if(imageList!=null){
-            this.imageList=(ArrayList<String>) imageList;
+        if(imageListExtra!=null){
+            this.imageList=(ArrayList<String>) imageListExtra;
         }else{
             this.imageList.addAll(checkedList);
         }
