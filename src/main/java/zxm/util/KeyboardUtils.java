@@ -54,8 +54,7 @@ public class KeyboardUtils {
                     lastHeight = currentHeight;
                     // More than 200 px hidden counts as the keyboard being shown; smaller gaps are
                     // taken as system bars.
-                    int diff = 200;
-                    boolean isShow = (currentHeight > diff);
+                    boolean isShow = (currentHeight > 200);
                     listener.onKeyboardStateChanged(isShow, currentHeight);
                 }
             }
