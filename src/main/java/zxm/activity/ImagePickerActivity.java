@@ -100,7 +100,7 @@ public class ImagePickerActivity extends BaseActivity{
 
 
         View popupView = getLayoutInflater().inflate(R.layout.picker_dir, null);
-        final RecyclerView dirRecyclerView = (RecyclerView)popupView.findViewById(R.id.recyclerView);
+        final RecyclerView dirRecyclerView = popupView.findViewById(R.id.recyclerView);
 
         // 目录Adapter
         final ItemAdapter adapter = new ItemAdapter<FileItem>(ImagePickerActivity.this, albums, R.layout.picker_dir_item) {
@@ -113,10 +113,9 @@ public class ImagePickerActivity extends BaseActivity{
 
                 dirFirstImage.setImageURI(new Uri.Builder().scheme("file").path(bean.getUrl()).build());
                 dirName.setText(bean.getFileName());
-                // position holds a directory's image count. -1 marks the "all pictures" entry,
-                // which shows no count.
-                if (bean.getPosition() != -1) {
-                    dirImgCount.setText(bean.getPosition() + getString(R.string.piece));
+                // -1 marks the "all pictures" entry, which shows no count.
+                if (bean.getImageCount() != -1) {
+                    dirImgCount.setText(bean.getImageCount() + getString(R.string.piece));
                 }else{
                     dirImgCount.setText("");
                 }
@@ -167,7 +166,7 @@ public class ImagePickerActivity extends BaseActivity{
         });
         dirRecyclerView.setAdapter(adapter);
         dirRecyclerView.setLayoutManager(new LinearLayoutManager(ImagePickerActivity.this));
-        dirRecyclerView.addItemDecoration(new DividerDecoration().useDefaultDivider(ImagePickerActivity.this, 1));
+        dirRecyclerView.addItemDecoration(new DividerDecoration().useDefaultDivider(ImagePickerActivity.this, RecyclerView.VERTICAL));
 
         //列表实际占用高度
         int height = albums.size() * ScreenUtils.dpToPx(ImagePickerActivity.this, 100f);
@@ -242,12 +241,12 @@ public class ImagePickerActivity extends BaseActivity{
 
     private void initViews(){
 
-        submitButton = (Button) findViewById(R.id.submit);
-        previewView = (TextView) findViewById(R.id.preview);
+        submitButton = findViewById(R.id.submit);
+        previewView = findViewById(R.id.preview);
         bottomLayout = findViewById(R.id.bottom_layout);
 
-        dirNameView = (TextView)findViewById(R.id.dir_name);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        dirNameView = findViewById(R.id.dir_name);
+        recyclerView = findViewById(R.id.recyclerView);
         imageAdapter = new ItemAdapter<String>(ImagePickerActivity.this, imagePaths, R.layout.item_check_image){
             @Override
             public void convert(ItemViewHolder holder, final String path) {
@@ -301,10 +300,10 @@ public class ImagePickerActivity extends BaseActivity{
             @Override
             public void run() {
                 List<String> paths = new ArrayList<>();
-                Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = getContentResolver();
+                Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                ContentResolver contentResolver = getContentResolver();
                 // Newest first. DATA is the file path used for display and grouping.
-                Cursor cursor = mContentResolver.query(mImageUri, new String[]{MediaStore.Images.Media.DATA},
+                Cursor cursor = contentResolver.query(imageUri, new String[]{MediaStore.Images.Media.DATA},
                         " ( " + MediaStore.Images.Media.SIZE + ">=" + MIN_FILE_SIZE + " ) and"
                                 + " ( " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? ) ",
                         new String[]{"image/jpeg", "image/png"},
@@ -323,7 +322,7 @@ public class ImagePickerActivity extends BaseActivity{
                     if (!paths.isEmpty()) {
                         FileItem first = new FileItem();
                         first.setPath("/" + getString(R.string.all_pictures));
-                        first.setPosition(-1);
+                        first.setImageCount(-1);
                         first.setUrl(paths.get(0));
                         albums.add(0, first);
                     }
@@ -339,7 +338,7 @@ public class ImagePickerActivity extends BaseActivity{
      * count comes from a filename listing, not from the filtered query, so it can differ from the
      * rows shown.
      */
-    private void addAlbum(Set<String> paths, String path){
+    private void addAlbum(Set<String> dirs, String path){
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent == null) {
@@ -347,10 +346,10 @@ public class ImagePickerActivity extends BaseActivity{
         }
 
         String dirPath = parent.getAbsolutePath();
-        if (paths.contains(dirPath))
+        if (dirs.contains(dirPath))
             return;
 
-        paths.add(dirPath);
+        dirs.add(dirPath);
         FileItem album = new FileItem();
         album.setPath(dirPath);
         album.setUrl(path);
@@ -363,7 +362,7 @@ public class ImagePickerActivity extends BaseActivity{
             }
         });
         // A directory that cannot be listed (removed, or access denied) counts no images.
-        album.setPosition(images == null ? 0 : images.length);
+        album.setImageCount(images == null ? 0 : images.length);
         albums.add(album);
     }
 
@@ -382,8 +381,8 @@ public class ImagePickerActivity extends BaseActivity{
             @Override
             public void run() {
                 List<String> paths = new ArrayList<>();
-                Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = getContentResolver();
+                Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                ContentResolver contentResolver = getContentResolver();
                 String where;
                 String[] selectionArgs;
                 if (!TextUtils.isEmpty(dirPath)) {
@@ -400,7 +399,7 @@ public class ImagePickerActivity extends BaseActivity{
                             " ( "+ MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? ) ";
                     selectionArgs = new String[]{"image/jpeg", "image/png"};
                 }
-                Cursor cursor = mContentResolver.query(mImageUri, new String[]{MediaStore.Images.Media.DATA},
+                Cursor cursor = contentResolver.query(imageUri, new String[]{MediaStore.Images.Media.DATA},
                         where,
                         selectionArgs,
                         MediaStore.Images.Media.DATE_MODIFIED + " desc");

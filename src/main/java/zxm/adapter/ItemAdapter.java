@@ -180,14 +180,14 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder
         return dataPosition;
     }
 
-    // ================================2 GRID===========================================
+    // ================================ GRID ===========================================
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.LayoutManager mManager = recyclerView.getLayoutManager();
-        if (mManager instanceof GridLayoutManager) {
-            final GridLayoutManager gridManager = ((GridLayoutManager) mManager);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            final GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
             final GridLayoutManager.SpanSizeLookup originalSpanSizeLookup = gridManager.getSpanSizeLookup();
             // Wraps the existing lookup. Data rows keep their original span size, while header,
             // footer and empty view take the value of gridManager.getSpanCount().
@@ -204,7 +204,7 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder
         }
     }
 
-    // =============================2 STAGGEREDGIRD============================
+    // ============================= STAGGERED GRID ============================
 
     @Override
     public void onViewAttachedToWindow(ItemViewHolder holder) {

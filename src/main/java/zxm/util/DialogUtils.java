@@ -24,15 +24,15 @@ public class DialogUtils {
     /**
      * 创建确认对话框
      *
-     * @param titleRes   确认按钮文字的资源，-1时使用默认文字
+     * @param okTextRes  确认按钮文字的资源，-1时使用默认文字
      * @param okListener
      * @return
      */
-    public static Dialog createConfirmDialog(Activity context, String content, int titleRes, View.OnClickListener okListener) {
+    public static Dialog createConfirmDialog(Activity context, String content, int okTextRes, View.OnClickListener okListener) {
         // -1 is a sentinel meaning the default confirm text.
-        if (titleRes == -1)
-            titleRes = R.string.confirm;
-        return createConfirmDialog(context, content, context.getString(titleRes), okListener);
+        if (okTextRes == -1)
+            okTextRes = R.string.confirm;
+        return createConfirmDialog(context, content, context.getString(okTextRes), okListener);
     }
 
     /**
@@ -45,11 +45,11 @@ public class DialogUtils {
     public static Dialog createConfirmDialog(Activity context, String content, String okString, View.OnClickListener okListener) {
         // Width in dp is the adapted screen width minus 50 on each side, e.g. 360 gives 260;
         // createDialog converts it to pixels.
-        int width = (int) (ScreenUtils.adaptScreen(context, ScreenUtils.getScreenWidthByOrientation(context)) - 50 * 2);
-        // -2 is WRAP_CONTENT and is passed through without dp conversion.
-        final Dialog dialog = createDialog(context, R.layout.dialog_confirm, width, -2);
+        int width = (int) (ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidthByOrientation(context)) - 50 * 2);
+        // WRAP_CONTENT is passed through without dp conversion.
+        final Dialog dialog = createDialog(context, R.layout.dialog_confirm, width, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView contentTextView = (TextView) dialog.findViewById(R.id.content_tv);
+        TextView contentTextView = dialog.findViewById(R.id.content_tv);
         contentTextView.setText(content);
 
 
@@ -60,7 +60,7 @@ public class DialogUtils {
             }
         });
 
-        Button btnOk = (Button) dialog.findViewById(R.id.positive_btn);
+        Button btnOk = dialog.findViewById(R.id.positive_btn);
         btnOk.setText(okString);
         // The dialog is dismissed before okListener runs; a null okListener only closes it.
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -82,8 +82,8 @@ public class DialogUtils {
      */
     public static Dialog createProtocolDialog(Activity context, View.OnClickListener okListener, View.OnClickListener cancelListener) {
         // Same as the confirm dialog but with a 25 dp margin per side, e.g. 360 gives 310.
-        int width = (int) (ScreenUtils.adaptScreen(context, ScreenUtils.getScreenWidthByOrientation(context)) - 25 * 2);
-        final Dialog dialog = createDialog(context, R.layout.dialog_information_protection, width, -2);
+        int width = (int) (ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidthByOrientation(context)) - 25 * 2);
+        final Dialog dialog = createDialog(context, R.layout.dialog_information_protection, width, WindowManager.LayoutParams.WRAP_CONTENT);
 
         // Tapping the protocol link does not close the dialog; it only forwards to cancelListener.
         dialog.findViewById(R.id.protocol).setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class DialogUtils {
         });
 
 
-        ((Button) dialog.findViewById(R.id.agree)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -123,8 +123,8 @@ public class DialogUtils {
      * @return
      */
     public static Dialog createDialog(Activity context, int layoutId) {
-        // -1 is MATCH_PARENT and -2 WRAP_CONTENT; sizes of 0 or below skip dp conversion.
-        return createDialog(context, layoutId, -1, -2);
+        // Sizes of 0 or below, such as these layout constants, skip dp conversion.
+        return createDialog(context, layoutId, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -136,8 +136,8 @@ public class DialogUtils {
      */
     public static Dialog createDialog(Activity context, int layoutId, int margin) {
         // The +0.5f rounds on the int cast, e.g. 359.6 - 40 + 0.5 = 320.1 gives 320.
-        int width = (int) (ScreenUtils.adaptScreen(context, ScreenUtils.getScreenWidth(context)) - margin * 2 + 0.5f);
-        return createDialog(context, layoutId, width, -2);
+        int width = (int) (ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidth(context)) - margin * 2 + 0.5f);
+        return createDialog(context, layoutId, width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -227,7 +227,7 @@ public class DialogUtils {
 
         // Empty texts keep the indicator and description from the layout.
         if (!TextUtils.isEmpty(indicatorText)) {
-            AVLoadingIndicatorView aVLoadingIndicatorView = (AVLoadingIndicatorView) dialog.findViewById(R.id.aVLoadingIndicatorView);
+            AVLoadingIndicatorView aVLoadingIndicatorView = dialog.findViewById(R.id.aVLoadingIndicatorView);
             aVLoadingIndicatorView.setIndicator(indicatorText);
         }
         if (!TextUtils.isEmpty(descText)) {

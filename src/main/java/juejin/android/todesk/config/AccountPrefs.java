@@ -98,8 +98,8 @@ public class AccountPrefs {
         // name.
         String clientId = readPref("accountPref", "clientId", "");
         if (TextUtils.isEmpty(clientId)) {
-            String deviceModel = DeviceUtils.getDeviceModel();
-            clientId = PickerApplication.getInstance().getString(R.string.who_de_android, deviceModel);
+            String deviceName = DeviceUtils.getDeviceName();
+            clientId = PickerApplication.getInstance().getString(R.string.who_de_android, deviceName);
         }
         return clientId;
     }
@@ -108,10 +108,10 @@ public class AccountPrefs {
      * 初始化客户端名称
      */
     public static boolean initClientId() {
-        // The device model is used when the nickname is empty.
+        // The device name is used when the nickname is empty.
         String nickname = getNickname();
         if (TextUtils.isEmpty(nickname)) {
-            nickname = DeviceUtils.getDeviceModel();
+            nickname = DeviceUtils.getDeviceName();
         }
         String clientId = PickerApplication.getInstance().getString(R.string.who_de_android, nickname);
         return writePref("accountPref", "clientId", clientId);
