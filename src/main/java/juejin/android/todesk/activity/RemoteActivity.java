@@ -285,7 +285,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         }
 
         initViews();
-        initAudio2();
+        startLocalAudio();
         initTouchListeners();
         connect(cer);
 
@@ -969,7 +969,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      * A looping local sound starts at launch. It is paused when remote audio is switched on and
      * restarted when it is switched off.
      */
-    private void initAudio2() {
+    private void startLocalAudio() {
         //接受音频播放
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.normal_audio);
