@@ -255,7 +255,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      */
     private boolean doubleFingerDoubleScale;
     /**
-     * Null once run or cancelled. closeSessions2 treats a null timeout task as already handled.
+     * Null once run or cancelled. awaitForwardConnect treats a null timeout task as already handled.
      */
     private Runnable connectTask, connectTimeoutTask;
     /**
@@ -1273,7 +1273,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      * can reply. The Cer extra is what is passed as remoteId.
      */
     private void connect(String remoteId) {
-        closeSessions2();
+        awaitForwardConnect();
         //延迟连接
         startVideoStream();
         ControlledConnection.connectToHost();
@@ -1524,7 +1524,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         });
     }
 
-    private void closeSessions2() {
+    private void awaitForwardConnect() {
         // The whole connect sequence must reach the forward-connect result within 10 s, or the
         // session ends.
         connectTimeoutTask = new Runnable() {
