@@ -229,7 +229,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      */
     private int hoverX = 0, hoverY = 0;
     private Dialog messageDialog, gestureGuideDialog, screenPickerDialog;
-    private PopupWindow keyboardPopup, head3KeyboardPopup,
+    private PopupWindow keyboardPopup, headKeyboardPopup,
         shortcutKeyboardPopup, addCustomizeKeyboardPopup,
         mainButtonsPopup, customizeKeyboardPopup;
 
@@ -1658,12 +1658,12 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      */
     private void showHeadKeyboard(int state, int keyboardPosition) {
         boolean showing = false;
-        if (head3KeyboardPopup != null) {
-            if (head3KeyboardPopup.isShowing()) {
-                head3KeyboardPopup.dismiss();
+        if (headKeyboardPopup != null) {
+            if (headKeyboardPopup.isShowing()) {
+                headKeyboardPopup.dismiss();
                 showing = true;
             }
-            head3KeyboardPopup = null;
+            headKeyboardPopup = null;
         }
         // Shared pattern of the show methods: any existing popup is always dismissed first.
         // BLOCK_GONE, or BLOCK_REFRESH when nothing was showing, then resets the placeholder
@@ -1678,7 +1678,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         View contentView = LayoutInflater.from(this).inflate(R.layout.block_keyboard_head, null);
         // The bar sits just above the system keyboard, offset by keyboardPosition, the keyboard
         // height.
-        head3KeyboardPopup = DialogUtils.createPopupWindow(this, contentView,
+        headKeyboardPopup = DialogUtils.createPopupWindow(this, contentView,
             ViewGroup.LayoutParams.MATCH_PARENT,
             (int) ResourceUtils.getDimensionDp(R.dimen.blockKeyboardHeadHeight),
             1.0f);
@@ -1762,11 +1762,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 hideSystemKeyboard();
             }
         });
-        head3KeyboardPopup.setFocusable(false);
-        head3KeyboardPopup.showAtLocation(blockRemoting, Gravity.BOTTOM, 0, keyboardPosition);
+        headKeyboardPopup.setFocusable(false);
+        headKeyboardPopup.showAtLocation(blockRemoting, Gravity.BOTTOM, 0, keyboardPosition);
         // The placeholder reserves the bar height plus the keyboard height plus 1 dp, so the view
         // area shrinks to the space left above.
-        setKeyboardHeight(head3KeyboardPopup.getHeight() + keyboardPosition + ScreenUtils.dpToPx(RemoteActivity.this, 1.0f));
+        setKeyboardHeight(headKeyboardPopup.getHeight() + keyboardPosition + ScreenUtils.dpToPx(RemoteActivity.this, 1.0f));
     }
 
     /**
