@@ -132,16 +132,16 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     /**
      * Keys for sendGesture's switch.
      */
-    private final String Gesture_onDoubleFingerExtend = "Gesture_onDoubleFingerExtend";
-    private final String Gesture_onDoubleFingerShrink = "Gesture_onDoubleFingerShrink";
-    private final String Gesture_onDoubleFingerUp = "Gesture_onDoubleFingerUp";
-    private final String Gesture_onDoubleFingerDown = "Gesture_onDoubleFingerDown";
-    private final String Gesture_onDoubleFingerTap = "Gesture_onDoubleFingerTap";
-    private final String Gesture_onLongPress = "Gesture_onLongPress";
-    private final String Gesture_onSingleTap = "Gesture_onSingleTap";
-    private final String Gesture_onDoubleTap = "Gesture_onDoubleTap";
-    private final String Gesture_onShowPress = "Gesture_onShowPress";
-    private final String Gesture_onMove = "Gesture_onMove";
+    private static final String GESTURE_DOUBLE_FINGER_EXTEND = "Gesture_onDoubleFingerExtend";
+    private static final String GESTURE_DOUBLE_FINGER_SHRINK = "Gesture_onDoubleFingerShrink";
+    private static final String GESTURE_DOUBLE_FINGER_UP = "Gesture_onDoubleFingerUp";
+    private static final String GESTURE_DOUBLE_FINGER_DOWN = "Gesture_onDoubleFingerDown";
+    private static final String GESTURE_DOUBLE_FINGER_TAP = "Gesture_onDoubleFingerTap";
+    private static final String GESTURE_LONG_PRESS = "Gesture_onLongPress";
+    private static final String GESTURE_SINGLE_TAP = "Gesture_onSingleTap";
+    private static final String GESTURE_DOUBLE_TAP = "Gesture_onDoubleTap";
+    private static final String GESTURE_SHOW_PRESS = "Gesture_onShowPress";
+    private static final String GESTURE_MOVE = "Gesture_onMove";
 
     /**
      * 弹窗显示状态：1-仅在已显示时重新显示，2-显示，3-隐藏
@@ -238,7 +238,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     private Runnable longPressTask = new Runnable() {
         @Override
         public void run() {
-            sendGesture(Gesture_onLongPress);
+            sendGesture(GESTURE_LONG_PRESS);
         }
     };
     /**
@@ -359,7 +359,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                         }
                         int sx = (lastTouchX + lastTouchX2) / 2;
                         int sy = (lastTouchY + lastTouchY2) / 2;
-                        sendGesture(Gesture_onDoubleFingerExtend);
+                        sendGesture(GESTURE_DOUBLE_FINGER_EXTEND);
                         doubleFingerDoubleScale = true;
                     } else if (e - previousE < -20) {
                         //缩小屏幕
@@ -368,7 +368,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                         }
                         int sx = (lastTouchX + lastTouchX2) / 2;
                         int sy = (lastTouchY + lastTouchY2) / 2;
-                        sendGesture(Gesture_onDoubleFingerShrink);
+                        sendGesture(GESTURE_DOUBLE_FINGER_SHRINK);
                         doubleFingerDoubleScale = true;
                     } else {
                         //如果两指水平方向基本没动，则根据垂直方向的移动执行鼠标滚动事件
@@ -376,10 +376,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                         if (isMoveVertical) {
                             if (y - lastTouchY < -5 && y2 - lastTouchY2 < -5) {
                                 //鼠标往上走
-                                sendGesture(Gesture_onDoubleFingerUp);
+                                sendGesture(GESTURE_DOUBLE_FINGER_UP);
                             } else if (y - lastTouchY > 5 && y2 - lastTouchY2 > 5) {
                                 //鼠标往下走
-                                sendGesture(Gesture_onDoubleFingerDown);
+                                sendGesture(GESTURE_DOUBLE_FINGER_DOWN);
                             }
                         }
                     }
@@ -410,7 +410,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 touchMoved = false;
                 // touchMoved is cleared first, so this move is sent with button 0. That releases a
                 // drag started by a system long press.
-                sendGesture(Gesture_onMove);
+                sendGesture(GESTURE_MOVE);
                 long currentTime = event.getEventTime();
                 long passDownTime = event.getDownTime();
                 // A two-finger tap only counts when the whole touch, from the first finger down to
@@ -418,7 +418,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 if (currentTime - passDownTime < 100) {
                     //执行双指轻击事件
                     if (doubleFingerTap) {
-                        sendGesture(Gesture_onDoubleFingerTap);
+                        sendGesture(GESTURE_DOUBLE_FINGER_TAP);
                     }
                 }
                 handler.removeCallbacks(longPressTask);
@@ -501,7 +501,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         lastTouchY = y;
         // Receives the capped delta, so the cursor can move at most 40 px per axis per sample.
         clampMouseInView(moveX, moveY);
-        sendGesture(Gesture_onMove);
+        sendGesture(GESTURE_MOVE);
     }
 
     /**
@@ -515,7 +515,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         int[] position = getRemotePosition();
         int x = position[0], y = position[1];
         switch (gesture) {
-            case Gesture_onMove:
+            case GESTURE_MOVE:
                 // While a drag is active, each move is sent with button 1, so the remote sees the
                 // left button held down.
                 if (touchMoved) {
@@ -524,13 +524,13 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     ClipboardSender.sendAll(new PointerMoveEvent(x, y, 0));
                 }
                 break;
-            case Gesture_onSingleTap:
+            case GESTURE_SINGLE_TAP:
                 //单击事件
                 ClipboardSender.sendAll(
                     new PointerMoveEvent(x, y, 1),
                     new PointerMoveEvent(x, y, 0));
                 break;
-            case Gesture_onDoubleTap:
+            case GESTURE_DOUBLE_TAP:
                 //双击事件
                 ClipboardSender.sendAll(
                     new PointerMoveEvent(x, y, 1),
@@ -538,32 +538,32 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     new PointerMoveEvent(x, y, 1),
                     new PointerMoveEvent(x, y, 0));
                 break;
-            case Gesture_onShowPress:
+            case GESTURE_SHOW_PRESS:
                 //触发拖动事件
                 touchMoved = true;
                 setMouseIcon(R.drawable.ic_mouse_drag, 1004);
                 break;
-            case Gesture_onDoubleFingerExtend:
+            case GESTURE_DOUBLE_FINGER_EXTEND:
                 //双指放大
                 zoomIn();
                 break;
-            case Gesture_onDoubleFingerShrink:
+            case GESTURE_DOUBLE_FINGER_SHRINK:
                 //双指缩小
                 zoomOut();
                 break;
-            case Gesture_onDoubleFingerUp:
+            case GESTURE_DOUBLE_FINGER_UP:
                 //双指鼠标滑动
                 setMouseIcon(R.drawable.ic_mouse_scroll, 1005);
                 ClipboardSender.sendAll(new PointerMoveEvent(x, y, 8));
                 break;
-            case Gesture_onDoubleFingerDown:
+            case GESTURE_DOUBLE_FINGER_DOWN:
                 //双指鼠标滑动
                 setMouseIcon(R.drawable.ic_mouse_scroll, 1006);
                 ClipboardSender.sendAll(new PointerMoveEvent(x, y, 16));
                 break;
             // This is the 2-second task from onTouch. It can come after the system long press
             // already started a drag; it sends a release, then a right press and a release.
-            case Gesture_onLongPress:
+            case GESTURE_LONG_PRESS:
                 //触发长按事件
                 setMouseIcon(R.drawable.ic_mouse, 1003);
                 ClipboardSender.sendAll(
@@ -571,7 +571,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
                 break;
-            case Gesture_onDoubleFingerTap:
+            case GESTURE_DOUBLE_FINGER_TAP:
                 ClipboardSender.sendAll(
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
@@ -1055,19 +1055,19 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                sendGesture(Gesture_onSingleTap);
+                sendGesture(GESTURE_SINGLE_TAP);
                 return true;
             }
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                sendGesture(Gesture_onDoubleTap);
+                sendGesture(GESTURE_DOUBLE_TAP);
                 return true;
             }
 
             @Override
             public void onLongPress(MotionEvent e) {
-                sendGesture(Gesture_onShowPress);
+                sendGesture(GESTURE_SHOW_PRESS);
             }
         });
         IntentFilter intentFilter = new IntentFilter();
