@@ -272,7 +272,6 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote);
         ButterKnife.bind(this);
-        long time = System.currentTimeMillis();
         Intent intent = getIntent();
         String cer = intent.getStringExtra("Cer");
         deviceId = intent.getStringExtra("DeviceId");
@@ -351,14 +350,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     ex = lastTouchX - lastTouchX2;
                     ey = lastTouchY - lastTouchY2;
                     double previousE = Math.sqrt(ex * ex + ey * ey);
-                    //确定屏幕中心点
                     if (e - previousE > 20) {
                         //放大屏幕
                         if (doubleFingerDoubleScale) {
                             return true;
                         }
-                        int sx = (lastTouchX + lastTouchX2) / 2;
-                        int sy = (lastTouchY + lastTouchY2) / 2;
                         sendGesture(GESTURE_DOUBLE_FINGER_EXTEND);
                         doubleFingerDoubleScale = true;
                     } else if (e - previousE < -20) {
@@ -366,8 +362,6 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                         if (doubleFingerDoubleScale) {
                             return true;
                         }
-                        int sx = (lastTouchX + lastTouchX2) / 2;
-                        int sy = (lastTouchY + lastTouchY2) / 2;
                         sendGesture(GESTURE_DOUBLE_FINGER_SHRINK);
                         doubleFingerDoubleScale = true;
                     } else {
@@ -1377,7 +1371,6 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
 
             @Override
             public void onEvent(Object event, Object args) {
-                long currentTimeMillis = System.currentTimeMillis();
                 if (event instanceof Session.HostToClient) {
                     Session.HostToClient hostToClient = (Session.HostToClient) event;
                     int index = Integer.parseInt(args.toString());
@@ -1467,7 +1460,6 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                         onError(new GeneralError(getString(R.string.lack_of_packet, lastIndex + 1)));
                     }
                 }
-                long currentTimeMillis2 = System.currentTimeMillis();
             }
 
             // Scans the sorted buffer and decodes every packet that directly follows lastIndex.
