@@ -343,21 +343,21 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     //计算前后两次各个触点之间的距离，如果距离变大了，说明是放大手势，否则是缩小手势
                     float ex = x - x2;
                     float ey = y - y2;
-                    // e is the current distance between the two fingers and previousE the distance
-                    // at the last sample. Example: 100 px apart, then 125, is +25, which is over
-                    // 20, so it zooms in.
-                    double e = Math.sqrt(ex * ex + ey * ey);
+                    // distance is the current distance between the two fingers and previousDistance
+                    // the distance at the last sample. Example: 100 px apart, then 125, is +25,
+                    // which is over 20, so it zooms in.
+                    double distance = Math.sqrt(ex * ex + ey * ey);
                     ex = lastTouchX - lastTouchX2;
                     ey = lastTouchY - lastTouchY2;
-                    double previousE = Math.sqrt(ex * ex + ey * ey);
-                    if (e - previousE > 20) {
+                    double previousDistance = Math.sqrt(ex * ex + ey * ey);
+                    if (distance - previousDistance > 20) {
                         //放大屏幕
                         if (doubleFingerDoubleScale) {
                             return true;
                         }
                         sendGesture(GESTURE_DOUBLE_FINGER_EXTEND);
                         doubleFingerDoubleScale = true;
-                    } else if (e - previousE < -20) {
+                    } else if (distance - previousDistance < -20) {
                         //缩小屏幕
                         if (doubleFingerDoubleScale) {
                             return true;
