@@ -244,7 +244,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     /**
      * Set by the system long press. While true, moves are sent with the left button held.
      */
-    private boolean touchMoved;
+    private boolean dragging;
     private int lastTouchX, lastTouchY, lastTouchX2, lastTouchY2;
     /**
      * 双指轻击
@@ -401,8 +401,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                touchMoved = false;
-                // touchMoved is cleared first, so this move is sent with button 0. That releases a
+                dragging = false;
+                // dragging is cleared first, so this move is sent with button 0. That releases a
                 // drag started by a system long press.
                 sendGesture(GESTURE_MOVE);
                 long currentTime = event.getEventTime();
@@ -512,7 +512,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             case GESTURE_MOVE:
                 // While a drag is active, each move is sent with button 1, so the remote sees the
                 // left button held down.
-                if (touchMoved) {
+                if (dragging) {
                     ClipboardSender.sendAll(new PointerMoveEvent(x, y, 1));
                 } else {
                     ClipboardSender.sendAll(new PointerMoveEvent(x, y, 0));
@@ -534,7 +534,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 break;
             case GESTURE_SHOW_PRESS:
                 //触发拖动事件
-                touchMoved = true;
+                dragging = true;
                 setMouseIcon(R.drawable.ic_mouse_drag, 1004);
                 break;
             case GESTURE_DOUBLE_FINGER_EXTEND:
