@@ -253,7 +253,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     /**
      * 双指缩放
      */
-    private boolean doubleFingerDoubleScale;
+    private boolean doubleFingerZoomed;
     /**
      * Null once run or cancelled. awaitForwardConnect treats a null timeout task as already handled.
      */
@@ -352,18 +352,18 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     double previousDistance = Math.sqrt(ex * ex + ey * ey);
                     if (distance - previousDistance > 20) {
                         //放大屏幕
-                        if (doubleFingerDoubleScale) {
+                        if (doubleFingerZoomed) {
                             return true;
                         }
                         sendGesture(GESTURE_DOUBLE_FINGER_EXTEND);
-                        doubleFingerDoubleScale = true;
+                        doubleFingerZoomed = true;
                     } else if (distance - previousDistance < -20) {
                         //缩小屏幕
-                        if (doubleFingerDoubleScale) {
+                        if (doubleFingerZoomed) {
                             return true;
                         }
                         sendGesture(GESTURE_DOUBLE_FINGER_SHRINK);
-                        doubleFingerDoubleScale = true;
+                        doubleFingerZoomed = true;
                     } else {
                         //如果两指水平方向基本没动，则根据垂直方向的移动执行鼠标滚动事件
                         boolean isMoveVertical = Math.abs(x - lastTouchX) < 15 && Math.abs(x2 - lastTouchX2) < 15;
@@ -391,9 +391,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 // getPointerCount still includes the lifting finger here. A second finger lifting
                 // without a pinch marks a possible two-finger tap.
                 if (count == 2) {
-                    if (doubleFingerDoubleScale) {
+                    if (doubleFingerZoomed) {
                         doubleFingerTap = false;
-                        doubleFingerDoubleScale = false;
+                        doubleFingerZoomed = false;
                     } else {
                         //执行双指轻击事件
                         doubleFingerTap = true;
