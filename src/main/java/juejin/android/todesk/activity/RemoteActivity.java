@@ -601,13 +601,13 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 int screenHeight = ScreenUtils.getFullScreenHeight(RemoteActivity.this);
                 int screenWidth = ScreenUtils.getScreenWidth(RemoteActivity.this);
                 float newFullZoom = targetZoom;
-                // fullZoom1 is the zoom at which the whole remote width fits the device width.
+                // fitWidthZoom is the zoom at which the whole remote width fits the device width.
                 // Example: on a 1080x2340 portrait device with a 1920x1080 remote, 1080 * 1080 /
                 // 1920 / 2340 ≈ 0.26. That gives a height of about 608 and a width of 1080.
-                float fullZoom1 = screenWidth * 1.0f * RemoteActivity.this.screenHeight / RemoteActivity.this.screenWidth / screenHeight;
+                float fitWidthZoom = screenWidth * 1.0f * RemoteActivity.this.screenHeight / RemoteActivity.this.screenWidth / screenHeight;
                 // Portrait can shrink down to the fit-width zoom. Landscape stops at 1.0, where
                 // the remote height fills the screen.
-                float minZoom = portrait ? fullZoom1 : 1.0f;
+                float minZoom = portrait ? fitWidthZoom : 1.0f;
                 if (newFullZoom < minZoom) {
                     //缩小
                     if (RemoteActivity.this.zoom == minZoom) {
@@ -616,8 +616,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                         return;
                     }
                     newFullZoom = minZoom;
-                } else if (portrait && newFullZoom - RemoteActivity.this.zoom > fullZoom1 && newFullZoom > 1.0f
-                    && newFullZoom <= fullZoom1 + 1.0f) {
+                } else if (portrait && newFullZoom - RemoteActivity.this.zoom > fitWidthZoom && newFullZoom > 1.0f
+                    && newFullZoom <= fitWidthZoom + 1.0f) {
                     //竖屏下放大幅度超过满屏比例时，直接恢复为1.0
                     newFullZoom = 1.0f;
                 } else if (newFullZoom > 3.0f) {
@@ -648,22 +648,22 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     lp.topMargin = 0;
                     lp.rightMargin = 0;
                     textureView.setLayoutParams(lp);
-                    // offset is always 0 here because lp.height equals the device height. offset2
+                    // offsetY is always 0 here because lp.height equals the device height. offsetX
                     // centres horizontally. Example: (1920 - 2340) / 2 = -210 on a 2340-wide
                     // screen.
-                    int offset = (lp.height - screenHeight) / 2;
-                    int offset2 = (lp.width - screenWidth) / 2;
+                    int offsetY = (lp.height - screenHeight) / 2;
+                    int offsetX = (lp.width - screenWidth) / 2;
                     // Delayed so the new layout params are applied before the scroll views are
                     // asked whether they can scroll. zoom only becomes 1.0 when this runs.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtils.logDebug(horizontalScrollView.canScrollHorizontally(offset2));
-                            if (horizontalScrollView.canScrollHorizontally(offset2)) {
-                                horizontalScrollView.smoothScrollBy(offset2, 0);
+                            LogUtils.logDebug(horizontalScrollView.canScrollHorizontally(offsetX));
+                            if (horizontalScrollView.canScrollHorizontally(offsetX)) {
+                                horizontalScrollView.smoothScrollBy(offsetX, 0);
                             }
-                            if (scrollView.canScrollVertically(offset)) {
-                                scrollView.smoothScrollBy(0, offset);
+                            if (scrollView.canScrollVertically(offsetY)) {
+                                scrollView.smoothScrollBy(0, offsetY);
                             }
                             zoom = 1.0f;
                             centerMouse(true);
@@ -682,8 +682,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             float newFullZoom = zoom - 0.1f;
                             newFullZoom = newFullZoom >= fullZoom ? newFullZoom : fullZoom;
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) textureView.getLayoutParams();
-                            int buffer = lp.height;
-                            int bufferWidth = lp.width;
+                            int oldHeight = lp.height;
+                            int oldWidth = lp.width;
                             lp.height = (int) (screenHeight * newFullZoom);
                             lp.width = lp.height * RemoteActivity.this.screenWidth / RemoteActivity.this.screenHeight;
                             lp.bottomMargin = 0;
@@ -693,15 +693,15 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             textureView.setLayoutParams(lp);
                             // The viewport scrolls by half the size change so the centre stays
                             // put. Example: a height going from 1188 to 1080 scrolls by -54.
-                            int offset = (lp.height - buffer) / 2;
-                            int offset2 = (lp.width - bufferWidth) / 2;
-                            if (horizontalScrollView.canScrollHorizontally(offset2)) {
-                                LogUtils.logDebug("水平滑动了" + offset2);
-                                horizontalScrollView.smoothScrollBy(offset2, 0);
+                            int offsetY = (lp.height - oldHeight) / 2;
+                            int offsetX = (lp.width - oldWidth) / 2;
+                            if (horizontalScrollView.canScrollHorizontally(offsetX)) {
+                                LogUtils.logDebug("水平滑动了" + offsetX);
+                                horizontalScrollView.smoothScrollBy(offsetX, 0);
                             }
-                            if (scrollView.canScrollVertically(offset)) {
-                                LogUtils.logDebug("垂直滑动了" + offset);
-                                scrollView.smoothScrollBy(0, offset);
+                            if (scrollView.canScrollVertically(offsetY)) {
+                                LogUtils.logDebug("垂直滑动了" + offsetY);
+                                scrollView.smoothScrollBy(0, offsetY);
                             }
                             zoom = newFullZoom;
                             LogUtils.logWarning(newFullZoom);
@@ -723,8 +723,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             float newFullZoom = zoom + 0.1f;
                             newFullZoom = newFullZoom <= fullZoom ? newFullZoom : fullZoom;
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) textureView.getLayoutParams();
-                            int buffer = lp.height;
-                            int bufferWidth = lp.width;
+                            int oldHeight = lp.height;
+                            int oldWidth = lp.width;
                             lp.height = (int) (screenHeight * newFullZoom);
                             lp.width = lp.height * RemoteActivity.this.screenWidth / RemoteActivity.this.screenHeight;
                             lp.bottomMargin = 0;
@@ -732,13 +732,13 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             lp.topMargin = 0;
                             lp.rightMargin = 0;
                             textureView.setLayoutParams(lp);
-                            int offset = (lp.height - buffer) / 2;
-                            int offset2 = (lp.width - bufferWidth) / 2;
-                            if (horizontalScrollView.canScrollHorizontally(offset2)) {
-                                horizontalScrollView.smoothScrollBy(offset2, 0);
+                            int offsetY = (lp.height - oldHeight) / 2;
+                            int offsetX = (lp.width - oldWidth) / 2;
+                            if (horizontalScrollView.canScrollHorizontally(offsetX)) {
+                                horizontalScrollView.smoothScrollBy(offsetX, 0);
                             }
-                            if (scrollView.canScrollVertically(offset)) {
-                                scrollView.smoothScrollBy(0, offset);
+                            if (scrollView.canScrollVertically(offsetY)) {
+                                scrollView.smoothScrollBy(0, offsetY);
                             }
                             zoom = newFullZoom;
                             if (zoom < fullZoom) {
