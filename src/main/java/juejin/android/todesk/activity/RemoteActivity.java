@@ -1389,7 +1389,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             audioPlayer.configure(sampleRate, channelCount);
                         }
                         for (int i = 0; i < hostToClient.getAudioPacket().getDataList().size(); i++) {
-                            ByteString bytes = (ByteString) hostToClient.getAudioPacket().getDataList().get(i);
+                            ByteString bytes = hostToClient.getAudioPacket().getDataList().get(i);
                             byte[] audioData = bytes.toByteArray();
                             if (audioData != null && audioData.length > 0) {
                                 audioPlayer.enqueue(audioData);
@@ -2376,7 +2376,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             ViewGroup.LayoutParams.MATCH_PARENT,
             (int) ResourceUtils.getDimensionDp(R.dimen.blockShortcutKeyboardHeight),
             1.0f);
-        ((ImageView) contentView.findViewById(R.id.key_Close))
+        contentView.findViewById(R.id.key_Close)
             .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2398,7 +2398,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void convert(ItemViewHolder holder, ShortcutKeyItem item) {
                 ((TextView) holder.findView(R.id.key_name)).setText(item.getName());
-                TextView view = (TextView) holder.findView(R.id.key_desc);
+                TextView view = holder.findView(R.id.key_desc);
                 int desc = item.getDescRes();
                 // -1 means the item has no description, and its line is hidden.
                 if (desc != -1) {
@@ -2828,7 +2828,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void convert(ItemViewHolder holder, ButtonSpec item) {
                 holder.findView(R.id.block_btn).setOnClickListener(item.getListener());
-                ((ImageView) holder.findView(R.id.btn_image)).setBackgroundResource(item.getIconRes());
+                holder.findView(R.id.btn_image).setBackgroundResource(item.getIconRes());
                 ((TextView) holder.findView(R.id.btn_text)).setText(item.getLabelRes());
             }
         });
@@ -2901,7 +2901,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void convert(ItemViewHolder holder, ButtonSpec spec) {
                 holder.findView(R.id.block_btn).setOnClickListener(spec.getListener());
-                ((ImageView) holder.findView(R.id.btn_image)).setBackgroundResource(spec.getIconRes());
+                holder.findView(R.id.btn_image).setBackgroundResource(spec.getIconRes());
                 ((TextView) holder.findView(R.id.btn_text)).setText(spec.getLabelRes());
             }
         });
@@ -2990,8 +2990,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         ItemAdapter<Session.Screen> adapter = new ItemAdapter<Session.Screen>(this, screens, R.layout.item_pick_screen) {
             @Override
             public void convert(ItemViewHolder holder, Session.Screen screen) {
-                TextView name = (TextView) holder.findView(R.id.desc);
-                ImageView ic_check = (ImageView) holder.findView(R.id.ic_check);
+                TextView name = holder.findView(R.id.desc);
+                ImageView ic_check = holder.findView(R.id.ic_check);
                 name.setText(getString(R.string.screen_name, holder.getDataPosition() + 1));
                 if (currentScreen.getId() == screen.getId()) {
                     name.setTextColor(Color.parseColor("#0173ff"));
