@@ -1937,10 +1937,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 String chooseKeyView = v.getTag().toString();
                 if (key1.equals(chooseKeyView)) {
                     close1.setVisibility(View.VISIBLE);
-                    close2.setVisibility(close2.GONE);
-                    close3.setVisibility(close3.GONE);
-                    close4.setVisibility(close4.GONE);
-                    close5.setVisibility(close5.GONE);
+                    close2.setVisibility(View.GONE);
+                    close3.setVisibility(View.GONE);
+                    close4.setVisibility(View.GONE);
+                    close5.setVisibility(View.GONE);
                     customizeKey1.setChecked(true);
                     customizeKey2.setChecked(false);
                     customizeKey3.setChecked(false);
@@ -1949,10 +1949,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     chooseKey[0] = customizeKey1.getText().toString();
                 } else if (key2.equals(chooseKeyView)) {
                     close2.setVisibility(View.VISIBLE);
-                    close1.setVisibility(close1.GONE);
-                    close3.setVisibility(close3.GONE);
-                    close4.setVisibility(close4.GONE);
-                    close5.setVisibility(close5.GONE);
+                    close1.setVisibility(View.GONE);
+                    close3.setVisibility(View.GONE);
+                    close4.setVisibility(View.GONE);
+                    close5.setVisibility(View.GONE);
                     customizeKey2.setChecked(true);
                     customizeKey1.setChecked(false);
                     customizeKey3.setChecked(false);
@@ -1961,10 +1961,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     chooseKey[0] = customizeKey2.getText().toString();
                 } else if (key3.equals(chooseKeyView)) {
                     close3.setVisibility(View.VISIBLE);
-                    close2.setVisibility(close2.GONE);
-                    close1.setVisibility(close1.GONE);
-                    close4.setVisibility(close4.GONE);
-                    close5.setVisibility(close5.GONE);
+                    close2.setVisibility(View.GONE);
+                    close1.setVisibility(View.GONE);
+                    close4.setVisibility(View.GONE);
+                    close5.setVisibility(View.GONE);
                     customizeKey3.setChecked(true);
                     customizeKey2.setChecked(false);
                     customizeKey1.setChecked(false);
@@ -1973,10 +1973,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     chooseKey[0] = customizeKey3.getText().toString();
                 } else if (key4.equals(chooseKeyView)) {
                     close4.setVisibility(View.VISIBLE);
-                    close2.setVisibility(close2.GONE);
-                    close3.setVisibility(close3.GONE);
-                    close1.setVisibility(close1.GONE);
-                    close5.setVisibility(close5.GONE);
+                    close2.setVisibility(View.GONE);
+                    close3.setVisibility(View.GONE);
+                    close1.setVisibility(View.GONE);
+                    close5.setVisibility(View.GONE);
                     customizeKey4.setChecked(true);
                     customizeKey2.setChecked(false);
                     customizeKey3.setChecked(false);
@@ -1985,10 +1985,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     chooseKey[0] = customizeKey4.getText().toString();
                 } else if (key5.equals(chooseKeyView)) {
                     close5.setVisibility(View.VISIBLE);
-                    close2.setVisibility(close2.GONE);
-                    close3.setVisibility(close3.GONE);
-                    close4.setVisibility(close4.GONE);
-                    close1.setVisibility(close1.GONE);
+                    close2.setVisibility(View.GONE);
+                    close3.setVisibility(View.GONE);
+                    close4.setVisibility(View.GONE);
+                    close1.setVisibility(View.GONE);
                     customizeKey5.setChecked(true);
                     customizeKey2.setChecked(false);
                     customizeKey3.setChecked(false);
