@@ -2439,9 +2439,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // A Back key with no flags sends a right click at the cursor. A flags value of exactly
-            // 72 asks before ending control. Other flag values do nothing. super is skipped for
-            // Back, so Back never finishes the activity by itself.
+            // A Back key with no flags sends a right click at the cursor. Flags of exactly
+            // FLAG_FROM_SYSTEM | FLAG_VIRTUAL_HARD_KEY (72) ask before ending control. Other flag
+            // values do nothing. super is skipped for Back, so Back never finishes the activity by
+            // itself.
             if (event.getFlags() == 0) {
                 //返回键发送鼠标右键点击
                 int[] remotePosition = getRemotePosition();
@@ -2449,7 +2450,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 ClipboardSender.sendAll(
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
-            } else if (72 == event.getFlags()) {
+            } else if ((KeyEvent.FLAG_FROM_SYSTEM | KeyEvent.FLAG_VIRTUAL_HARD_KEY) == event.getFlags()) {
                 //系统返回键则提示将结束控制
                 showMessageDialog(getString(R.string.back_will_lead_to_end_control), R.string.confirm, new View.OnClickListener() {
                     @Override
