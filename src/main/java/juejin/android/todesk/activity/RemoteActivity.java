@@ -1674,8 +1674,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             ViewGroup.LayoutParams.MATCH_PARENT,
             (int) ResourceUtils.getDimensionDp(R.dimen.blockKeyboardHeadHeight),
             1.0f);
-        View the_key_shortcut = contentView.findViewById(R.id.key_shortcut);
-        the_key_shortcut.setOnClickListener(new View.OnClickListener() {
+        View keyShortcut = contentView.findViewById(R.id.key_shortcut);
+        keyShortcut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideSystemKeyboard();
@@ -1688,8 +1688,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 }, 100);
             }
         });
-        View the_key_customize = contentView.findViewById(R.id.key_customize);
-        the_key_customize.setOnClickListener(new View.OnClickListener() {
+        View keyCustomize = contentView.findViewById(R.id.key_customize);
+        keyCustomize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideSystemKeyboard();
@@ -1723,7 +1723,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
 
             }
         });
-        View.OnClickListener key_Ctrl_listener = new View.OnClickListener() {
+        View.OnClickListener modifierKeyListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (view instanceof CheckBox) {
@@ -1742,13 +1742,13 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 }
             }
         };
-        contentView.findViewById(R.id.key_Ctrl).setOnClickListener(key_Ctrl_listener);
-        contentView.findViewById(R.id.key_Shift).setOnClickListener(key_Ctrl_listener);
-        contentView.findViewById(R.id.key_Alt).setOnClickListener(key_Ctrl_listener);
-        contentView.findViewById(R.id.key_Win).setOnClickListener(key_Ctrl_listener);
-        contentView.findViewById(R.id.key_More).setOnClickListener(key_Ctrl_listener);
-        ImageView key_Close = contentView.findViewById(R.id.key_Close);
-        key_Close.setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.key_Ctrl).setOnClickListener(modifierKeyListener);
+        contentView.findViewById(R.id.key_Shift).setOnClickListener(modifierKeyListener);
+        contentView.findViewById(R.id.key_Alt).setOnClickListener(modifierKeyListener);
+        contentView.findViewById(R.id.key_Win).setOnClickListener(modifierKeyListener);
+        contentView.findViewById(R.id.key_More).setOnClickListener(modifierKeyListener);
+        ImageView keyClose = contentView.findViewById(R.id.key_Close);
+        keyClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideSystemKeyboard();
@@ -2139,14 +2139,14 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 childAt.setOnTouchListener(onTouchListener);
             }
         }
-        CheckBox key_Ctrl = contentView.findViewById(R.id.key_Ctrl);
-        String key_Ctrl_tag = key_Ctrl.getTag().toString();
-        CheckBox key_Shift =  contentView.findViewById(R.id.key_Shift);
-        String key_Shift_tag = key_Shift.getTag().toString();
-        CheckBox key_Alt =  contentView.findViewById(R.id.key_Alt);
-        String key_Alt_tag = key_Alt.getTag().toString();
-        CheckBox key_Win = contentView.findViewById(R.id.key_Win);
-        String key_Win_tag = key_Win.getTag().toString();
+        CheckBox keyCtrl = contentView.findViewById(R.id.key_Ctrl);
+        String ctrlTag = keyCtrl.getTag().toString();
+        CheckBox keyShift =  contentView.findViewById(R.id.key_Shift);
+        String shiftTag = keyShift.getTag().toString();
+        CheckBox keyAlt =  contentView.findViewById(R.id.key_Alt);
+        String altTag = keyAlt.getTag().toString();
+        CheckBox keyWin = contentView.findViewById(R.id.key_Win);
+        String winTag = keyWin.getTag().toString();
         contentView.findViewById(R.id.key_shortcut).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2154,30 +2154,30 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 showShortcutKeyboard(BLOCK_FIXED);
             }
         });
-        CheckBox More =  contentView.findViewById(R.id.key_More);
-        String More_tag = More.getTag().toString();
+        CheckBox keyMore =  contentView.findViewById(R.id.key_More);
+        String moreTag = keyMore.getTag().toString();
         // More switches to the function keys and unchecks every modifier, which sends their
         // releases.
-        More.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        keyMore.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     charsViewGroup.setVisibility(View.GONE);
 
                     functionsViewGroup.setVisibility(View.VISIBLE);
                     setKeyboardHeight((int) ResourceUtils.getDimension2(R.dimen.blockFunctionKeyboardHeight));
 
                     //取消已选的键
-                    key_Ctrl.setChecked(false);
-                    key_Shift.setChecked(false);
-                    key_Alt.setChecked(false);
-                    key_Win.setChecked(false);
+                    keyCtrl.setChecked(false);
+                    keyShift.setChecked(false);
+                    keyAlt.setChecked(false);
+                    keyWin.setChecked(false);
                 } else {
                     // Unchecking More with no modifier held closes this panel and brings back the
                     // system keyboard.
-                    if (!(key_Ctrl.isChecked() || key_Shift.isChecked()
-                        || key_Alt.isChecked() || key_Win.isChecked()
-                        || More.isChecked())) {
+                    if (!(keyCtrl.isChecked() || keyShift.isChecked()
+                        || keyAlt.isChecked() || keyWin.isChecked()
+                        || keyMore.isChecked())) {
                         showSystemKeyboard();
                         showKeyboard(BLOCK_GONE, null);
                     }
@@ -2185,23 +2185,23 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
 
             }
         });
-        if (More_tag.equals(tag)) {
-            More.setChecked(true);
+        if (moreTag.equals(tag)) {
+            keyMore.setChecked(true);
         }
 
         // Modifiers are sticky: checking one sends its press and keeps the key held until it is
         // unchecked, which sends the release.
-        CompoundButton.OnCheckedChangeListener key_Ctrl_listener = new CompoundButton.OnCheckedChangeListener() {
+        CompoundButton.OnCheckedChangeListener modifierKeyListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton view, boolean b) {
+            public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 String tag = view.getTag().toString();
-                if (b) {
+                if (isChecked) {
                     functionsViewGroup.setVisibility(View.GONE);
                     charsViewGroup.setVisibility(View.VISIBLE);
 
                     setKeyboardHeight((int) ResourceUtils.getDimension2(R.dimen.blockCharKeyboardHeight));
 
-                    More.setChecked(false);
+                    keyMore.setChecked(false);
                     FileSender.send(new KeyPressEvent(true, tag));
                 } else {
                     FileSender.send(new KeyPressEvent(false, tag));
@@ -2209,9 +2209,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 // When no modifier or More is checked, the panel closes and the system keyboard
                 // returns. The isShowing check stops this during dismissal, when the dismiss
                 // listener unchecks the keys.
-                if (!(key_Ctrl.isChecked() || key_Shift.isChecked()
-                    || key_Alt.isChecked() || key_Win.isChecked()
-                    || More.isChecked())) {
+                if (!(keyCtrl.isChecked() || keyShift.isChecked()
+                    || keyAlt.isChecked() || keyWin.isChecked()
+                    || keyMore.isChecked())) {
                     if (keyboardPopup != null && keyboardPopup.isShowing()) {
                         showSystemKeyboard();
                         showKeyboard(BLOCK_GONE, null);
@@ -2220,47 +2220,47 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             }
         };
         //如果是指定的按键，则设置为选中状态
-        key_Ctrl.setOnCheckedChangeListener(key_Ctrl_listener);
-        if (key_Ctrl_tag.equals(tag)) {
-            key_Ctrl.setChecked(true);
+        keyCtrl.setOnCheckedChangeListener(modifierKeyListener);
+        if (ctrlTag.equals(tag)) {
+            keyCtrl.setChecked(true);
         }
 
-        key_Shift.setOnCheckedChangeListener(key_Ctrl_listener);
-        if (key_Shift_tag.equals(tag)) {
-            key_Shift.setChecked(true);
+        keyShift.setOnCheckedChangeListener(modifierKeyListener);
+        if (shiftTag.equals(tag)) {
+            keyShift.setChecked(true);
         }
 
-        key_Alt.setOnCheckedChangeListener(key_Ctrl_listener);
-        if (key_Alt_tag.equals(tag)) {
-            key_Alt.setChecked(true);
+        keyAlt.setOnCheckedChangeListener(modifierKeyListener);
+        if (altTag.equals(tag)) {
+            keyAlt.setChecked(true);
         }
 
-        key_Win.setOnCheckedChangeListener(key_Ctrl_listener);
-        if (key_Win_tag.equals(tag)) {
-            key_Win.setChecked(true);
+        keyWin.setOnCheckedChangeListener(modifierKeyListener);
+        if (winTag.equals(tag)) {
+            keyWin.setChecked(true);
         }
 
-        ImageView Keyboard_Close = contentView.findViewById(R.id.key_Close);
+        ImageView keyClose = contentView.findViewById(R.id.key_Close);
 
-        Keyboard_Close.setOnClickListener(new View.OnClickListener() {
+        keyClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showKeyboard(BLOCK_GONE, null);
             }
         });
 
-        if (Keyboard_Close.getTag().toString().equals(tag)) {
+        if (keyClose.getTag().toString().equals(tag)) {
             //执行关闭按钮点击
-            Keyboard_Close.callOnClick();
+            keyClose.callOnClick();
         }
         // Closing the panel unchecks every modifier, so no key stays held on the remote.
         keyboardPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                key_Ctrl.setChecked(false);
-                key_Shift.setChecked(false);
-                key_Alt.setChecked(false);
-                key_Win.setChecked(false);
+                keyCtrl.setChecked(false);
+                keyShift.setChecked(false);
+                keyAlt.setChecked(false);
+                keyWin.setChecked(false);
             }
         });
         keyboardPopup.setFocusable(false);
