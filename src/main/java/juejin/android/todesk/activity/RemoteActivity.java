@@ -1787,7 +1787,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT,
             1.0f);
-        ViewGroup finalContentView = contentView.findViewById(R.id.block_add_customize_keyboard);
+        ViewGroup keyPanel = contentView.findViewById(R.id.block_add_customize_keyboard);
         CheckBox customizeKey1 = contentView.findViewById(R.id.key_customize_1);
         String key1 = customizeKey1.getTag().toString();
         CheckBox customizeKey2 = contentView.findViewById(R.id.key_customize_2);
@@ -1825,7 +1825,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         customizeKey5.setText(PreferenceUtils.getString2(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key5, ""));
         // Five slot checkboxes choose which stored combination is being edited. keyGroup holds up
         // to three keys of the selected slot, in the order they were picked.
-        String[] chooseKey = {""};
+        String[] slotText = {""};
         String[] keyGroup = {null, null, null};
         customizeKey1.setChecked(true);
         close1.setVisibility(View.VISIBLE);
@@ -1833,8 +1833,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         // this panel with at most three keys, which keyGroup's length relies on.
         for (int i = 0; i < DeviceIdUtils.splitDeviceIds(customizeKey1.getText().toString()).length; i++) {
             String key = DeviceIdUtils.splitDeviceIds(customizeKey1.getText().toString())[i];
-            for (int j = 0; j < finalContentView.getChildCount(); j++) {
-                View view = finalContentView.getChildAt(j);
+            for (int j = 0; j < keyPanel.getChildCount(); j++) {
+                View view = keyPanel.getChildAt(j);
                 if (view instanceof CheckBox) {
                     CheckBox checkBox = (CheckBox) view;
                     if (checkBox.getTag().toString().equals(key)) {
@@ -1924,18 +1924,18 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
 
             }
         };
-        for (int i = 0; i < finalContentView.getChildCount(); i++) {
-            View view = finalContentView.getChildAt(i);
+        for (int i = 0; i < keyPanel.getChildCount(); i++) {
+            View view = keyPanel.getChildAt(i);
             if (view.getVisibility() == View.VISIBLE) {
                 view.setOnClickListener(addKeyGroupListener);
             }
         }
 
-        View.OnClickListener addkeyGroupViewListener = new View.OnClickListener() {
+        View.OnClickListener slotListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String chooseKeyView = v.getTag().toString();
-                if (key1.equals(chooseKeyView)) {
+                String slotTag = v.getTag().toString();
+                if (key1.equals(slotTag)) {
                     close1.setVisibility(View.VISIBLE);
                     close2.setVisibility(View.GONE);
                     close3.setVisibility(View.GONE);
@@ -1946,8 +1946,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     customizeKey3.setChecked(false);
                     customizeKey4.setChecked(false);
                     customizeKey5.setChecked(false);
-                    chooseKey[0] = customizeKey1.getText().toString();
-                } else if (key2.equals(chooseKeyView)) {
+                    slotText[0] = customizeKey1.getText().toString();
+                } else if (key2.equals(slotTag)) {
                     close2.setVisibility(View.VISIBLE);
                     close1.setVisibility(View.GONE);
                     close3.setVisibility(View.GONE);
@@ -1958,8 +1958,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     customizeKey3.setChecked(false);
                     customizeKey4.setChecked(false);
                     customizeKey5.setChecked(false);
-                    chooseKey[0] = customizeKey2.getText().toString();
-                } else if (key3.equals(chooseKeyView)) {
+                    slotText[0] = customizeKey2.getText().toString();
+                } else if (key3.equals(slotTag)) {
                     close3.setVisibility(View.VISIBLE);
                     close2.setVisibility(View.GONE);
                     close1.setVisibility(View.GONE);
@@ -1970,8 +1970,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     customizeKey1.setChecked(false);
                     customizeKey4.setChecked(false);
                     customizeKey5.setChecked(false);
-                    chooseKey[0] = customizeKey3.getText().toString();
-                } else if (key4.equals(chooseKeyView)) {
+                    slotText[0] = customizeKey3.getText().toString();
+                } else if (key4.equals(slotTag)) {
                     close4.setVisibility(View.VISIBLE);
                     close2.setVisibility(View.GONE);
                     close3.setVisibility(View.GONE);
@@ -1982,8 +1982,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     customizeKey3.setChecked(false);
                     customizeKey1.setChecked(false);
                     customizeKey5.setChecked(false);
-                    chooseKey[0] = customizeKey4.getText().toString();
-                } else if (key5.equals(chooseKeyView)) {
+                    slotText[0] = customizeKey4.getText().toString();
+                } else if (key5.equals(slotTag)) {
                     close5.setVisibility(View.VISIBLE);
                     close2.setVisibility(View.GONE);
                     close3.setVisibility(View.GONE);
@@ -1994,11 +1994,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     customizeKey3.setChecked(false);
                     customizeKey4.setChecked(false);
                     customizeKey1.setChecked(false);
-                    chooseKey[0] = customizeKey5.getText().toString();
+                    slotText[0] = customizeKey5.getText().toString();
                 }
                 //切换编辑框后，先取消所有按键的勾选，再按该编辑框的内容重新勾选
-                for (int i = 0; i < finalContentView.getChildCount(); i++) {
-                    View childCheckBoxView = finalContentView.getChildAt(i);
+                for (int i = 0; i < keyPanel.getChildCount(); i++) {
+                    View childCheckBoxView = keyPanel.getChildAt(i);
                     if (!(childCheckBoxView instanceof CheckBox)) {
                         continue;
                     }
@@ -2010,10 +2010,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 keyGroup[0] = null;
                 keyGroup[1] = null;
                 keyGroup[2] = null;
-                for (int i = 0; i < DeviceIdUtils.splitDeviceIds(chooseKey[0]).length; i++) {
-                    String key = DeviceIdUtils.splitDeviceIds(chooseKey[0])[i];
-                    for (int j = 0; j < finalContentView.getChildCount(); j++) {
-                        View view = finalContentView.getChildAt(j);
+                for (int i = 0; i < DeviceIdUtils.splitDeviceIds(slotText[0]).length; i++) {
+                    String key = DeviceIdUtils.splitDeviceIds(slotText[0])[i];
+                    for (int j = 0; j < keyPanel.getChildCount(); j++) {
+                        View view = keyPanel.getChildAt(j);
                         if (view instanceof CheckBox) {
                             CheckBox checkBox = (CheckBox) view;
                             if (checkBox.getTag().toString().equals(key)) {
@@ -2027,13 +2027,13 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 }
             }
         };
-        customizeKey1.setOnClickListener(addkeyGroupViewListener);
-        customizeKey2.setOnClickListener(addkeyGroupViewListener);
-        customizeKey3.setOnClickListener(addkeyGroupViewListener);
-        customizeKey4.setOnClickListener(addkeyGroupViewListener);
-        customizeKey5.setOnClickListener(addkeyGroupViewListener);
+        customizeKey1.setOnClickListener(slotListener);
+        customizeKey2.setOnClickListener(slotListener);
+        customizeKey3.setOnClickListener(slotListener);
+        customizeKey4.setOnClickListener(slotListener);
+        customizeKey5.setOnClickListener(slotListener);
 
-        View.OnClickListener delListener = new View.OnClickListener() {
+        View.OnClickListener clearSlotListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -2058,8 +2058,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 keyGroup[0] = null;
                 keyGroup[1] = null;
                 keyGroup[2] = null;
-                for (int i = 0; i < finalContentView.getChildCount(); i++) {
-                    View view = finalContentView.getChildAt(i);
+                for (int i = 0; i < keyPanel.getChildCount(); i++) {
+                    View view = keyPanel.getChildAt(i);
                     if (view instanceof CheckBox) {
                         CheckBox checkBox = (CheckBox) view;
                         if (checkBox.isChecked()) {
@@ -2069,11 +2069,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 }
             }
         };
-        close1.setOnClickListener(delListener);
-        close2.setOnClickListener(delListener);
-        close3.setOnClickListener(delListener);
-        close4.setOnClickListener(delListener);
-        close5.setOnClickListener(delListener);
+        close1.setOnClickListener(clearSlotListener);
+        close2.setOnClickListener(clearSlotListener);
+        close3.setOnClickListener(clearSlotListener);
+        close4.setOnClickListener(clearSlotListener);
+        close5.setOnClickListener(clearSlotListener);
 
         addCustomizeKeyboardPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -2311,8 +2311,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         });
         RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        List<NamedValues> strings = buildCustomKeys();
-        ItemAdapter<NamedValues> itemAdapter = new ItemAdapter<NamedValues>(this, strings, R.layout.item_customize_key) {
+        List<NamedValues> groups = buildCustomKeys();
+        ItemAdapter<NamedValues> itemAdapter = new ItemAdapter<NamedValues>(this, groups, R.layout.item_customize_key) {
             @Override
             public void convert(ItemViewHolder holder, NamedValues keys) {
                 ((TextView) holder.findView(R.id.key_name)).setText(keys.getName());
