@@ -2743,12 +2743,12 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     }
 
     /**
-     * state false hides both the bar and the popup, which happens while the system keyboard is up.
-     * fold true swaps the bar for the popup; fold false swaps them back.
+     * visible false hides both the bar and the popup, which happens while the system keyboard is up.
+     * popup true swaps the bar for the popup; popup false swaps them back.
      */
-    private void setButtonsVisible(boolean state, boolean fold) {
-        if (state) {
-            if (fold) {
+    private void setButtonsVisible(boolean visible, boolean popup) {
+        if (visible) {
+            if (popup) {
                 blockBtns.setVisibility(View.GONE);
                 showMainButtons(BLOCK_FIXED);
             } else {
