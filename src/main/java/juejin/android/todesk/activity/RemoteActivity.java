@@ -855,11 +855,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      * may also give textureView a right or bottom margin of up to one cursor size so the cursor
      * can reach the far edge.
      */
-    private void clampMouseInView(int previousMoveX, int previousMoveY) {
-        int expectLeftMargin = mouse.getLeft() + previousMoveX;
-        int expectTopMargin = mouse.getTop() + previousMoveY;
-        int expectRighMargin = mouse.getRight() + previousMoveX;
-        int expectBottomMargin = mouse.getBottom() + previousMoveY;
+    private void clampMouseInView(int moveX, int moveY) {
+        int expectLeftMargin = mouse.getLeft() + moveX;
+        int expectTopMargin = mouse.getTop() + moveY;
+        int expectRightMargin = mouse.getRight() + moveX;
+        int expectBottomMargin = mouse.getBottom() + moveY;
         Rect visibleRect = new Rect();
         textureView.getLocalVisibleRect(visibleRect);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) textureView.getLayoutParams();
@@ -872,7 +872,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         left = expectLeftMargin < left ? left : expectLeftMargin;
         if (expectLeftMargin < left) {
             left = expectLeftMargin = left;
-            expectRighMargin = left + mouse.getWidth();
+            expectRightMargin = left + mouse.getWidth();
         }
         int top = textureView.getTop();
         top = visibleRect.top > top ? visibleRect.top : top;
@@ -889,23 +889,23 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         // it, the margin becomes the amount by which the cursor would pass the screen edge, capped
         // at the cursor width. Example: cursor 40 wide, view right at 2400, screen 2340 gives 100,
         // capped to 40.
-        if (expectRighMargin < right - mouse.getWidth() * 5) {
+        if (expectRightMargin < right - mouse.getWidth() * 5) {
             layoutParams.rightMargin = 0;
         } else {
-            int abs = mouse.getWidth() + right - ScreenUtils.getScreenWidth(this);
-            if (abs > 0) {
-                layoutParams.rightMargin = abs > mouse.getWidth() ? mouse.getWidth() : abs;
+            int overflow = mouse.getWidth() + right - ScreenUtils.getScreenWidth(this);
+            if (overflow > 0) {
+                layoutParams.rightMargin = overflow > mouse.getWidth() ? mouse.getWidth() : overflow;
             }
         }
         //如果滑到了右边或者右边即将越界
         int maxRight = mouse.getWidth() + right;
         // Once the cursor passes the view's right edge, the limit becomes right + cursor width, so
         // the cursor's tip can still reach the last column.
-        if (expectRighMargin > right) {
+        if (expectRightMargin > right) {
             visibleRight = maxRight;
         }
         // Past the limit, the cursor is pinned so its right edge sits on the limit.
-        if (expectRighMargin > visibleRight) {
+        if (expectRightMargin > visibleRight) {
             expectLeftMargin = visibleRight - mouse.getWidth();
         }
 
@@ -914,9 +914,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         if (expectBottomMargin < bottom - mouse.getHeight() * 5) {
             layoutParams.bottomMargin = 0;
         } else {
-            int abs = mouse.getHeight() + bottom - ScreenUtils.getFullScreenHeight(this);
-            if (abs > 0) {
-                layoutParams.bottomMargin = abs > mouse.getHeight() ? mouse.getHeight() : abs;
+            int overflow = mouse.getHeight() + bottom - ScreenUtils.getFullScreenHeight(this);
+            if (overflow > 0) {
+                layoutParams.bottomMargin = overflow > mouse.getHeight() ? mouse.getHeight() : overflow;
             }
         }
         //如果滑到了底部或者底部即将越界
