@@ -1074,8 +1074,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void onPrimaryClipChanged() {
                 if (clipboardManager.hasText()) {
-                    CharSequence text = clipboardManager.getText();
-                    String content = text.toString();
+                    String content = clipboardManager.getText().toString();
                     LogUtils.logDebug("剪贴板内容长度是：" + content.length());
                     // While the activity's stopped flag is set, only the latest clip is kept, and
                     // onStart (or pasteClipboard at the first packet) sends it later. Otherwise
