@@ -255,7 +255,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      */
     private boolean doubleFingerZoomed;
     /**
-     * Null once run or cancelled. awaitForwardConnect treats a null timeout task as already handled.
+     * Null once run or cancelled. awaitForwardConnect treats a null timeout task as already
+     * handled.
      */
     private Runnable connectTask, connectTimeoutTask;
     /**
@@ -2742,8 +2743,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     }
 
     /**
-     * visible false hides both the bar and the popup, which happens while the system keyboard is up.
-     * popup true swaps the bar for the popup; popup false swaps them back.
+     * visible false hides both the bar and the popup, which happens while the system keyboard is
+     * up. popup true swaps the bar for the popup; popup false swaps them back.
      */
     private void setButtonsVisible(boolean visible, boolean popup) {
         if (visible) {
