@@ -186,7 +186,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     /**
      * true while remote audio is off. The menu then offers to switch it on.
      */
-    private boolean audioEnabled = true;
+    private boolean remoteAudioOff = true;
     /**
      * Frames reach the decoder only while this is true. The surface callbacks toggle it.
      */
@@ -2563,13 +2563,13 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     showNotOpenTip();
                 }
             }));
-            if (audioEnabled) {
+            if (remoteAudioOff) {
                 btnSets.add(new ButtonSpec(R.drawable.ic_open_audio, R.string.open_audio, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setButtonsVisible(true, false);
                         ControlSender.send(new OpenAudioEvent(1));
-                        audioEnabled = false;
+                        remoteAudioOff = false;
                         if (mediaPlayer != null) {
                             mediaPlayer.pause();
                         }
@@ -2581,7 +2581,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     public void onClick(View v) {
                         setButtonsVisible(true, false);
                         ControlSender.send(new OpenAudioEvent(0));
-                        audioEnabled = true;
+                        remoteAudioOff = true;
                         if (mediaPlayer == null) {
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.normal_audio);
                             //循环播放
