@@ -1625,8 +1625,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      * 初始化键盘弹出事件监听器
      */
     private void initKeyboardListener() {
-        zxm.util.KeyboardUtils.addKeyboardListener(this,
-            new zxm.util.KeyboardUtils.OnKeyboardChangeListener() {
+        KeyboardUtils.addKeyboardListener(this,
+            new KeyboardUtils.OnKeyboardChangeListener() {
                 @Override
                 public void onKeyboardStateChanged(boolean visible, int height) {
                     //键盘状态改变事件
