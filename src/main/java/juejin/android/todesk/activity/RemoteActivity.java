@@ -476,8 +476,6 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         } else if (moveY < -40) {
             moveY = -40;
         }
-        int tvWidth = textureView.getWidth();
-        int tvHeight = textureView.getHeight();
         //如果可以滑动，则滑动
         if (horizontalScrollView.canScrollHorizontally(moveX)) {
             //只有滑动距离达到40或者移动后会超过右边或者下边，则执行滑动
