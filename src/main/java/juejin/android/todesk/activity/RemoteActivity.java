@@ -140,7 +140,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     private static final String GESTURE_LONG_PRESS = "Gesture_onLongPress";
     private static final String GESTURE_SINGLE_TAP = "Gesture_onSingleTap";
     private static final String GESTURE_DOUBLE_TAP = "Gesture_onDoubleTap";
-    private static final String GESTURE_SHOW_PRESS = "Gesture_onShowPress";
+    private static final String GESTURE_DRAG_START = "Gesture_onShowPress";
     private static final String GESTURE_MOVE = "Gesture_onMove";
 
     /**
@@ -531,7 +531,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     new PointerMoveEvent(x, y, 1),
                     new PointerMoveEvent(x, y, 0));
                 break;
-            case GESTURE_SHOW_PRESS:
+            case GESTURE_DRAG_START:
                 //触发拖动事件
                 dragging = true;
                 setMouseIcon(R.drawable.ic_mouse_drag, 1004);
@@ -1060,7 +1060,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
 
             @Override
             public void onLongPress(MotionEvent e) {
-                sendGesture(GESTURE_SHOW_PRESS);
+                sendGesture(GESTURE_DRAG_START);
             }
         });
         IntentFilter intentFilter = new IntentFilter();
