@@ -132,16 +132,16 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     /**
      * Keys for sendGesture's switch.
      */
-    private final String Gesture_onDoubleFingerExtend = "Gesture_onDoubleFingerExtend";
-    private final String Gesture_onDoubleFingerShrink = "Gesture_onDoubleFingerShrink";
-    private final String Gesture_onDoubleFingerUp = "Gesture_onDoubleFingerUp";
-    private final String Gesture_onDoubleFingerDown = "Gesture_onDoubleFingerDown";
-    private final String Gesture_onDoubleFingerTap = "Gesture_onDoubleFingerTap";
-    private final String Gesture_onLongPress = "Gesture_onLongPress";
-    private final String Gesture_onSingleTap = "Gesture_onSingleTap";
-    private final String Gesture_onDoubleTap = "Gesture_onDoubleTap";
-    private final String Gesture_onShowPress = "Gesture_onShowPress";
-    private final String Gesture_onMove = "Gesture_onMove";
+    private static final String GESTURE_DOUBLE_FINGER_EXTEND = "Gesture_onDoubleFingerExtend";
+    private static final String GESTURE_DOUBLE_FINGER_SHRINK = "Gesture_onDoubleFingerShrink";
+    private static final String GESTURE_DOUBLE_FINGER_UP = "Gesture_onDoubleFingerUp";
+    private static final String GESTURE_DOUBLE_FINGER_DOWN = "Gesture_onDoubleFingerDown";
+    private static final String GESTURE_DOUBLE_FINGER_TAP = "Gesture_onDoubleFingerTap";
+    private static final String GESTURE_LONG_PRESS = "Gesture_onLongPress";
+    private static final String GESTURE_SINGLE_TAP = "Gesture_onSingleTap";
+    private static final String GESTURE_DOUBLE_TAP = "Gesture_onDoubleTap";
+    private static final String GESTURE_DRAG_START = "Gesture_onShowPress";
+    private static final String GESTURE_MOVE = "Gesture_onMove";
 
     /**
      * 弹窗显示状态：1-仅在已显示时重新显示，2-显示，3-隐藏
@@ -186,7 +186,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     /**
      * true while remote audio is off. The menu then offers to switch it on.
      */
-    private boolean audioEnabled = true;
+    private boolean remoteAudioOff = true;
     /**
      * Frames reach the decoder only while this is true. The surface callbacks toggle it.
      */
@@ -229,7 +229,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      */
     private int hoverX = 0, hoverY = 0;
     private Dialog messageDialog, gestureGuideDialog, screenPickerDialog;
-    private PopupWindow keyboardPopup, head3KeyboardPopup,
+    private PopupWindow keyboardPopup, headKeyboardPopup,
         shortcutKeyboardPopup, addCustomizeKeyboardPopup,
         mainButtonsPopup, customizeKeyboardPopup;
 
@@ -238,13 +238,13 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     private Runnable longPressTask = new Runnable() {
         @Override
         public void run() {
-            sendGesture(Gesture_onLongPress);
+            sendGesture(GESTURE_LONG_PRESS);
         }
     };
     /**
      * Set by the system long press. While true, moves are sent with the left button held.
      */
-    private boolean touchMoved;
+    private boolean dragging;
     private int lastTouchX, lastTouchY, lastTouchX2, lastTouchY2;
     /**
      * 双指轻击
@@ -253,9 +253,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     /**
      * 双指缩放
      */
-    private boolean doubleFingerDoubleScale;
+    private boolean doubleFingerZoomed;
     /**
-     * Null once run or cancelled. closeSessions2 treats a null timeout task as already handled.
+     * Null once run or cancelled. awaitForwardConnect treats a null timeout task as already
+     * handled.
      */
     private Runnable connectTask, connectTimeoutTask;
     /**
@@ -272,7 +273,6 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote);
         ButterKnife.bind(this);
-        long time = System.currentTimeMillis();
         Intent intent = getIntent();
         String cer = intent.getStringExtra("Cer");
         deviceId = intent.getStringExtra("DeviceId");
@@ -285,7 +285,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         }
 
         initViews();
-        initAudio2();
+        startLocalAudio();
         initTouchListeners();
         connect(cer);
 
@@ -344,42 +344,37 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     //计算前后两次各个触点之间的距离，如果距离变大了，说明是放大手势，否则是缩小手势
                     float ex = x - x2;
                     float ey = y - y2;
-                    // e is the current distance between the two fingers and previousE the distance
-                    // at the last sample. Example: 100 px apart, then 125, is +25, which is over
-                    // 20, so it zooms in.
-                    double e = Math.sqrt(ex * ex + ey * ey);
+                    // distance is the current distance between the two fingers and previousDistance
+                    // the distance at the last sample. Example: 100 px apart, then 125, is +25,
+                    // which is over 20, so it zooms in.
+                    double distance = Math.sqrt(ex * ex + ey * ey);
                     ex = lastTouchX - lastTouchX2;
                     ey = lastTouchY - lastTouchY2;
-                    double previousE = Math.sqrt(ex * ex + ey * ey);
-                    //确定屏幕中心点
-                    if (e - previousE > 20) {
+                    double previousDistance = Math.sqrt(ex * ex + ey * ey);
+                    if (distance - previousDistance > 20) {
                         //放大屏幕
-                        if (doubleFingerDoubleScale) {
+                        if (doubleFingerZoomed) {
                             return true;
                         }
-                        int sx = (lastTouchX + lastTouchX2) / 2;
-                        int sy = (lastTouchY + lastTouchY2) / 2;
-                        sendGesture(Gesture_onDoubleFingerExtend);
-                        doubleFingerDoubleScale = true;
-                    } else if (e - previousE < -20) {
+                        sendGesture(GESTURE_DOUBLE_FINGER_EXTEND);
+                        doubleFingerZoomed = true;
+                    } else if (distance - previousDistance < -20) {
                         //缩小屏幕
-                        if (doubleFingerDoubleScale) {
+                        if (doubleFingerZoomed) {
                             return true;
                         }
-                        int sx = (lastTouchX + lastTouchX2) / 2;
-                        int sy = (lastTouchY + lastTouchY2) / 2;
-                        sendGesture(Gesture_onDoubleFingerShrink);
-                        doubleFingerDoubleScale = true;
+                        sendGesture(GESTURE_DOUBLE_FINGER_SHRINK);
+                        doubleFingerZoomed = true;
                     } else {
                         //如果两指水平方向基本没动，则根据垂直方向的移动执行鼠标滚动事件
                         boolean isMoveVertical = Math.abs(x - lastTouchX) < 15 && Math.abs(x2 - lastTouchX2) < 15;
                         if (isMoveVertical) {
                             if (y - lastTouchY < -5 && y2 - lastTouchY2 < -5) {
                                 //鼠标往上走
-                                sendGesture(Gesture_onDoubleFingerUp);
+                                sendGesture(GESTURE_DOUBLE_FINGER_UP);
                             } else if (y - lastTouchY > 5 && y2 - lastTouchY2 > 5) {
                                 //鼠标往下走
-                                sendGesture(Gesture_onDoubleFingerDown);
+                                sendGesture(GESTURE_DOUBLE_FINGER_DOWN);
                             }
                         }
                     }
@@ -397,9 +392,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 // getPointerCount still includes the lifting finger here. A second finger lifting
                 // without a pinch marks a possible two-finger tap.
                 if (count == 2) {
-                    if (doubleFingerDoubleScale) {
+                    if (doubleFingerZoomed) {
                         doubleFingerTap = false;
-                        doubleFingerDoubleScale = false;
+                        doubleFingerZoomed = false;
                     } else {
                         //执行双指轻击事件
                         doubleFingerTap = true;
@@ -407,10 +402,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                touchMoved = false;
-                // touchMoved is cleared first, so this move is sent with button 0. That releases a
+                dragging = false;
+                // dragging is cleared first, so this move is sent with button 0. That releases a
                 // drag started by a system long press.
-                sendGesture(Gesture_onMove);
+                sendGesture(GESTURE_MOVE);
                 long currentTime = event.getEventTime();
                 long passDownTime = event.getDownTime();
                 // A two-finger tap only counts when the whole touch, from the first finger down to
@@ -418,7 +413,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 if (currentTime - passDownTime < 100) {
                     //执行双指轻击事件
                     if (doubleFingerTap) {
-                        sendGesture(Gesture_onDoubleFingerTap);
+                        sendGesture(GESTURE_DOUBLE_FINGER_TAP);
                     }
                 }
                 handler.removeCallbacks(longPressTask);
@@ -481,8 +476,6 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         } else if (moveY < -40) {
             moveY = -40;
         }
-        int tvWidth = textureView.getWidth();
-        int tvHeight = textureView.getHeight();
         //如果可以滑动，则滑动
         if (horizontalScrollView.canScrollHorizontally(moveX)) {
             //只有滑动距离达到40或者移动后会超过右边或者下边，则执行滑动
@@ -501,7 +494,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         lastTouchY = y;
         // Receives the capped delta, so the cursor can move at most 40 px per axis per sample.
         clampMouseInView(moveX, moveY);
-        sendGesture(Gesture_onMove);
+        sendGesture(GESTURE_MOVE);
     }
 
     /**
@@ -515,22 +508,22 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         int[] position = getRemotePosition();
         int x = position[0], y = position[1];
         switch (gesture) {
-            case Gesture_onMove:
+            case GESTURE_MOVE:
                 // While a drag is active, each move is sent with button 1, so the remote sees the
                 // left button held down.
-                if (touchMoved) {
+                if (dragging) {
                     PointerMoveSender.sendAll(new PointerMoveEvent(x, y, 1));
                 } else {
                     PointerMoveSender.sendAll(new PointerMoveEvent(x, y, 0));
                 }
                 break;
-            case Gesture_onSingleTap:
+            case GESTURE_SINGLE_TAP:
                 //单击事件
                 PointerMoveSender.sendAll(
                     new PointerMoveEvent(x, y, 1),
                     new PointerMoveEvent(x, y, 0));
                 break;
-            case Gesture_onDoubleTap:
+            case GESTURE_DOUBLE_TAP:
                 //双击事件
                 PointerMoveSender.sendAll(
                     new PointerMoveEvent(x, y, 1),
@@ -538,32 +531,32 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     new PointerMoveEvent(x, y, 1),
                     new PointerMoveEvent(x, y, 0));
                 break;
-            case Gesture_onShowPress:
+            case GESTURE_DRAG_START:
                 //触发拖动事件
-                touchMoved = true;
+                dragging = true;
                 setMouseIcon(R.drawable.ic_mouse_drag, 1004);
                 break;
-            case Gesture_onDoubleFingerExtend:
+            case GESTURE_DOUBLE_FINGER_EXTEND:
                 //双指放大
                 zoomIn();
                 break;
-            case Gesture_onDoubleFingerShrink:
+            case GESTURE_DOUBLE_FINGER_SHRINK:
                 //双指缩小
                 zoomOut();
                 break;
-            case Gesture_onDoubleFingerUp:
+            case GESTURE_DOUBLE_FINGER_UP:
                 //双指鼠标滑动
                 setMouseIcon(R.drawable.ic_mouse_scroll, 1005);
                 PointerMoveSender.sendAll(new PointerMoveEvent(x, y, 8));
                 break;
-            case Gesture_onDoubleFingerDown:
+            case GESTURE_DOUBLE_FINGER_DOWN:
                 //双指鼠标滑动
                 setMouseIcon(R.drawable.ic_mouse_scroll, 1006);
                 PointerMoveSender.sendAll(new PointerMoveEvent(x, y, 16));
                 break;
             // This is the 2-second task from onTouch. It can come after the system long press
             // already started a drag; it sends a release, then a right press and a release.
-            case Gesture_onLongPress:
+            case GESTURE_LONG_PRESS:
                 //触发长按事件
                 setMouseIcon(R.drawable.ic_mouse, 1003);
                 PointerMoveSender.sendAll(
@@ -571,7 +564,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
                 break;
-            case Gesture_onDoubleFingerTap:
+            case GESTURE_DOUBLE_FINGER_TAP:
                 PointerMoveSender.sendAll(
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
@@ -607,13 +600,13 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 int screenHeight = ScreenUtils.getFullScreenHeight(RemoteActivity.this);
                 int screenWidth = ScreenUtils.getScreenWidth(RemoteActivity.this);
                 float newFullZoom = targetZoom;
-                // fullZoom1 is the zoom at which the whole remote width fits the device width.
+                // fitWidthZoom is the zoom at which the whole remote width fits the device width.
                 // Example: on a 1080x2340 portrait device with a 1920x1080 remote, 1080 * 1080 /
                 // 1920 / 2340 ≈ 0.26. That gives a height of about 608 and a width of 1080.
-                float fullZoom1 = screenWidth * 1.0f * RemoteActivity.this.screenHeight / RemoteActivity.this.screenWidth / screenHeight;
+                float fitWidthZoom = screenWidth * 1.0f * RemoteActivity.this.screenHeight / RemoteActivity.this.screenWidth / screenHeight;
                 // Portrait can shrink down to the fit-width zoom. Landscape stops at 1.0, where
                 // the remote height fills the screen.
-                float minZoom = portrait ? fullZoom1 : 1.0f;
+                float minZoom = portrait ? fitWidthZoom : 1.0f;
                 if (newFullZoom < minZoom) {
                     //缩小
                     if (RemoteActivity.this.zoom == minZoom) {
@@ -622,8 +615,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                         return;
                     }
                     newFullZoom = minZoom;
-                } else if (portrait && newFullZoom - RemoteActivity.this.zoom > fullZoom1 && newFullZoom > 1.0f
-                    && newFullZoom <= fullZoom1 + 1.0f) {
+                } else if (portrait && newFullZoom - RemoteActivity.this.zoom > fitWidthZoom && newFullZoom > 1.0f
+                    && newFullZoom <= fitWidthZoom + 1.0f) {
                     //竖屏下放大幅度超过满屏比例时，直接恢复为1.0
                     newFullZoom = 1.0f;
                 } else if (newFullZoom > 3.0f) {
@@ -654,22 +647,22 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     lp.topMargin = 0;
                     lp.rightMargin = 0;
                     textureView.setLayoutParams(lp);
-                    // offset is always 0 here because lp.height equals the device height. offset2
+                    // offsetY is always 0 here because lp.height equals the device height. offsetX
                     // centres horizontally. Example: (1920 - 2340) / 2 = -210 on a 2340-wide
                     // screen.
-                    int offset = (lp.height - screenHeight) / 2;
-                    int offset2 = (lp.width - screenWidth) / 2;
+                    int offsetY = (lp.height - screenHeight) / 2;
+                    int offsetX = (lp.width - screenWidth) / 2;
                     // Delayed so the new layout params are applied before the scroll views are
                     // asked whether they can scroll. zoom only becomes 1.0 when this runs.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtils.logDebug(horizontalScrollView.canScrollHorizontally(offset2));
-                            if (horizontalScrollView.canScrollHorizontally(offset2)) {
-                                horizontalScrollView.smoothScrollBy(offset2, 0);
+                            LogUtils.logDebug(horizontalScrollView.canScrollHorizontally(offsetX));
+                            if (horizontalScrollView.canScrollHorizontally(offsetX)) {
+                                horizontalScrollView.smoothScrollBy(offsetX, 0);
                             }
-                            if (scrollView.canScrollVertically(offset)) {
-                                scrollView.smoothScrollBy(0, offset);
+                            if (scrollView.canScrollVertically(offsetY)) {
+                                scrollView.smoothScrollBy(0, offsetY);
                             }
                             zoom = 1.0f;
                             centerMouse(true);
@@ -688,8 +681,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             float newFullZoom = zoom - 0.1f;
                             newFullZoom = newFullZoom >= fullZoom ? newFullZoom : fullZoom;
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) textureView.getLayoutParams();
-                            int buffer = lp.height;
-                            int bufferWidth = lp.width;
+                            int oldHeight = lp.height;
+                            int oldWidth = lp.width;
                             lp.height = (int) (screenHeight * newFullZoom);
                             lp.width = lp.height * RemoteActivity.this.screenWidth / RemoteActivity.this.screenHeight;
                             lp.bottomMargin = 0;
@@ -699,15 +692,15 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             textureView.setLayoutParams(lp);
                             // The viewport scrolls by half the size change so the centre stays
                             // put. Example: a height going from 1188 to 1080 scrolls by -54.
-                            int offset = (lp.height - buffer) / 2;
-                            int offset2 = (lp.width - bufferWidth) / 2;
-                            if (horizontalScrollView.canScrollHorizontally(offset2)) {
-                                LogUtils.logDebug("水平滑动了" + offset2);
-                                horizontalScrollView.smoothScrollBy(offset2, 0);
+                            int offsetY = (lp.height - oldHeight) / 2;
+                            int offsetX = (lp.width - oldWidth) / 2;
+                            if (horizontalScrollView.canScrollHorizontally(offsetX)) {
+                                LogUtils.logDebug("水平滑动了" + offsetX);
+                                horizontalScrollView.smoothScrollBy(offsetX, 0);
                             }
-                            if (scrollView.canScrollVertically(offset)) {
-                                LogUtils.logDebug("垂直滑动了" + offset);
-                                scrollView.smoothScrollBy(0, offset);
+                            if (scrollView.canScrollVertically(offsetY)) {
+                                LogUtils.logDebug("垂直滑动了" + offsetY);
+                                scrollView.smoothScrollBy(0, offsetY);
                             }
                             zoom = newFullZoom;
                             LogUtils.logWarning(newFullZoom);
@@ -729,8 +722,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             float newFullZoom = zoom + 0.1f;
                             newFullZoom = newFullZoom <= fullZoom ? newFullZoom : fullZoom;
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) textureView.getLayoutParams();
-                            int buffer = lp.height;
-                            int bufferWidth = lp.width;
+                            int oldHeight = lp.height;
+                            int oldWidth = lp.width;
                             lp.height = (int) (screenHeight * newFullZoom);
                             lp.width = lp.height * RemoteActivity.this.screenWidth / RemoteActivity.this.screenHeight;
                             lp.bottomMargin = 0;
@@ -738,13 +731,13 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             lp.topMargin = 0;
                             lp.rightMargin = 0;
                             textureView.setLayoutParams(lp);
-                            int offset = (lp.height - buffer) / 2;
-                            int offset2 = (lp.width - bufferWidth) / 2;
-                            if (horizontalScrollView.canScrollHorizontally(offset2)) {
-                                horizontalScrollView.smoothScrollBy(offset2, 0);
+                            int offsetY = (lp.height - oldHeight) / 2;
+                            int offsetX = (lp.width - oldWidth) / 2;
+                            if (horizontalScrollView.canScrollHorizontally(offsetX)) {
+                                horizontalScrollView.smoothScrollBy(offsetX, 0);
                             }
-                            if (scrollView.canScrollVertically(offset)) {
-                                scrollView.smoothScrollBy(0, offset);
+                            if (scrollView.canScrollVertically(offsetY)) {
+                                scrollView.smoothScrollBy(0, offsetY);
                             }
                             zoom = newFullZoom;
                             if (zoom < fullZoom) {
@@ -861,11 +854,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      * may also give textureView a right or bottom margin of up to one cursor size so the cursor
      * can reach the far edge.
      */
-    private void clampMouseInView(int previousMoveX, int previousMoveY) {
-        int expectLeftMargin = mouse.getLeft() + previousMoveX;
-        int expectTopMargin = mouse.getTop() + previousMoveY;
-        int expectRighMargin = mouse.getRight() + previousMoveX;
-        int expectBottomMargin = mouse.getBottom() + previousMoveY;
+    private void clampMouseInView(int moveX, int moveY) {
+        int expectLeftMargin = mouse.getLeft() + moveX;
+        int expectTopMargin = mouse.getTop() + moveY;
+        int expectRightMargin = mouse.getRight() + moveX;
+        int expectBottomMargin = mouse.getBottom() + moveY;
         Rect visibleRect = new Rect();
         textureView.getLocalVisibleRect(visibleRect);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) textureView.getLayoutParams();
@@ -878,7 +871,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         left = expectLeftMargin < left ? left : expectLeftMargin;
         if (expectLeftMargin < left) {
             left = expectLeftMargin = left;
-            expectRighMargin = left + mouse.getWidth();
+            expectRightMargin = left + mouse.getWidth();
         }
         int top = textureView.getTop();
         top = visibleRect.top > top ? visibleRect.top : top;
@@ -895,23 +888,23 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         // it, the margin becomes the amount by which the cursor would pass the screen edge, capped
         // at the cursor width. Example: cursor 40 wide, view right at 2400, screen 2340 gives 100,
         // capped to 40.
-        if (expectRighMargin < right - mouse.getWidth() * 5) {
+        if (expectRightMargin < right - mouse.getWidth() * 5) {
             layoutParams.rightMargin = 0;
         } else {
-            int abs = mouse.getWidth() + right - ScreenUtils.getScreenWidth(this);
-            if (abs > 0) {
-                layoutParams.rightMargin = abs > mouse.getWidth() ? mouse.getWidth() : abs;
+            int overflow = mouse.getWidth() + right - ScreenUtils.getScreenWidth(this);
+            if (overflow > 0) {
+                layoutParams.rightMargin = overflow > mouse.getWidth() ? mouse.getWidth() : overflow;
             }
         }
         //如果滑到了右边或者右边即将越界
         int maxRight = mouse.getWidth() + right;
         // Once the cursor passes the view's right edge, the limit becomes right + cursor width, so
         // the cursor's tip can still reach the last column.
-        if (expectRighMargin > right) {
+        if (expectRightMargin > right) {
             visibleRight = maxRight;
         }
         // Past the limit, the cursor is pinned so its right edge sits on the limit.
-        if (expectRighMargin > visibleRight) {
+        if (expectRightMargin > visibleRight) {
             expectLeftMargin = visibleRight - mouse.getWidth();
         }
 
@@ -920,9 +913,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         if (expectBottomMargin < bottom - mouse.getHeight() * 5) {
             layoutParams.bottomMargin = 0;
         } else {
-            int abs = mouse.getHeight() + bottom - ScreenUtils.getFullScreenHeight(this);
-            if (abs > 0) {
-                layoutParams.bottomMargin = abs > mouse.getHeight() ? mouse.getHeight() : abs;
+            int overflow = mouse.getHeight() + bottom - ScreenUtils.getFullScreenHeight(this);
+            if (overflow > 0) {
+                layoutParams.bottomMargin = overflow > mouse.getHeight() ? mouse.getHeight() : overflow;
             }
         }
         //如果滑到了底部或者底部即将越界
@@ -969,7 +962,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      * A looping local sound starts at launch. It is paused when remote audio is switched on and
      * restarted when it is switched off.
      */
-    private void initAudio2() {
+    private void startLocalAudio() {
         //接受音频播放
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.normal_audio);
@@ -1055,19 +1048,19 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                sendGesture(Gesture_onSingleTap);
+                sendGesture(GESTURE_SINGLE_TAP);
                 return true;
             }
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                sendGesture(Gesture_onDoubleTap);
+                sendGesture(GESTURE_DOUBLE_TAP);
                 return true;
             }
 
             @Override
             public void onLongPress(MotionEvent e) {
-                sendGesture(Gesture_onShowPress);
+                sendGesture(GESTURE_DRAG_START);
             }
         });
         IntentFilter intentFilter = new IntentFilter();
@@ -1080,8 +1073,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void onPrimaryClipChanged() {
                 if (clipboardManager.hasText()) {
-                    CharSequence text = clipboardManager.getText();
-                    String content = text.toString();
+                    String content = clipboardManager.getText().toString();
                     LogUtils.logDebug("剪贴板内容长度是：" + content.length());
                     // While the activity's stopped flag is set, only the latest clip is kept, and
                     // onStart (or pasteClipboard at the first packet) sends it later. Otherwise
@@ -1273,7 +1265,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      * can reply. The Cer extra is what is passed as remoteId.
      */
     private void connect(String remoteId) {
-        closeSessions2();
+        awaitForwardConnect();
         //延迟连接
         startVideoStream();
         ControlledConnection.connectToHost();
@@ -1377,7 +1369,6 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
 
             @Override
             public void onEvent(Object event, Object args) {
-                long currentTimeMillis = System.currentTimeMillis();
                 if (event instanceof Session.HostToClient) {
                     Session.HostToClient hostToClient = (Session.HostToClient) event;
                     int index = Integer.parseInt(args.toString());
@@ -1396,7 +1387,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                             audioPlayer.configure(sampleRate, channelCount);
                         }
                         for (int i = 0; i < hostToClient.getAudioPacket().getDataList().size(); i++) {
-                            ByteString bytes = (ByteString) hostToClient.getAudioPacket().getDataList().get(i);
+                            ByteString bytes = hostToClient.getAudioPacket().getDataList().get(i);
                             byte[] audioData = bytes.toByteArray();
                             if (audioData != null && audioData.length > 0) {
                                 audioPlayer.enqueue(audioData);
@@ -1467,7 +1458,6 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                         onError(new GeneralError(getString(R.string.lack_of_packet, lastIndex + 1)));
                     }
                 }
-                long currentTimeMillis2 = System.currentTimeMillis();
             }
 
             // Scans the sorted buffer and decodes every packet that directly follows lastIndex.
@@ -1524,7 +1514,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         });
     }
 
-    private void closeSessions2() {
+    private void awaitForwardConnect() {
         // The whole connect sequence must reach the forward-connect result within 10 s, or the
         // session ends.
         connectTimeoutTask = new Runnable() {
@@ -1633,8 +1623,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      * 初始化键盘弹出事件监听器
      */
     private void initKeyboardListener() {
-        zxm.util.KeyboardUtils.addKeyboardListener(this,
-            new zxm.util.KeyboardUtils.OnKeyboardChangeListener() {
+        KeyboardUtils.addKeyboardListener(this,
+            new KeyboardUtils.OnKeyboardChangeListener() {
                 @Override
                 public void onKeyboardStateChanged(boolean visible, int height) {
                     //键盘状态改变事件
@@ -1658,12 +1648,12 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
      */
     private void showHeadKeyboard(int state, int keyboardPosition) {
         boolean showing = false;
-        if (head3KeyboardPopup != null) {
-            if (head3KeyboardPopup.isShowing()) {
-                head3KeyboardPopup.dismiss();
+        if (headKeyboardPopup != null) {
+            if (headKeyboardPopup.isShowing()) {
+                headKeyboardPopup.dismiss();
                 showing = true;
             }
-            head3KeyboardPopup = null;
+            headKeyboardPopup = null;
         }
         // Shared pattern of the show methods: any existing popup is always dismissed first.
         // BLOCK_GONE, or BLOCK_REFRESH when nothing was showing, then resets the placeholder
@@ -1678,12 +1668,12 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         View contentView = LayoutInflater.from(this).inflate(R.layout.block_keyboard_head, null);
         // The bar sits just above the system keyboard, offset by keyboardPosition, the keyboard
         // height.
-        head3KeyboardPopup = DialogUtils.createPopupWindow(this, contentView,
+        headKeyboardPopup = DialogUtils.createPopupWindow(this, contentView,
             ViewGroup.LayoutParams.MATCH_PARENT,
             (int) ResourceUtils.getDimensionDp(R.dimen.blockKeyboardHeadHeight),
             1.0f);
-        View the_key_shortcut = contentView.findViewById(R.id.key_shortcut);
-        the_key_shortcut.setOnClickListener(new View.OnClickListener() {
+        View keyShortcut = contentView.findViewById(R.id.key_shortcut);
+        keyShortcut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideSystemKeyboard();
@@ -1696,8 +1686,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 }, 100);
             }
         });
-        View the_key_customize = contentView.findViewById(R.id.key_customize);
-        the_key_customize.setOnClickListener(new View.OnClickListener() {
+        View keyCustomize = contentView.findViewById(R.id.key_customize);
+        keyCustomize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideSystemKeyboard();
@@ -1731,7 +1721,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
 
             }
         });
-        View.OnClickListener key_Ctrl_listener = new View.OnClickListener() {
+        View.OnClickListener modifierKeyListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (view instanceof CheckBox) {
@@ -1750,23 +1740,23 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 }
             }
         };
-        contentView.findViewById(R.id.key_Ctrl).setOnClickListener(key_Ctrl_listener);
-        contentView.findViewById(R.id.key_Shift).setOnClickListener(key_Ctrl_listener);
-        contentView.findViewById(R.id.key_Alt).setOnClickListener(key_Ctrl_listener);
-        contentView.findViewById(R.id.key_Win).setOnClickListener(key_Ctrl_listener);
-        contentView.findViewById(R.id.key_More).setOnClickListener(key_Ctrl_listener);
-        ImageView key_Close = contentView.findViewById(R.id.key_Close);
-        key_Close.setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.key_Ctrl).setOnClickListener(modifierKeyListener);
+        contentView.findViewById(R.id.key_Shift).setOnClickListener(modifierKeyListener);
+        contentView.findViewById(R.id.key_Alt).setOnClickListener(modifierKeyListener);
+        contentView.findViewById(R.id.key_Win).setOnClickListener(modifierKeyListener);
+        contentView.findViewById(R.id.key_More).setOnClickListener(modifierKeyListener);
+        ImageView keyClose = contentView.findViewById(R.id.key_Close);
+        keyClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideSystemKeyboard();
             }
         });
-        head3KeyboardPopup.setFocusable(false);
-        head3KeyboardPopup.showAtLocation(blockRemoting, Gravity.BOTTOM, 0, keyboardPosition);
+        headKeyboardPopup.setFocusable(false);
+        headKeyboardPopup.showAtLocation(blockRemoting, Gravity.BOTTOM, 0, keyboardPosition);
         // The placeholder reserves the bar height plus the keyboard height plus 1 dp, so the view
         // area shrinks to the space left above.
-        setKeyboardHeight(head3KeyboardPopup.getHeight() + keyboardPosition + ScreenUtils.dpToPx(RemoteActivity.this, 1.0f));
+        setKeyboardHeight(headKeyboardPopup.getHeight() + keyboardPosition + ScreenUtils.dpToPx(RemoteActivity.this, 1.0f));
     }
 
     /**
@@ -1795,7 +1785,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT,
             1.0f);
-        ViewGroup finalContentView = contentView.findViewById(R.id.block_add_customize_keyboard);
+        ViewGroup keyPanel = contentView.findViewById(R.id.block_add_customize_keyboard);
         CheckBox customizeKey1 = contentView.findViewById(R.id.key_customize_1);
         String key1 = customizeKey1.getTag().toString();
         CheckBox customizeKey2 = contentView.findViewById(R.id.key_customize_2);
@@ -1833,7 +1823,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         customizeKey5.setText(PreferenceUtils.getString(getApplicationContext(), PreferenceUtils.prefName, PreferenceUtils.key5, ""));
         // Five slot checkboxes choose which stored combination is being edited. keyGroup holds up
         // to three keys of the selected slot, in the order they were picked.
-        String[] chooseKey = {""};
+        String[] slotText = {""};
         String[] keyGroup = {null, null, null};
         customizeKey1.setChecked(true);
         close1.setVisibility(View.VISIBLE);
@@ -1841,8 +1831,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         // this panel with at most three keys, which keyGroup's length relies on.
         for (int i = 0; i < DeviceIdUtils.splitDeviceIds(customizeKey1.getText().toString()).length; i++) {
             String key = DeviceIdUtils.splitDeviceIds(customizeKey1.getText().toString())[i];
-            for (int j = 0; j < finalContentView.getChildCount(); j++) {
-                View view = finalContentView.getChildAt(j);
+            for (int j = 0; j < keyPanel.getChildCount(); j++) {
+                View view = keyPanel.getChildAt(j);
                 if (view instanceof CheckBox) {
                     CheckBox checkBox = (CheckBox) view;
                     if (checkBox.getTag().toString().equals(key)) {
@@ -1932,81 +1922,81 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
 
             }
         };
-        for (int i = 0; i < finalContentView.getChildCount(); i++) {
-            View view = finalContentView.getChildAt(i);
+        for (int i = 0; i < keyPanel.getChildCount(); i++) {
+            View view = keyPanel.getChildAt(i);
             if (view.getVisibility() == View.VISIBLE) {
                 view.setOnClickListener(addKeyGroupListener);
             }
         }
 
-        View.OnClickListener addkeyGroupViewListener = new View.OnClickListener() {
+        View.OnClickListener slotListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String chooseKeyView = v.getTag().toString();
-                if (key1.equals(chooseKeyView)) {
+                String slotTag = v.getTag().toString();
+                if (key1.equals(slotTag)) {
                     close1.setVisibility(View.VISIBLE);
-                    close2.setVisibility(close2.GONE);
-                    close3.setVisibility(close3.GONE);
-                    close4.setVisibility(close4.GONE);
-                    close5.setVisibility(close5.GONE);
+                    close2.setVisibility(View.GONE);
+                    close3.setVisibility(View.GONE);
+                    close4.setVisibility(View.GONE);
+                    close5.setVisibility(View.GONE);
                     customizeKey1.setChecked(true);
                     customizeKey2.setChecked(false);
                     customizeKey3.setChecked(false);
                     customizeKey4.setChecked(false);
                     customizeKey5.setChecked(false);
-                    chooseKey[0] = customizeKey1.getText().toString();
-                } else if (key2.equals(chooseKeyView)) {
+                    slotText[0] = customizeKey1.getText().toString();
+                } else if (key2.equals(slotTag)) {
                     close2.setVisibility(View.VISIBLE);
-                    close1.setVisibility(close1.GONE);
-                    close3.setVisibility(close3.GONE);
-                    close4.setVisibility(close4.GONE);
-                    close5.setVisibility(close5.GONE);
+                    close1.setVisibility(View.GONE);
+                    close3.setVisibility(View.GONE);
+                    close4.setVisibility(View.GONE);
+                    close5.setVisibility(View.GONE);
                     customizeKey2.setChecked(true);
                     customizeKey1.setChecked(false);
                     customizeKey3.setChecked(false);
                     customizeKey4.setChecked(false);
                     customizeKey5.setChecked(false);
-                    chooseKey[0] = customizeKey2.getText().toString();
-                } else if (key3.equals(chooseKeyView)) {
+                    slotText[0] = customizeKey2.getText().toString();
+                } else if (key3.equals(slotTag)) {
                     close3.setVisibility(View.VISIBLE);
-                    close2.setVisibility(close2.GONE);
-                    close1.setVisibility(close1.GONE);
-                    close4.setVisibility(close4.GONE);
-                    close5.setVisibility(close5.GONE);
+                    close2.setVisibility(View.GONE);
+                    close1.setVisibility(View.GONE);
+                    close4.setVisibility(View.GONE);
+                    close5.setVisibility(View.GONE);
                     customizeKey3.setChecked(true);
                     customizeKey2.setChecked(false);
                     customizeKey1.setChecked(false);
                     customizeKey4.setChecked(false);
                     customizeKey5.setChecked(false);
-                    chooseKey[0] = customizeKey3.getText().toString();
-                } else if (key4.equals(chooseKeyView)) {
+                    slotText[0] = customizeKey3.getText().toString();
+                } else if (key4.equals(slotTag)) {
                     close4.setVisibility(View.VISIBLE);
-                    close2.setVisibility(close2.GONE);
-                    close3.setVisibility(close3.GONE);
-                    close1.setVisibility(close1.GONE);
-                    close5.setVisibility(close5.GONE);
+                    close2.setVisibility(View.GONE);
+                    close3.setVisibility(View.GONE);
+                    close1.setVisibility(View.GONE);
+                    close5.setVisibility(View.GONE);
                     customizeKey4.setChecked(true);
                     customizeKey2.setChecked(false);
                     customizeKey3.setChecked(false);
                     customizeKey1.setChecked(false);
                     customizeKey5.setChecked(false);
-                    chooseKey[0] = customizeKey4.getText().toString();
-                } else if (key5.equals(chooseKeyView)) {
+                    slotText[0] = customizeKey4.getText().toString();
+                } else if (key5.equals(slotTag)) {
                     close5.setVisibility(View.VISIBLE);
-                    close2.setVisibility(close2.GONE);
-                    close3.setVisibility(close3.GONE);
-                    close4.setVisibility(close4.GONE);
-                    close1.setVisibility(close1.GONE);
+                    close2.setVisibility(View.GONE);
+                    close3.setVisibility(View.GONE);
+                    close4.setVisibility(View.GONE);
+                    close1.setVisibility(View.GONE);
                     customizeKey5.setChecked(true);
                     customizeKey2.setChecked(false);
                     customizeKey3.setChecked(false);
                     customizeKey4.setChecked(false);
                     customizeKey1.setChecked(false);
-                    chooseKey[0] = customizeKey5.getText().toString();
+                    slotText[0] = customizeKey5.getText().toString();
                 }
                 //切换编辑框后，先取消所有按键的勾选，再按该编辑框的内容重新勾选
-                for (int i = 0; i < finalContentView.getChildCount(); i++) {
-                    View childCheckBoxView = finalContentView.getChildAt(i);
+                for (int i = 0; i < keyPanel.getChildCount(); i++) {
+                    View childCheckBoxView = keyPanel.getChildAt(i);
                     if (!(childCheckBoxView instanceof CheckBox)) {
                         continue;
                     }
@@ -2018,10 +2008,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 keyGroup[0] = null;
                 keyGroup[1] = null;
                 keyGroup[2] = null;
-                for (int i = 0; i < DeviceIdUtils.splitDeviceIds(chooseKey[0]).length; i++) {
-                    String key = DeviceIdUtils.splitDeviceIds(chooseKey[0])[i];
-                    for (int j = 0; j < finalContentView.getChildCount(); j++) {
-                        View view = finalContentView.getChildAt(j);
+                for (int i = 0; i < DeviceIdUtils.splitDeviceIds(slotText[0]).length; i++) {
+                    String key = DeviceIdUtils.splitDeviceIds(slotText[0])[i];
+                    for (int j = 0; j < keyPanel.getChildCount(); j++) {
+                        View view = keyPanel.getChildAt(j);
                         if (view instanceof CheckBox) {
                             CheckBox checkBox = (CheckBox) view;
                             if (checkBox.getTag().toString().equals(key)) {
@@ -2035,13 +2025,13 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 }
             }
         };
-        customizeKey1.setOnClickListener(addkeyGroupViewListener);
-        customizeKey2.setOnClickListener(addkeyGroupViewListener);
-        customizeKey3.setOnClickListener(addkeyGroupViewListener);
-        customizeKey4.setOnClickListener(addkeyGroupViewListener);
-        customizeKey5.setOnClickListener(addkeyGroupViewListener);
+        customizeKey1.setOnClickListener(slotListener);
+        customizeKey2.setOnClickListener(slotListener);
+        customizeKey3.setOnClickListener(slotListener);
+        customizeKey4.setOnClickListener(slotListener);
+        customizeKey5.setOnClickListener(slotListener);
 
-        View.OnClickListener delListener = new View.OnClickListener() {
+        View.OnClickListener clearSlotListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -2066,8 +2056,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 keyGroup[0] = null;
                 keyGroup[1] = null;
                 keyGroup[2] = null;
-                for (int i = 0; i < finalContentView.getChildCount(); i++) {
-                    View view = finalContentView.getChildAt(i);
+                for (int i = 0; i < keyPanel.getChildCount(); i++) {
+                    View view = keyPanel.getChildAt(i);
                     if (view instanceof CheckBox) {
                         CheckBox checkBox = (CheckBox) view;
                         if (checkBox.isChecked()) {
@@ -2077,11 +2067,11 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 }
             }
         };
-        close1.setOnClickListener(delListener);
-        close2.setOnClickListener(delListener);
-        close3.setOnClickListener(delListener);
-        close4.setOnClickListener(delListener);
-        close5.setOnClickListener(delListener);
+        close1.setOnClickListener(clearSlotListener);
+        close2.setOnClickListener(clearSlotListener);
+        close3.setOnClickListener(clearSlotListener);
+        close4.setOnClickListener(clearSlotListener);
+        close5.setOnClickListener(clearSlotListener);
 
         addCustomizeKeyboardPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -2147,14 +2137,14 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 childAt.setOnTouchListener(onTouchListener);
             }
         }
-        CheckBox key_Ctrl = contentView.findViewById(R.id.key_Ctrl);
-        String key_Ctrl_tag = key_Ctrl.getTag().toString();
-        CheckBox key_Shift =  contentView.findViewById(R.id.key_Shift);
-        String key_Shift_tag = key_Shift.getTag().toString();
-        CheckBox key_Alt =  contentView.findViewById(R.id.key_Alt);
-        String key_Alt_tag = key_Alt.getTag().toString();
-        CheckBox key_Win = contentView.findViewById(R.id.key_Win);
-        String key_Win_tag = key_Win.getTag().toString();
+        CheckBox keyCtrl = contentView.findViewById(R.id.key_Ctrl);
+        String ctrlTag = keyCtrl.getTag().toString();
+        CheckBox keyShift =  contentView.findViewById(R.id.key_Shift);
+        String shiftTag = keyShift.getTag().toString();
+        CheckBox keyAlt =  contentView.findViewById(R.id.key_Alt);
+        String altTag = keyAlt.getTag().toString();
+        CheckBox keyWin = contentView.findViewById(R.id.key_Win);
+        String winTag = keyWin.getTag().toString();
         contentView.findViewById(R.id.key_shortcut).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2162,30 +2152,30 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 showShortcutKeyboard(BLOCK_FIXED);
             }
         });
-        CheckBox More =  contentView.findViewById(R.id.key_More);
-        String More_tag = More.getTag().toString();
+        CheckBox keyMore =  contentView.findViewById(R.id.key_More);
+        String moreTag = keyMore.getTag().toString();
         // More switches to the function keys and unchecks every modifier, which sends their
         // releases.
-        More.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        keyMore.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     charsViewGroup.setVisibility(View.GONE);
 
                     functionsViewGroup.setVisibility(View.VISIBLE);
                     setKeyboardHeight((int) ResourceUtils.getDimensionPx(R.dimen.blockFunctionKeyboardHeight));
 
                     //取消已选的键
-                    key_Ctrl.setChecked(false);
-                    key_Shift.setChecked(false);
-                    key_Alt.setChecked(false);
-                    key_Win.setChecked(false);
+                    keyCtrl.setChecked(false);
+                    keyShift.setChecked(false);
+                    keyAlt.setChecked(false);
+                    keyWin.setChecked(false);
                 } else {
                     // Unchecking More with no modifier held closes this panel and brings back the
                     // system keyboard.
-                    if (!(key_Ctrl.isChecked() || key_Shift.isChecked()
-                        || key_Alt.isChecked() || key_Win.isChecked()
-                        || More.isChecked())) {
+                    if (!(keyCtrl.isChecked() || keyShift.isChecked()
+                        || keyAlt.isChecked() || keyWin.isChecked()
+                        || keyMore.isChecked())) {
                         showSystemKeyboard();
                         showKeyboard(BLOCK_GONE, null);
                     }
@@ -2193,23 +2183,23 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
 
             }
         });
-        if (More_tag.equals(tag)) {
-            More.setChecked(true);
+        if (moreTag.equals(tag)) {
+            keyMore.setChecked(true);
         }
 
         // Modifiers are sticky: checking one sends its press and keeps the key held until it is
         // unchecked, which sends the release.
-        CompoundButton.OnCheckedChangeListener key_Ctrl_listener = new CompoundButton.OnCheckedChangeListener() {
+        CompoundButton.OnCheckedChangeListener modifierKeyListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton view, boolean b) {
+            public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 String tag = view.getTag().toString();
-                if (b) {
+                if (isChecked) {
                     functionsViewGroup.setVisibility(View.GONE);
                     charsViewGroup.setVisibility(View.VISIBLE);
 
                     setKeyboardHeight((int) ResourceUtils.getDimensionPx(R.dimen.blockCharKeyboardHeight));
 
-                    More.setChecked(false);
+                    keyMore.setChecked(false);
                     KeyPressSender.send(new KeyPressEvent(true, tag));
                 } else {
                     KeyPressSender.send(new KeyPressEvent(false, tag));
@@ -2217,9 +2207,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 // When no modifier or More is checked, the panel closes and the system keyboard
                 // returns. The isShowing check stops this during dismissal, when the dismiss
                 // listener unchecks the keys.
-                if (!(key_Ctrl.isChecked() || key_Shift.isChecked()
-                    || key_Alt.isChecked() || key_Win.isChecked()
-                    || More.isChecked())) {
+                if (!(keyCtrl.isChecked() || keyShift.isChecked()
+                    || keyAlt.isChecked() || keyWin.isChecked()
+                    || keyMore.isChecked())) {
                     if (keyboardPopup != null && keyboardPopup.isShowing()) {
                         showSystemKeyboard();
                         showKeyboard(BLOCK_GONE, null);
@@ -2228,47 +2218,47 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             }
         };
         //如果是指定的按键，则设置为选中状态
-        key_Ctrl.setOnCheckedChangeListener(key_Ctrl_listener);
-        if (key_Ctrl_tag.equals(tag)) {
-            key_Ctrl.setChecked(true);
+        keyCtrl.setOnCheckedChangeListener(modifierKeyListener);
+        if (ctrlTag.equals(tag)) {
+            keyCtrl.setChecked(true);
         }
 
-        key_Shift.setOnCheckedChangeListener(key_Ctrl_listener);
-        if (key_Shift_tag.equals(tag)) {
-            key_Shift.setChecked(true);
+        keyShift.setOnCheckedChangeListener(modifierKeyListener);
+        if (shiftTag.equals(tag)) {
+            keyShift.setChecked(true);
         }
 
-        key_Alt.setOnCheckedChangeListener(key_Ctrl_listener);
-        if (key_Alt_tag.equals(tag)) {
-            key_Alt.setChecked(true);
+        keyAlt.setOnCheckedChangeListener(modifierKeyListener);
+        if (altTag.equals(tag)) {
+            keyAlt.setChecked(true);
         }
 
-        key_Win.setOnCheckedChangeListener(key_Ctrl_listener);
-        if (key_Win_tag.equals(tag)) {
-            key_Win.setChecked(true);
+        keyWin.setOnCheckedChangeListener(modifierKeyListener);
+        if (winTag.equals(tag)) {
+            keyWin.setChecked(true);
         }
 
-        ImageView Keyboard_Close = contentView.findViewById(R.id.key_Close);
+        ImageView keyClose = contentView.findViewById(R.id.key_Close);
 
-        Keyboard_Close.setOnClickListener(new View.OnClickListener() {
+        keyClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showKeyboard(BLOCK_GONE, null);
             }
         });
 
-        if (Keyboard_Close.getTag().toString().equals(tag)) {
+        if (keyClose.getTag().toString().equals(tag)) {
             //执行关闭按钮点击
-            Keyboard_Close.callOnClick();
+            keyClose.callOnClick();
         }
         // Closing the panel unchecks every modifier, so no key stays held on the remote.
         keyboardPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                key_Ctrl.setChecked(false);
-                key_Shift.setChecked(false);
-                key_Alt.setChecked(false);
-                key_Win.setChecked(false);
+                keyCtrl.setChecked(false);
+                keyShift.setChecked(false);
+                keyAlt.setChecked(false);
+                keyWin.setChecked(false);
             }
         });
         keyboardPopup.setFocusable(false);
@@ -2319,8 +2309,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         });
         RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        List<NamedValues> strings = buildCustomKeys();
-        ItemAdapter<NamedValues> itemAdapter = new ItemAdapter<NamedValues>(this, strings, R.layout.item_customize_key) {
+        List<NamedValues> groups = buildCustomKeys();
+        ItemAdapter<NamedValues> itemAdapter = new ItemAdapter<NamedValues>(this, groups, R.layout.item_customize_key) {
             @Override
             public void convert(ItemViewHolder holder, NamedValues keys) {
                 ((TextView) holder.findView(R.id.key_name)).setText(keys.getName());
@@ -2384,7 +2374,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             ViewGroup.LayoutParams.MATCH_PARENT,
             (int) ResourceUtils.getDimensionDp(R.dimen.blockShortcutKeyboardHeight),
             1.0f);
-        ((ImageView) contentView.findViewById(R.id.key_Close))
+        contentView.findViewById(R.id.key_Close)
             .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2406,7 +2396,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void convert(ItemViewHolder holder, ShortcutKeyItem item) {
                 ((TextView) holder.findView(R.id.key_name)).setText(item.getNameRes());
-                TextView view = (TextView) holder.findView(R.id.key_desc);
+                TextView view = holder.findView(R.id.key_desc);
                 int desc = item.getDescRes();
                 // -1 means the item has no description, and its line is hidden.
                 if (desc != -1) {
@@ -2447,9 +2437,10 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // A Back key with no flags sends a right click at the cursor. A flags value of exactly
-            // 72 asks before ending control. Other flag values do nothing. super is skipped for
-            // Back, so Back never finishes the activity by itself.
+            // A Back key with no flags sends a right click at the cursor. Flags of exactly
+            // FLAG_FROM_SYSTEM | FLAG_VIRTUAL_HARD_KEY (72) ask before ending control. Other flag
+            // values do nothing. super is skipped for Back, so Back never finishes the activity by
+            // itself.
             if (event.getFlags() == 0) {
                 //返回键发送鼠标右键点击
                 int[] remotePosition = getRemotePosition();
@@ -2457,7 +2448,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                 PointerMoveSender.sendAll(
                     new PointerMoveEvent(x, y, 4),
                     new PointerMoveEvent(x, y, 0));
-            } else if (72 == event.getFlags()) {
+            } else if ((KeyEvent.FLAG_FROM_SYSTEM | KeyEvent.FLAG_VIRTUAL_HARD_KEY) == event.getFlags()) {
                 //系统返回键则提示将结束控制
                 showMessageDialog(getString(R.string.back_will_lead_to_end_control), R.string.confirm, new View.OnClickListener() {
                     @Override
@@ -2570,13 +2561,13 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     showNotOpenTip();
                 }
             }));
-            if (audioEnabled) {
+            if (remoteAudioOff) {
                 btnSets.add(new ButtonSpec(R.drawable.ic_open_audio, R.string.open_audio, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setButtonsVisible(true, false);
                         AudioSender.send(new OpenAudioEvent(1));
-                        audioEnabled = false;
+                        remoteAudioOff = false;
                         if (mediaPlayer != null) {
                             mediaPlayer.pause();
                         }
@@ -2588,7 +2579,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
                     public void onClick(View v) {
                         setButtonsVisible(true, false);
                         AudioSender.send(new OpenAudioEvent(0));
-                        audioEnabled = true;
+                        remoteAudioOff = true;
                         if (mediaPlayer == null) {
                             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.normal_audio);
                             //循环播放
@@ -2750,12 +2741,12 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     }
 
     /**
-     * state false hides both the bar and the popup, which happens while the system keyboard is up.
-     * fold true swaps the bar for the popup; fold false swaps them back.
+     * visible false hides both the bar and the popup, which happens while the system keyboard is
+     * up. popup true swaps the bar for the popup; popup false swaps them back.
      */
-    private void setButtonsVisible(boolean state, boolean fold) {
-        if (state) {
-            if (fold) {
+    private void setButtonsVisible(boolean visible, boolean popup) {
+        if (visible) {
+            if (popup) {
                 blockBtns.setVisibility(View.GONE);
                 showMainButtons(BLOCK_FIXED);
             } else {
@@ -2836,7 +2827,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void convert(ItemViewHolder holder, ButtonSpec item) {
                 holder.findView(R.id.block_btn).setOnClickListener(item.getListener());
-                ((ImageView) holder.findView(R.id.btn_image)).setBackgroundResource(item.getIconRes());
+                holder.findView(R.id.btn_image).setBackgroundResource(item.getIconRes());
                 ((TextView) holder.findView(R.id.btn_text)).setText(item.getLabelRes());
             }
         });
@@ -2909,7 +2900,7 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void convert(ItemViewHolder holder, ButtonSpec spec) {
                 holder.findView(R.id.block_btn).setOnClickListener(spec.getListener());
-                ((ImageView) holder.findView(R.id.btn_image)).setBackgroundResource(spec.getIconRes());
+                holder.findView(R.id.btn_image).setBackgroundResource(spec.getIconRes());
                 ((TextView) holder.findView(R.id.btn_text)).setText(spec.getLabelRes());
             }
         });
@@ -2998,8 +2989,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         ItemAdapter<Session.Screen> adapter = new ItemAdapter<Session.Screen>(this, screens, R.layout.item_pick_screen) {
             @Override
             public void convert(ItemViewHolder holder, Session.Screen screen) {
-                TextView name = (TextView) holder.findView(R.id.desc);
-                ImageView ic_check = (ImageView) holder.findView(R.id.ic_check);
+                TextView name = holder.findView(R.id.desc);
+                ImageView ic_check = holder.findView(R.id.ic_check);
                 name.setText(getString(R.string.screen_name, holder.getDataPosition() + 1));
                 if (currentScreen.getId() == screen.getId()) {
                     name.setTextColor(Color.parseColor("#0173ff"));
