@@ -949,9 +949,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         }
         bluetoothReceiver.setListener(new BluetoothReceiver.ConnectionListener() {
             @Override
-            public void onConnectionChanged(int profile, boolean connected) {
-                if (BluetoothProfile.HEADSET == profile) {
-                    mouseMode = connected;
+            public void onConnectionChanged(int connectionType, boolean disconnected) {
+                if (BluetoothProfile.HEADSET == connectionType) {
+                    mouseMode = disconnected;
                     setMouseVisible(mouseMode, 11);
                 }
             }
@@ -1262,9 +1262,9 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
     /**
      * Order: arm the timeout and the forward-connect handler, register the stream handler,
      * connect, then send the forward request 1 s later. The handlers are in place before the host
-     * can reply. The Cer extra is what is passed as remoteId.
+     * can reply.
      */
-    private void connect(String remoteId) {
+    private void connect(String cer) {
         awaitForwardConnect();
         //延迟连接
         startVideoStream();
@@ -1273,14 +1273,14 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void run() {
                 connectTask = null;
-                requestForward(remoteId);
+                requestForward(cer);
             }
         };
         handler.postDelayed(connectTask, 1000);
     }
 
-    private void requestForward(String remoteId) {
-        ForwardFdHandler.sendForwardFd(new ForwardMessage(remoteId), new ResultCallback() {
+    private void requestForward(String cer) {
+        ForwardFdHandler.sendForwardFd(new ForwardMessage(cer), new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 // A ForwardFd reply stores the fd number. A ForwardMsg reply means the request was
