@@ -1102,10 +1102,17 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
             }
             ClipboardUtils.copyText("");
         } else {
-            if (!TextUtils.isEmpty(pendingClipboardText)) {
-                ClipboardSender.send(new ClipboardTextEvent(pendingClipboardText));
-                pendingClipboardText = null;
-            }
+            sendPendingClipboard();
+        }
+    }
+
+    /**
+     * Sends the clip the listener kept while the activity was stopped, if any.
+     */
+    private void sendPendingClipboard() {
+        if (!TextUtils.isEmpty(pendingClipboardText)) {
+            ClipboardSender.send(new ClipboardTextEvent(pendingClipboardText));
+            pendingClipboardText = null;
         }
     }
 
@@ -1184,9 +1191,8 @@ public class RemoteActivity extends BaseActivity implements View.OnTouchListener
         super.onStart();
         ScreenUtils.setFullScreen(this);
         // The clip kept while the activity was stopped is sent on return.
-        if (isRemoting() && !TextUtils.isEmpty(pendingClipboardText)) {
-            ClipboardSender.send(new ClipboardTextEvent(pendingClipboardText));
-            pendingClipboardText = null;
+        if (isRemoting()) {
+            sendPendingClipboard();
         }
     }
 
